@@ -1,0 +1,5 @@
+package com.veldatro.haogongdao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

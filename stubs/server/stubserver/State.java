@@ -20,6 +20,8 @@ public class State {
 		public String jobnum;
 		/** The resume fields, by the names the app sends and reads. */
 		public final Map<String, Object> resume = new LinkedHashMap<String, Object>();
+		/** The jobs this user delivered a resume to, in order, with the day (yyyy-MM-dd) of each. */
+		public final Map<String, String> deliveries = new LinkedHashMap<String, String>();
 	}
 
 	public final JsonObject seed;

@@ -1,0 +1,131 @@
+/*
+ * Part of the local stand-in server (see LocalServer): resume delivery. A user delivers a resume to
+ * a seed job at most once, and to at most DAILY_ALLOWANCE jobs a day; the job details ask whether
+ * this user has delivered to a job, and "my delivered resumes" lists the jobs delivered to, a page
+ * at a time, newest first.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.LocalServer.Req;
+import stubserver.State.User;
+
+import static stubserver.LocalServer.map;
+import static stubserver.LocalServer.reply;
+
+public class DeliveryPaths {
+
+	/** Deliveries a user may make in one day (the app accepts 1 to 15). */
+	public static final int DAILY_ALLOWANCE = 5;
+
+	static void register(final LocalServer s) {
+		final State st = s.state;
+		s.route("/api/recruit/task/ajaxMyResumeStatus", new LocalServer.Route() {
+			public Object handle(Req r) {
+				User u = st.user(r.p("token"));
+				if (u == null) {
+					return reply(0, "请先登录", null);
+				}
+				return reply(1, "", map("SourceType", u.deliveries.containsKey(r.p("taskID")) ? "0" : "1"));
+			}
+		});
+		s.route("/api/getcansubmittimes", new LocalServer.Route() {
+			public Object handle(Req r) {
+				User u = st.user(r.p("token"));
+				return String.valueOf(u == null ? 0 : left(u));
+			}
+		});
+		s.route("/api/hgd/worker/sendMyResume", new LocalServer.Route() {
+			public Object handle(Req r) {
+				User u = st.user(r.p("token"));
+				String id = r.p("taskID");
+				if (u == null) {
+					return reply(0, "请先登录", null);
+				}
+				if (job(st, id) == null) {
+					return reply(0, "该职位不存在", null);
+				}
+				if (u.deliveries.containsKey(id)) {
+					return reply(2, "已投递过该职位", null);
+				}
+				if (left(u) <= 0) {
+					return reply(3, "今天的投递次数已用完", null);
+				}
+				u.deliveries.put(id, today());
+				return reply(1, "投递成功", null);
+			}
+		});
+		s.route("/api/Worker", new LocalServer.Route() {
+			public Object handle(Req r) {
+				User u = st.user(r.p("token"));
+				if (u == null) {
+					return reply(0, "请先登录", null);
+				}
+				List<String> ids = new ArrayList<String>(u.deliveries.keySet());
+				int size = Math.max(1, Integer.parseInt(r.p("pageSize").isEmpty() ? "10" : r.p("pageSize")));
+				int num = Math.max(1, Integer.parseInt(r.p("pageNum").isEmpty() ? "1" : r.p("pageNum")));
+				List<Object> rows = new ArrayList<Object>();
+				for (int i = ids.size() - 1 - (num - 1) * size; i >= 0 && rows.size() < size; i--) {
+					rows.add(row(st, job(st, ids.get(i))));
+				}
+				Map<String, Object> page = reply(1, "", null);
+				page.put("data", rows);
+				page.put("pageInfo", map("totalRowNum", ids.size(), "pageNum", num, "pageSize", size));
+				return page;
+			}
+		});
+	}
+
+	static int left(User u) {
+		int used = 0;
+		for (String day : u.deliveries.values()) {
+			if (day.equals(today())) {
+				used++;
+			}
+		}
+		return Math.max(0, DAILY_ALLOWANCE - used);
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** The seed job with that id, or null. */
+	static JsonObject job(State st, String id) {
+		if (!st.seed.has("jobs")) {
+			return null;
+		}
+		for (JsonElement e : st.seed.getAsJsonArray("jobs")) {
+			JsonObject o = e.getAsJsonObject();
+			if (id.equals(text(o, "RID")) || id.equals(text(o, "rid"))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** A delivered job as a row of the list, by the names the app reads. */
+	static Map<String, Object> row(State st, JsonObject job) {
+		JsonObject ent = job.has("enterprise") ? job.getAsJsonObject("enterprise") : new JsonObject();
+		JsonObject addr = job.has("address") && job.get("address").isJsonObject() ? job.getAsJsonObject("address") : new JsonObject();
+		String name = job.has("jobQuartersObj") ? text(job.getAsJsonObject("jobQuartersObj"), "name") : text(job, "jobQuartersCh");
+		return map("task_fid", text(job, "RID"), "name", name, "hourJobQuarters", text(job, "hourJobQuarter"),
+				"other_treatment", text(job, "otherTreatmentCh"), "gender_ch", text(job, "genderLimitCh"),
+				"theMoneyCh", text(job, "theMoneyCh"), "short_name", text(ent, "shortName"),
+				"enterprice_name", text(ent, "enterpriceName"), "contact_number", text(ent, "contactNumber"),
+				"address", text(ent, "enterpriceAddress"), "companyProfile", text(ent, "companyProfile"),
+				"bus_line", text(addr, "busLine"), "person_number", job.has("personNumber") ? job.get("personNumber").getAsInt() : 0);
+	}
+
+	private static String text(JsonObject o, String name) {
+		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+	}
+}

@@ -28,6 +28,8 @@ public class State {
 	/** SMS codes made for login, by phone and event token. */
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	public final Random random = new Random();
+	/** Shared jobs: the sharer's phone, the friend's phone and the job's RID. */
+	public final java.util.List<String[]> shares = new java.util.ArrayList<String[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

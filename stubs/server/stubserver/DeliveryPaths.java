@@ -100,29 +100,23 @@ public class DeliveryPaths {
 
 	/** The seed job with that id, or null. */
 	static JsonObject job(State st, String id) {
-		if (!st.seed.has("jobs")) {
-			return null;
-		}
 		for (JsonElement e : st.seed.getAsJsonArray("jobs")) {
-			JsonObject o = e.getAsJsonObject();
-			if (id.equals(text(o, "RID")) || id.equals(text(o, "rid"))) {
-				return o;
+			if (e.getAsJsonObject().get("RID").getAsString().equals(id)) {
+				return e.getAsJsonObject();
 			}
 		}
 		return null;
 	}
 
-	/** A delivered job as a row of the list, by the names the app reads. */
+	/** A delivered job with its enterprise, as a row of the list, by the names the app reads. */
 	static Map<String, Object> row(State st, JsonObject job) {
-		JsonObject ent = job.has("enterprise") ? job.getAsJsonObject("enterprise") : new JsonObject();
-		JsonObject addr = job.has("address") && job.get("address").isJsonObject() ? job.getAsJsonObject("address") : new JsonObject();
-		String name = job.has("jobQuartersObj") ? text(job.getAsJsonObject("jobQuartersObj"), "name") : text(job, "jobQuartersCh");
-		return map("task_fid", text(job, "RID"), "name", name, "hourJobQuarters", text(job, "hourJobQuarter"),
+		JsonObject ent = JobPaths.enterprise(st, text(job, "enterpriceFid"));
+		return map("task_fid", text(job, "RID"), "name", text(job, "jobQuartersCh"), "hourJobQuarters", text(job, "hourJobQuarter"),
 				"other_treatment", text(job, "otherTreatmentCh"), "gender_ch", text(job, "genderLimitCh"),
 				"theMoneyCh", text(job, "theMoneyCh"), "short_name", text(ent, "shortName"),
 				"enterprice_name", text(ent, "enterpriceName"), "contact_number", text(ent, "contactNumber"),
 				"address", text(ent, "enterpriceAddress"), "companyProfile", text(ent, "companyProfile"),
-				"bus_line", text(addr, "busLine"), "person_number", job.has("personNumber") ? job.get("personNumber").getAsInt() : 0);
+				"bus_line", text(ent.getAsJsonObject("address"), "busLine"), "person_number", job.get("personNumber").getAsInt());
 	}
 
 	private static String text(JsonObject o, String name) {

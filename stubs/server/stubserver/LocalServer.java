@@ -78,6 +78,7 @@ public class LocalServer {
 		state = new State(seed);
 		UserPaths.register(this);
 		DeliveryPaths.register(this);
+		JobPaths.register(this);
 	}
 
 	public void route(String path, Route r) {

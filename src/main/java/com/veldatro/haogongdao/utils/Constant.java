@@ -2,7 +2,7 @@ package com.veldatro.haogongdao.utils;
 
 public class Constant {
 
-	public static String API_HOST_PREFIX = "http://www.jobsite.example";
+	public static String API_HOST_PREFIX = System.getProperty("haogongdao.api", "http://www.jobsite.example");
 	public static String DOWNLOAD_IMAGE_URL = API_HOST_PREFIX + "/img/simple/byid/";//根据id获取图片
 	/**
 	 * 根据token获取简历信息
@@ -76,14 +76,14 @@ public class Constant {
     
     
     /***********************发简历*******************/
-    public static String LF_PREFIX="http://203.0.113.10:8888";
+    public static String LF_PREFIX=System.getProperty("haogongdao.lf", "http://203.0.113.10:8888");
     
     /**可发送的简历份数*/
     public static String CAN_SEND_TIMES=LF_PREFIX+"/api/getcansubmittimes";
     
     
     public static String GET_USER_SEND_RESUME_NEW_URL = LF_PREFIX + "/api/Worker";
-	public static String ZL_PREFIX = "http://marketing.jobsite.example";//资料前缀
+	public static String ZL_PREFIX = System.getProperty("haogongdao.zl", "http://marketing.jobsite.example");//资料前缀
 	public static String RESUME_DETAIL_FIRST_STR = ZL_PREFIX+"/marketing/WxResume/info/isnav/false/rid/";
 	public static String RESUME_DETAIL_END_STR = ".html";
 }

@@ -79,6 +79,7 @@ public class LocalServer {
 		UserPaths.register(this);
 		DeliveryPaths.register(this);
 		JobPaths.register(this);
+		SyncPaths.register(this);
 	}
 
 	public void route(String path, Route r) {

@@ -28,6 +28,8 @@ public class State {
 	/** SMS codes made for login, by phone and event token. */
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	public final Random random = new Random();
+	/** Uploaded pictures by their id. */
+	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

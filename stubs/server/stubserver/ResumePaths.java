@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -111,20 +110,27 @@ public class ResumePaths {
 		return o == null ? "" : o.toString();
 	}
 
-	/** The names (for an area its full name id1) of the comma-separated codes, from the dictionary. */
+	/** The names of the comma-separated codes, from the dictionary; an area's after its parent's. */
 	private static String names(State st, String table, String idField, String codes) {
 		StringBuilder sb = new StringBuilder();
-		JsonArray rows = st.seed.getAsJsonObject("datamap").getAsJsonObject(table).getAsJsonArray("data");
 		for (String code : codes.split(",")) {
-			for (JsonElement e : rows) {
-				JsonObject row = e.getAsJsonObject();
-				if (!code.isEmpty() && code.equals(row.get(idField).getAsString())) {
-					String name = row.has("id1") ? row.get("id1").getAsString() : row.get("name").getAsString();
-					sb.append(sb.length() > 0 ? "," : "").append(name);
-				}
+			JsonObject row = row(st, table, idField, code);
+			if (row != null) {
+				JsonObject parent = row.has("pid") ? row(st, table, idField, row.get("pid").getAsString()) : null;
+				sb.append(sb.length() > 0 ? "," : "").append(parent == null ? "" : parent.get("name").getAsString())
+						.append(row.get("name").getAsString());
 			}
 		}
 		return sb.toString();
+	}
+
+	private static JsonObject row(State st, String table, String idField, String code) {
+		for (JsonElement e : st.seed.getAsJsonArray(table)) {
+			if (!code.isEmpty() && code.equals(e.getAsJsonObject().get(idField).getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** The resume page: a small HTML page of the user's resume. */

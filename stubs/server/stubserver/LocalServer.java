@@ -80,6 +80,7 @@ public class LocalServer {
 		DeliveryPaths.register(this);
 		JobPaths.register(this);
 		SyncPaths.register(this);
+		ResumePaths.register(this);
 	}
 
 	public void route(String path, Route r) {

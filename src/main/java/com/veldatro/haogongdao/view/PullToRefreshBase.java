@@ -40,11 +40,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		threshold = 60 * context.getResources().getDisplayMetrics().density;
-		refreshableView = createRefreshableView(context, attrs);
+		refreshableView = createRefreshableView(context);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+	protected abstract T createRefreshableView(Context context);
 
 	public final T getRefreshableView() {
 		return refreshableView;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView that is refreshed by a pull at its top or its bottom. The ListView takes the
- * layout's list attributes (divider, selector) and gets no header or footer view.
+ * A ListView that is refreshed by a pull at its top or its bottom. The ListView gets no header or
+ * footer view, so its adapter is the one set on it.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -19,8 +19,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	@Override
-	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new ListView(context, attrs);
+	protected ListView createRefreshableView(Context context) {
+		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
 		return listView;
 	}

@@ -24,7 +24,7 @@ import static stubserver.LocalServer.reply;
 public class DeliveryPaths {
 
 	/** Deliveries a user may make in one day (the app accepts 1 to 15). */
-	public static final int DAILY_ALLOWANCE = 5;
+	public static final int DAILY_ALLOWANCE = 15;
 
 	static void register(final LocalServer s) {
 		final State st = s.state;

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import stubserver.LocalServer;
@@ -36,6 +39,21 @@ final class Delivering {
 				.putString("Token", u.token).putString("rId", u.rid).putString("jobnum", u.jobnum)
 				.putString("cellphoneNo", u.phone).commit();
 		return u;
+	}
+
+	/** 登录一个新号码，并像保存简历那样填好级别所需的项 */
+	static User withResume() throws Exception {
+		User u = logIn();
+		UserPaths.post("/api/hgd/codeWorkerResume/modifyInfoByToken2", "token=" + u.token
+				+ "&workerName=" + URLEncoder.encode("李强", "UTF-8") + "&gender=1"
+				+ "&idCardNum=110101199001011234&height=175");
+		return u;
+	}
+
+	/** 点最近弹出的对话框的确定 */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 在服务器上为该用户投递（如同在别处投过） */

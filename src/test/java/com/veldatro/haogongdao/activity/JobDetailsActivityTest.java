@@ -2,33 +2,35 @@ package com.veldatro.haogongdao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.google.gson.JsonElement;
 import com.veldatro.haogongdao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.DeliveryPaths;
+import stubserver.LocalServer;
 import stubserver.State.User;
 
 /**
@@ -37,13 +39,14 @@ import stubserver.State.User;
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsActivityTest {
 
-	/** 打开详情页，等到用户级别、可投递次数和投递状态都已查询回来 */
-	static JobDetailsActivity open(User u, String rid) throws Exception {
+	/** 打开详情页，等到投递状态、用户级别和可投递次数都已查询回来 */
+	private static JobDetailsActivity open(User u, String rid) throws Exception {
 		final ActivityController<JobDetailsActivity> c = Robolectric.buildActivity(JobDetailsActivity.class,
 				Delivering.details(JobDetailsActivity.class, u, rid)).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		final Dialog loading = ShadowDialog.getLatestDialog();
-		Delivering.waitUntil(() -> !loading.isShowing() && (int) ReflectionHelpers.getField(c.get(), "submitTimes") != -1);
+		Delivering.waitUntil(() -> !loading.isShowing() && !"".equals(ReflectionHelpers.getField(c.get(), "userLevel"))
+				&& (int) ReflectionHelpers.getField(c.get(), "submitTimes") != -1);
 		return c.get();
 	}
 
@@ -59,6 +62,7 @@ public class JobDetailsActivityTest {
 		assertEquals("杂工", text(a, R.id.position));
 		assertEquals("6", text(a, R.id.requirePersonNum));
 		assertEquals("男", text(a, R.id.requireSex));
+		// 空薪资显示“面议”
 		assertEquals("面议", text(a, R.id.salaryMin));
 		assertEquals("包住", text(a, R.id.welfare));
 		assertEquals("北京市昌平区回龙观西大街9号", text(a, R.id.place_details));
@@ -72,5 +76,88 @@ public class JobDetailsActivityTest {
 		MapStatusUpdate status = map.getMap().getMapStatus();
 		assertEquals(16f, status.getZoom(), 0f);
 		assertEquals(40.2207, status.getTarget().latitude, 1e-9);
+	}
+
+	@Test
+	public void deliveringTurnsTheScreenToDeliveredAndTellsTheDeliveriesLeft() throws Exception {
+		User u = Delivering.withResume();
+		final JobDetailsActivity a = open(u, "T2001");
+		assertFalse(a.findViewById(R.id.btn_phone).isClickable());
+
+		a.findViewById(R.id.btn_delivery).performClick();
+		Delivering.confirm();
+		Delivering.waitUntil(() -> "已投递".equals(text(a, R.id.btn_delivery)));
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_phone).getVisibility());
+		assertEquals("01065001234", text(a, R.id.PhoneNum));
+		assertTrue(a.findViewById(R.id.btn_phone).isClickable());
+		assertFalse(a.findViewById(R.id.btn_delivery).isClickable());
+		assertEquals("简历投递成功，今天还可以投递" + (DeliveryPaths.DAILY_ALLOWANCE - 1) + "次", ShadowToast.getTextOfLatestToast());
+		assertTrue(u.deliveries.containsKey("T2001"));
+
+		JobDetailsActivity again = open(u, "T2001");
+		assertEquals("已投递", text(again, R.id.btn_delivery));
+		assertFalse(again.findViewById(R.id.btn_delivery).isClickable());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_phone).getVisibility());
+	}
+
+	@Test
+	public void afterDeliveryTheCallButtonDialsTheCompany() throws Exception {
+		User u = Delivering.withResume();
+		Delivering.deliver(u, "T2003");
+		JobDetailsActivity a = open(u, "T2003");
+
+		a.findViewById(R.id.btn_phone).performClick();
+
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:01069251188", dial.getDataString());
+	}
+
+	@Test
+	public void anIncompleteResumeLeadsToMakingTheResume() throws Exception {
+		User u = Delivering.logIn();
+		JobDetailsActivity a = open(u, "T2004");
+
+		a.findViewById(R.id.btn_delivery).performClick();
+		Delivering.confirm();
+
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MakeResumeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		assertTrue(u.deliveries.isEmpty());
+	}
+
+	@Test
+	public void withNoDeliveriesLeftTodayItSaysSo() throws Exception {
+		User u = Delivering.withResume();
+		int n = 0;
+		for (JsonElement job : LocalServer.start().state.seed.getAsJsonArray("jobs")) {
+			if (n++ < DeliveryPaths.DAILY_ALLOWANCE) {
+				Delivering.deliver(u, job.getAsJsonObject().get("RID").getAsString());
+			}
+		}
+		JobDetailsActivity a = open(u, "T3005");
+
+		a.findViewById(R.id.btn_delivery).performClick();
+
+		assertEquals("今天的投递次数已用完", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(u.deliveries.containsKey("T3005"));
+	}
+
+	@Test
+	public void aDeliveryTheServerRefusesShowsTheFailure() throws Exception {
+		User u = Delivering.withResume();
+		final JobDetailsActivity a = open(u, "T2005");
+		// 在别处已投递过这个岗位
+		Delivering.deliver(u, "T2005");
+
+		a.findViewById(R.id.btn_delivery).performClick();
+		Delivering.confirm();
+		Delivering.waitUntil(() -> "投递简历失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(View.GONE, a.findViewById(R.id.ll_phone).getVisibility());
+		assertTrue(a.findViewById(R.id.btn_delivery).isClickable());
 	}
 }

@@ -1,0 +1,122 @@
+package com.veldatro.haogongdao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldatro.haogongdao.R;
+import com.veldatro.haogongdao.view.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.State.User;
+
+/**
+ * 我的投递：列表分页、下拉刷新、上拉加载，空列表去投递，点一行看详情并拨打电话
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWorkTaskActivityTest {
+
+	private static final String[] DELIVERED = {"T2001", "T2002", "T2003", "T2004", "T2005", "T2006",
+			"T2007", "T2008", "T2009", "T2010", "T2011", "T2012"};
+
+	/** 在列表上拖动（按下、移动、抬起） */
+	private static void drag(View view, float... ys) {
+		long start = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsTheDeliveredJobsAPageAtATimeAndOpensOne() throws Exception {
+		User u = Delivering.logIn();
+		for (String rid : DELIVERED) {
+			Delivering.deliver(u, rid);
+		}
+		final SearchWorkTaskActivity a = Robolectric.buildActivity(SearchWorkTaskActivity.class).setup().get();
+		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.listView_searchWorkTask);
+		final ListView list = pull.getRefreshableView();
+		Delivering.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+
+		// 最新投递的在前；“其他”岗位显示具体的小时工岗位
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("恒建建筑", text(first, R.id.company_search));
+		assertEquals("杂工", text(first, R.id.position_search));
+		assertEquals("北京市昌平区回龙观西大街9号", text(first, R.id.place_search));
+
+		// 上拉加载下一页；没有更多时再上拉不再加载
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 400, 300, 100, 100);
+		Delivering.waitUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("鑫源餐饮", text(list.getAdapter().getView(11, null, list), R.id.company_search));
+		list.setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 400, 300, 100, 100);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, list.getAdapter().getCount());
+
+		// 下拉刷新回到第一页
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 100, 150, 300, 300);
+		Delivering.waitUntil(() -> list.getAdapter().getCount() == 10);
+
+		list.performItemClick(first, 0, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchWorkTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+		SearchWorkTaskDetailActivity d = Robolectric.buildActivity(SearchWorkTaskDetailActivity.class, detail).setup().get();
+		View screen = d.getWindow().getDecorView();
+		assertEquals("恒建建筑", text(screen, R.id.company_sDetail));
+		assertEquals("杂工", text(screen, R.id.position_sDetail));
+		assertEquals("6", text(screen, R.id.requirePersonNum_sDetail));
+		assertEquals("01080756633", text(screen, R.id.PhoneNum_sDetail));
+		// 空薪资显示“暂无数据”
+		assertEquals("暂无数据", text(screen, R.id.salaryMin_sDetail));
+		assertEquals("地铁13号线回龙观站，公交858路", text(screen, R.id.line_details));
+
+		d.findViewById(R.id.btn_phone_sDetail).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:01080756633", dial.getDataString());
+	}
+
+	@Test
+	public void withNoDeliveriesTheLinkAsksToSendAResume() throws Exception {
+		Delivering.logIn();
+		final SearchWorkTaskActivity a = Robolectric.buildActivity(SearchWorkTaskActivity.class).setup().get();
+		Delivering.waitUntil(() -> a.findViewById(R.id.list_nodata).getVisibility() == View.VISIBLE);
+
+		assertEquals(View.GONE, a.findViewById(R.id.listView_searchWorkTask).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.text_send_resume).getVisibility());
+
+		a.findViewById(R.id.text_send_resume).performClick();
+
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("com.text.send.resume", sent.get(sent.size() - 1).getAction());
+		assertTrue(a.isFinishing());
+	}
+}

@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-x
+mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-x src/main/assets
 RES=()
 for aar in $T/aars/*.aar; do
 	d=$T/aar-x/$(basename "$aar" .aar)

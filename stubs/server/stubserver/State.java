@@ -6,9 +6,13 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class State {
 
@@ -20,6 +24,19 @@ public class State {
 		public String jobnum;
 		/** The resume fields, by the names the app sends and reads. */
 		public final Map<String, Object> resume = new LinkedHashMap<String, Object>();
+		/** Free-call minutes: all given, still usable, given this month (monthOfMinutes, "yyyy-MM"). */
+		public int totalMinutes, usableMinutes, monthMinutes;
+		public String monthOfMinutes = "";
+		/** Check-in times (ms); friends recommended, and those whose gift minutes are taken. */
+		public final List<Long> checkins = new ArrayList<Long>();
+		public final Set<String> recommended = new LinkedHashSet<String>();
+		public final Set<String> giftTaken = new LinkedHashSet<String>();
+	}
+
+	/** A free call placed through the server (nothing is dialled), by its unique id. */
+	public static class Call {
+		public String caller, receiver;
+		public long start, end;
 	}
 
 	public final JsonObject seed;
@@ -28,6 +45,7 @@ public class State {
 	/** SMS codes made for login, by phone and event token. */
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	public final Random random = new Random();
+	public final Map<String, Call> calls = new LinkedHashMap<String, Call>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {
@@ -41,6 +59,13 @@ public class State {
 						u.resume.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue());
 					}
 				}
+				if (o.has("minutes")) {
+					JsonObject m = o.getAsJsonObject("minutes");
+					u.totalMinutes = m.get("total").getAsInt();
+					u.usableMinutes = m.get("usable").getAsInt();
+					u.monthMinutes = m.get("month").getAsInt();
+					u.monthOfMinutes = DiallerPaths.format("yyyy-MM", System.currentTimeMillis());
+				}
 			}
 		}
 	}
@@ -52,6 +77,17 @@ public class State {
 		u.jobnum = "HG" + u.rid;
 		usersByPhone.put(phone, u);
 		return u;
+	}
+
+	/** The user level: "1" when the resume has what saving a resume requires, else "0". */
+	public static String levelOf(User u) {
+		for (String field : new String[] {"workerName", "genderCh", "idCardNum", "height"}) {
+			Object v = u.resume.get(field);
+			if (v == null || v.toString().trim().isEmpty()) {
+				return "0";
+			}
+		}
+		return "1";
 	}
 
 	/** The user the token names, or null. */

@@ -1,0 +1,73 @@
+package com.gallelio.dialler;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import stubserver.LocalServer;
+import stubserver.State;
+import stubserver.UserPaths;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: logs a phone in on the local server, starts the dialler's screens the way the app
+ * does, and runs the services they start the way the system would.
+ */
+class DiallerTesting {
+
+    static State.User login(String phone) {
+        LocalServer.start();
+        return UserPaths.login(phone);
+    }
+
+    /** Starts a screen with the extras the app hands it (SenderNumber, AccessToken). */
+    static <T extends android.app.Activity> ActivityController<T> start(Class<T> screen, State.User user) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("SenderNumber", user.phone);
+        intent.putExtra("AccessToken", user.token);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /**
+     * Runs each MakeCallService intent started so far, and those its replies start, then the main
+     * looper; returns how many ran.
+     */
+    static int runServices() throws Exception {
+        int count = 0;
+        Intent intent;
+        shadowOf(Looper.getMainLooper()).idle();
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            MakeCallService service = Robolectric.buildService(MakeCallService.class, intent).create().get();
+            service.onHandleIntent(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            count++;
+        }
+        return count;
+    }
+
+    /** Idles the main looper until the condition holds (background work done), for up to 10 s. */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** DiallerActivity drops a call asked for within a second of the last one (or of its start). */
+    static void waitOutCallGuard() throws Exception {
+        Thread.sleep(1100);
+    }
+}

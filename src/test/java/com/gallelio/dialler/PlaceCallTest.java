@@ -1,0 +1,100 @@
+package com.gallelio.dialler;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.LocalServer;
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceCallTest {
+
+    /** Seed user with a complete resume and 120 usable minutes. */
+    private static final String SEED_USER = "13800000001";
+
+    @Test
+    public void callReachesTheServerAndTheCancelButtonHangsUp() throws Exception {
+        final State.User user = DiallerTesting.login(SEED_USER);
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, user).get();
+        DiallerTesting.runServices();
+        DiallerTesting.waitOutCallGuard();
+
+        dial(activity, "13912340001");
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals("7200", call.getStringExtra("RemainingTime"));
+        assertEquals(1, DiallerTesting.runServices());
+
+        final State.Call placed = LocalServer.start().state.calls.get(activity.uniqueId);
+        assertNotNull(placed);
+        assertEquals("13912340001", placed.receiver);
+        assertEquals(user.phone, placed.caller);
+
+        progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        DiallerTesting.idleUntil(() -> placed.end != 0);
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void invalidNumberIsRefused() throws Exception {
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
+        DiallerTesting.runServices();
+        DiallerTesting.waitOutCallGuard();
+
+        dial(activity, "12345");
+        assertEquals(activity.getString(R.string.make_call_error_phonenum_format_reminder_text), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void incompleteResumeShowsTheResumeDialogAndPlacesNoCall() throws Exception {
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13700000021")).get();
+        DiallerTesting.runServices();
+        DiallerTesting.waitOutCallGuard();
+
+        dial(activity, "13912340002");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent toResume = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.haogongdao.action.MyResume", toResume.getAction());
+    }
+
+    @Test
+    public void noUsableMinutesRefusesTheCall() throws Exception {
+        // Seed user with a complete resume and no usable minutes.
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000002")).get();
+        DiallerTesting.runServices();
+        DiallerTesting.waitOutCallGuard();
+
+        dial(activity, "13912340003");
+        assertEquals(activity.getString(R.string.make_call_no_time_reminder_text), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** Types the number into the pad's field and presses the call button. */
+    private static void dial(DiallerActivity activity, String number) {
+        ((EditText) activity.findViewById(R.id.dialler_pad_address_edittext)).setText(number);
+        activity.findViewById(R.id.dialler_pad_callout_btn).performClick();
+    }
+}

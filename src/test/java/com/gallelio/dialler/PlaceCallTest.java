@@ -3,6 +3,7 @@ package com.gallelio.dialler;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -76,6 +77,7 @@ public class PlaceCallTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent toResume = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.haogongdao.action.MyResume", toResume.getAction());
     }

@@ -1,0 +1,81 @@
+package com.gallelio.dialler;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckinTest {
+
+    @Test
+    public void todayChecksInOnceAndOtherDaysAreRefused() throws Exception {
+        State.User user = DiallerTesting.login("13700000061");
+        MyFreeCallTimeActivity minutes = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
+        DiallerTesting.runServices();
+        minutes.findViewById(R.id.sign_time_value_btn).performClick();
+        Intent open = shadowOf(minutes).getNextStartedActivity();
+        MyCheckinActivity activity = Robolectric.buildActivity(MyCheckinActivity.class, open).setup().get();
+        DiallerTesting.runServices();
+        assertEquals("本月已签到0天", summary(activity));
+
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        tap(activity, today);
+        assertEquals(2, DiallerTesting.runServices());
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("本月已签到1天", summary(activity));
+        assertTrue(cell(activity, today).isSelected());
+        assertEquals(1, user.checkins.size());
+
+        tap(activity, today);
+        assertEquals(2, DiallerTesting.runServices());
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.checkins.size());
+
+        tap(activity, today.equals("1") ? "2" : "1");
+        assertEquals(0, DiallerTesting.runServices());
+        assertEquals("仅能对当天签到", ShadowToast.getTextOfLatestToast());
+        assertFalse(cell(activity, today.equals("1") ? "2" : "1").isSelected());
+    }
+
+    private static String summary(MyCheckinActivity activity) {
+        return ((TextView) activity.findViewById(R.id.my_checkin_summary_main_tv)).getText().toString();
+    }
+
+    private static int position(MyCheckinActivity activity, String day) {
+        GridView grid = (GridView) activity.findViewById(R.id.my_checkin_calendar_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (day.equals(grid.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    private static View cell(MyCheckinActivity activity, String day) {
+        GridView grid = (GridView) activity.findViewById(R.id.my_checkin_calendar_gridview);
+        return grid.getAdapter().getView(position(activity, day), null, grid);
+    }
+
+    private static void tap(MyCheckinActivity activity, String day) {
+        GridView grid = (GridView) activity.findViewById(R.id.my_checkin_calendar_gridview);
+        int position = position(activity, day);
+        grid.performItemClick(cell(activity, day), position, position);
+    }
+}

@@ -1,5 +1,6 @@
 package com.gallelio.dialler;
 
+import android.app.ProgressDialog;
 import android.content.AsyncQueryHandler;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +71,7 @@ public class RecentCallsAndContactsTest {
 
         DiallerTesting.waitOutCallGuard();
         list.performItemClick(null, 1, 1);
-        assertEquals("13933334444", nextCall().getStringExtra("ReceiverNumber"));
+        assertCalled("13933334444");
     }
 
     @Test
@@ -101,7 +104,7 @@ public class RecentCallsAndContactsTest {
 
         DiallerTesting.waitOutCallGuard();
         row(list, 0).itemView.performClick();
-        assertEquals("13900000003", nextCall().getStringExtra("ReceiverNumber"));
+        assertCalled("13900000003");
     }
 
     /** The device's own rows (call log or contacts), served the way the system's provider would. */
@@ -137,14 +140,17 @@ public class RecentCallsAndContactsTest {
         Robolectric.buildContentProvider(DeviceProvider.class).create(authority).get().rows = rows;
     }
 
-    private static Intent nextCall() {
+    /** The call was asked of MakeCallService; then the user hangs up in the progress dialog. */
+    private static void assertCalled(String number) {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("com.gallelio.MAKE_CALL".equals(intent.getAction())) {
-                return intent;
-            }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !"com.gallelio.MAKE_CALL".equals(intent.getAction())) {
         }
-        throw new AssertionError("no call placed");
+        assertEquals(number, intent == null ? null : intent.getStringExtra("ReceiverNumber"));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {

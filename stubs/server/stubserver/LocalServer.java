@@ -79,6 +79,7 @@ public class LocalServer {
 		UserPaths.register(this);
 		DeliveryPaths.register(this);
 		JobPaths.register(this);
+		DiallerPaths.register(this);
 		SyncPaths.register(this);
 		ResumePaths.register(this);
 	}

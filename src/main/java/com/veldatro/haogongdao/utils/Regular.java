@@ -42,9 +42,12 @@ public class Regular {
 	}
 
 	/**
-	 * 由出生年份（如“1990”或“1990-01-01”）算出当前年龄
+	 * 由出生年份（如“1990”或“1990-01-01”）算出当前年龄，没有生日时为空
 	 */
 	public static String getCurrentAge(String birthday) {
+		if (birthday == null || birthday.trim().length() < 4) {
+			return "";
+		}
 		int year = Integer.parseInt(birthday.trim().substring(0, 4));
 		return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - year);
 	}

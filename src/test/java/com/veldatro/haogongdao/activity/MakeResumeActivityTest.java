@@ -1,0 +1,155 @@
+package com.veldatro.haogongdao.activity;
+
+import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
+import static com.veldatro.haogongdao.activity.ResumeTesting.giveBack;
+import static com.veldatro.haogongdao.activity.ResumeTesting.login;
+import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
+import static com.veldatro.haogongdao.activity.ResumeTesting.text;
+import static com.veldatro.haogongdao.activity.ResumeTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.veldatro.haogongdao.R;
+import com.veldatro.haogongdao.activity.mine.EditAccountActivity;
+import com.veldatro.haogongdao.utils.Regular;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeResumeActivityTest {
+
+	private static void type(MakeResumeActivity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void fillRequired(MakeResumeActivity a) {
+		type(a, R.id.editText_userName, "王芳");
+		a.findViewById(R.id.rb_woman).performClick();
+	}
+
+	private static void save(final MakeResumeActivity a) throws Exception {
+		a.findViewById(R.id.button_save).performClick();
+		waitFor(a::isFinishing);
+	}
+
+	@Test
+	public void savesTheResumeAndShowsItWhenOpenedAgain() throws Exception {
+		State.User u = login("13900000101");
+		MakeResumeActivity a = openResume();
+		assertEquals(a.getString(R.string.user_job_num) + " " + u.jobnum, text(a, R.id.textExper_userNum));
+		fillRequired(a);
+		type(a, R.id.editText_userIdNum, "11010519491231002X");
+		type(a, R.id.editheight, "165");
+		type(a, R.id.editText_salary, "5000");
+		type(a, R.id.edit_expected, "能吃苦");
+		save(a);
+
+		assertEquals(a.getString(R.string.user_info_save_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("王芳", u.resume.get("workerName"));
+		assertEquals("2", u.resume.get("gender"));
+		assertEquals("11010519491231002X", u.resume.get("idCardNum"));
+		assertEquals("165", u.resume.get("height"));
+		assertEquals("5000", u.resume.get("salary"));
+		assertEquals("能吃苦", u.resume.get("expectedJob"));
+		SharedPreferences pre = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		assertEquals("王芳", pre.getString("workerName", ""));
+		assertEquals("女", pre.getString("genderCh", ""));
+
+		MakeResumeActivity again = openResume();
+		assertEquals("王芳", text(again, R.id.editText_userName));
+		assertFalse(again.findViewById(R.id.editText_userName).isEnabled());
+		assertTrue(again.findViewById(R.id.rb_woman).isSelected());
+		assertEquals("165", text(again, R.id.editheight));
+		assertEquals("5000", text(again, R.id.editText_salary));
+		assertEquals("能吃苦", text(again, R.id.edit_expected));
+	}
+
+	@Test
+	public void aBadFieldShowsItsToastAndSavesNothing() throws Exception {
+		State.User u = login("13900000102");
+		MakeResumeActivity a = openResume();
+		a.findViewById(R.id.button_save).performClick();
+		assertEquals(a.getString(R.string.name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.editText_userName, "Wang3");
+		a.findViewById(R.id.button_save).performClick();
+		assertEquals(a.getString(R.string.name_can_not_be_available), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.editText_userName, "王芳");
+		a.findViewById(R.id.button_save).performClick();
+		assertEquals(a.getString(R.string.gender_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.rb_man).performClick();
+		type(a, R.id.editheight, "17");
+		a.findViewById(R.id.button_save).performClick();
+		assertEquals(a.getString(R.string.height_should_be_three_words), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.editheight, "170");
+		type(a, R.id.editText_userIdNum, "1234567");
+		a.findViewById(R.id.button_save).performClick();
+		assertEquals(a.getString(R.string.id_card_num_wrong), ShadowToast.getTextOfLatestToast());
+
+		Thread.sleep(300);
+		ResumeTesting.waitFor(() -> true);
+		assertTrue(u.resume.isEmpty());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void agePickerWorkYearsAndEducationFillTheirFields() throws Exception {
+		State.User u = login("13900000103");
+		ResumeTesting.syncDictionary();
+		MakeResumeActivity a = openResume();
+		a.findViewById(R.id.text_birth).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
+		assertEquals("25岁", text(a, R.id.text_birth));
+		a.findViewById(R.id.btnWorktime).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals("3年", text(a, R.id.btnWorktime));
+		a.findViewById(R.id.btnrecord).performClick();
+		AlertDialog education = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("初中", shadowOf(education).getItems()[1].toString());
+		shadowOf(education).clickOnItem(1);
+		assertEquals("初中", text(a, R.id.btnrecord));
+		fillRequired(a);
+		save(a);
+
+		assertEquals(Regular.getCurrentYear("25"), u.resume.get("birthday"));
+		assertEquals("3", u.resume.get("workYears"));
+		assertEquals("2", u.resume.get("educational"));
+		MakeResumeActivity again = openResume();
+		assertEquals("25岁", text(again, R.id.text_birth));
+		assertEquals("初中", text(again, R.id.btnrecord));
+	}
+
+	@Test
+	public void theReturnedReferrerIsShownAndSentWithTheSave() throws Exception {
+		State.User u = login("13900000104");
+		MakeResumeActivity a = openResume();
+		a.findViewById(R.id.textRefree).performClick();
+		EditAccountActivity account = follow(a, EditAccountActivity.class);
+		((EditText) account.findViewById(R.id.editText_accounts)).setText("HG1001");
+		account.findViewById(R.id.button_accounts_confirm).performClick();
+		assertTrue(account.isFinishing());
+		giveBack(a, account);
+		assertEquals("HG1001", text(a, R.id.textRefree));
+		fillRequired(a);
+		save(a);
+
+		assertEquals("HG1001", u.resume.get("saleID"));
+		MakeResumeActivity again = openResume();
+		assertEquals("HG1001", text(again, R.id.textRefree));
+		again.findViewById(R.id.textRefree).performClick();
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
+	}
+}

@@ -11,10 +11,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.veldatro.haogongdao.R;
 import com.veldatro.haogongdao.activity.mine.EditAccountActivity;
@@ -25,8 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.LocalServer;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +112,6 @@ public class MakeResumeActivityTest {
 		a.findViewById(R.id.button_save).performClick();
 		assertEquals(a.getString(R.string.id_card_num_wrong), ShadowToast.getTextOfLatestToast());
 
-		Thread.sleep(300);
-		ResumeTesting.waitFor(() -> true);
 		assertTrue(u.resume.isEmpty());
 		assertFalse(a.isFinishing());
 	}
@@ -151,5 +162,36 @@ public class MakeResumeActivityTest {
 		assertEquals("HG1001", text(again, R.id.textRefree));
 		again.findViewById(R.id.textRefree).performClick();
 		assertEquals(null, shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPickedAndCroppedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final State.User u = login("13900000105");
+		MakeResumeActivity a = openResume();
+		a.findViewById(R.id.imageView_userLogo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_popCenter).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = new File(a.getCacheDir(), "picked.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor(() -> u.resume.containsKey("photoImgId"));
+
+		String id = (String) u.resume.get("photoImgId");
+		assertTrue(LocalServer.start().state.images.get(id).length > 0);
+		assertEquals(a.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(((ImageView) a.findViewById(R.id.imageView_userLogo)).getDrawable() instanceof BitmapDrawable);
+		Intent changed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("com.image.change", changed.getAction());
+		assertTrue(changed.getByteArrayExtra("bmpArr").length > 0);
 	}
 }

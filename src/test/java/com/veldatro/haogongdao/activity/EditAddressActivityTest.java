@@ -1,0 +1,94 @@
+package com.veldatro.haogongdao.activity;
+
+import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
+import static com.veldatro.haogongdao.activity.ResumeTesting.giveBack;
+import static com.veldatro.haogongdao.activity.ResumeTesting.login;
+import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
+import static com.veldatro.haogongdao.activity.ResumeTesting.text;
+import static com.veldatro.haogongdao.activity.ResumeTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veldatro.haogongdao.R;
+import com.veldatro.haogongdao.wheelview.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditAddressActivityTest {
+
+	/** Drags the wheel up by the given number of items, as a finger does. */
+	private static void turn(WheelView wheel, int items) {
+		float itemHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+				wheel.getResources().getDisplayMetrics()) * 2);
+		float[] ys = {300, 290, 300 - itemHeight * (items + 0.2f), 300 - itemHeight * (items + 0.2f)};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		long start = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent event = MotionEvent.obtain(start, start + i * 1000, actions[i], 50, ys[i], 0);
+			wheel.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	@Test
+	public void theChosenAreaAndDetailAreReturnedAndSaved() throws Exception {
+		State.User u = login("13900000201");
+		ResumeTesting.fillAreas();
+		MakeResumeActivity resume = openResume();
+		resume.findViewById(R.id.relativeLayout_currentAddress).performClick();
+		EditAddressActivity a = follow(resume, EditAddressActivity.class);
+		a.findViewById(R.id.edit_city).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		turn((WheelView) pop.findViewById(R.id.province), 2);
+		turn((WheelView) pop.findViewById(R.id.country), 2);
+		pop.findViewById(R.id.btnSave).performClick();
+		assertEquals("广州市天河区", text(a, R.id.edit_city));
+		((EditText) a.findViewById(R.id.edit_add)).setText("天河路1号");
+		a.findViewById(R.id.textView_save).performClick();
+
+		assertTrue(a.isFinishing());
+		Intent back = shadowOf(a).getResultIntent();
+		assertEquals("440106", back.getStringExtra("id"));
+		assertEquals("天河路1号", back.getStringExtra("detail"));
+		giveBack(resume, a);
+		assertEquals("广州市天河区", text(resume, R.id.textView_address));
+		((EditText) resume.findViewById(R.id.editText_userName)).setText("李强");
+		resume.findViewById(R.id.rb_man).performClick();
+		resume.findViewById(R.id.button_save).performClick();
+		waitFor(resume::isFinishing);
+		assertEquals("440106", u.resume.get("liveAreaCode"));
+		assertEquals("天河路1号", u.resume.get("liveAddress"));
+		assertEquals("广州市天河区", text(openResume(), R.id.textView_address));
+	}
+
+	@Test
+	public void savingWithoutAnAreaShowsItsToastAndStays() throws Exception {
+		ResumeTesting.fillAreas();
+		EditAddressActivity a = Robolectric.buildActivity(EditAddressActivity.class,
+				new Intent().putExtra("address", "").putExtra("detail", "")).setup().get();
+		a.findViewById(R.id.real_save).performClick();
+		assertEquals(a.getString(R.string.urban_areas_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getResultIntent());
+		assertEquals("", ((TextView) a.findViewById(R.id.edit_city)).getText().toString());
+	}
+}

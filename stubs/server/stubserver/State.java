@@ -83,7 +83,7 @@ public class State {
 
 	/** The user level: "1" when the resume has what saving a resume requires, else "0". */
 	public static String levelOf(User u) {
-		for (String field : new String[] {"workerName", "genderCh", "idCardNum", "height"}) {
+		for (String field : new String[] {"workerName", "genderCh"}) {
 			Object v = u.resume.get(field);
 			if (v == null || v.toString().trim().isEmpty()) {
 				return "0";

@@ -79,6 +79,7 @@ public class LocalServer {
 		UserPaths.register(this);
 		JobPaths.register(this);
 		SyncPaths.register(this);
+		ResumePaths.register(this);
 	}
 
 	public void route(String path, Route r) {

@@ -30,6 +30,8 @@ public class State {
 	public final Random random = new Random();
 	/** Shared jobs: the sharer's phone, the friend's phone and the job's RID. */
 	public final java.util.List<String[]> shares = new java.util.ArrayList<String[]>();
+	/** Uploaded pictures by their id. */
+	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

@@ -80,6 +80,7 @@ public class LocalServer {
 		JobPaths.register(this);
 		SyncPaths.register(this);
 		ResumePaths.register(this);
+		DeliveryPaths.register(this);
 	}
 
 	public void route(String path, Route r) {

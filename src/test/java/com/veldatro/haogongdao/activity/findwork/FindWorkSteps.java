@@ -11,7 +11,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +26,13 @@ import com.veldatro.haogongdao.utils.CommonSqliteOpenHelper;
 import com.veldatro.haogongdao.utils.DataUtils;
 import com.veldatro.haogongdao.view.PullToRefreshListView;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import stubserver.LocalServer;
 import stubserver.State.User;
@@ -48,11 +55,12 @@ class FindWorkSteps {
 
 	/** 从服务器同步字典数据到 dictionary.db */
 	static void syncDictionary() {
-		final Context ctx = RuntimeEnvironment.getApplication();
-		DataUtils.loadData(ctx, "");
+		LocalServer.start();
+		DataUtils.loadData(RuntimeEnvironment.getApplication(), "");
+		final SQLiteDatabase db = new CommonSqliteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return DatabaseUtils.queryNumEntries(new CommonSqliteOpenHelper(ctx).getReadableDatabase(), "appmsg") > 0;
+				return DatabaseUtils.queryNumEntries(db, "appmsg") > 0;
 			}
 		});
 	}
@@ -104,6 +112,23 @@ class FindWorkSteps {
 			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
 			a.findViewById(id).dispatchTouchEvent(event);
 			event.recycle();
+		}
+	}
+
+	/** 系统的短信服务（只有 SmsManager.divideMessage 用到它） */
+	@SuppressWarnings("unchecked")
+	static void smsService() {
+		try {
+			final Class<? extends IInterface> type = (Class<? extends IInterface>) Class.forName("com.android.internal.telephony.ISms");
+			Object sms = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+				public Object invoke(Object proxy, Method m, Object[] args) {
+					return m.getName().equals("asBinder") ? new Binder() : m.getReturnType() == int.class ? 0
+							: m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				}
+			});
+			ShadowServiceManager.addBinderService("isms", type, (IInterface) sms);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -77,11 +77,11 @@ public class LocalServer {
 		JsonObject seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		state = new State(seed);
 		UserPaths.register(this);
-		DeliveryPaths.register(this);
 		JobPaths.register(this);
 		DiallerPaths.register(this);
 		SyncPaths.register(this);
 		ResumePaths.register(this);
+		DeliveryPaths.register(this);
 	}
 
 	public void route(String path, Route r) {

@@ -7,11 +7,14 @@ import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.text;
 import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State.User;
 import stubserver.UserPaths;
@@ -67,8 +71,10 @@ public class FindWorkActivityTest {
 		pull(a, R.id.listView_full, true);
 		waitForRows(list, 12);
 		ListAdapter adapter = list.getAdapter();
+		Dialog loading = ShadowDialog.getLatestDialog();
 		pull(a, R.id.listView_full, true);
-		FindWorkSteps.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(loading, ShadowDialog.getLatestDialog());
 		assertEquals(12, list.getAdapter().getCount());
 
 		// 下拉重新加载第一页

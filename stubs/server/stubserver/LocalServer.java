@@ -77,6 +77,7 @@ public class LocalServer {
 		JsonObject seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		state = new State(seed);
 		UserPaths.register(this);
+		StartPaths.register(this);
 	}
 
 	public void route(String path, Route r) {

@@ -18,6 +18,8 @@ public class State {
 		public String token;
 		public String rid;
 		public String jobnum;
+		/** How many times the app recorded a login (LOGIN_STATISTICS_URL). */
+		public int logins;
 		/** The resume fields, by the names the app sends and reads. */
 		public final Map<String, Object> resume = new LinkedHashMap<String, Object>();
 	}

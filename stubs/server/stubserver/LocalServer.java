@@ -79,6 +79,7 @@ public class LocalServer {
 		UserPaths.register(this);
 		StartPaths.register(this);
 		SyncPaths.register(this);
+		DiallerPaths.register(this);
 	}
 
 	public void route(String path, Route r) {

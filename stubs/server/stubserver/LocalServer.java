@@ -80,6 +80,7 @@ public class LocalServer {
 		StartPaths.register(this);
 		SyncPaths.register(this);
 		DiallerPaths.register(this);
+		ResumePaths.register(this);
 	}
 
 	public void route(String path, Route r) {

@@ -48,6 +48,8 @@ public class State {
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	public final Random random = new Random();
 	public final Map<String, Call> calls = new LinkedHashMap<String, Call>();
+	/** Uploaded pictures by their id. */
+	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

@@ -78,6 +78,8 @@ public class LocalServer {
 		state = new State(seed);
 		UserPaths.register(this);
 		StartPaths.register(this);
+		DeliveryPaths.register(this);
+		JobPaths.register(this);
 		SyncPaths.register(this);
 		DiallerPaths.register(this);
 		ResumePaths.register(this);

@@ -33,6 +33,8 @@ public class State {
 		public final List<Long> checkins = new ArrayList<Long>();
 		public final Set<String> recommended = new LinkedHashSet<String>();
 		public final Set<String> giftTaken = new LinkedHashSet<String>();
+		/** The jobs this user delivered a resume to, in order, with the day (yyyy-MM-dd) of each. */
+		public final Map<String, String> deliveries = new LinkedHashMap<String, String>();
 	}
 
 	/** A free call placed through the server (nothing is dialled), by its unique id. */
@@ -50,6 +52,8 @@ public class State {
 	public final Map<String, Call> calls = new LinkedHashMap<String, Call>();
 	/** Uploaded pictures by their id. */
 	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+	/** Shared jobs: the sharer's phone, the friend's phone and the job's RID. */
+	public final java.util.List<String[]> shares = new java.util.ArrayList<String[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

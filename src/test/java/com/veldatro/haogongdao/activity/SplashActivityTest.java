@@ -1,0 +1,30 @@
+package com.veldatro.haogongdao.activity;
+
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServer;
+
+import static com.veldatro.haogongdao.activity.StartSupport.launch;
+import static com.veldatro.haogongdao.activity.StartSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void opensLoginWithoutTokenAndTabsWithOneAndSyncsTheDictionaryEitherWay() throws Exception {
+		final SharedPreferences pre = StartSupport.prefs();
+		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+		final String lastChange = LocalServer.start().state.seed.get("lastChange").getAsString();
+		waitUntil(() -> lastChange.equals(pre.getString("lastChange", "")));
+
+		StartSupport.login("13900000001");
+		pre.edit().putString("lastChange", "").commit();
+		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+		waitUntil(() -> lastChange.equals(pre.getString("lastChange", "")));
+	}
+}

@@ -1,0 +1,117 @@
+package com.veldatro.haogongdao.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gallelio.dialler.MyFreeCallTimeActivity;
+import com.veldatro.haogongdao.R;
+import com.veldatro.haogongdao.activity.mine.MineActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import stubserver.State;
+import stubserver.State.User;
+
+import static com.veldatro.haogongdao.activity.StartSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+
+	private MineActivity mine;
+
+	/** The Mine tab as MainActivity holds it, opened for the logged-in phone. */
+	private User openMine(String phone, String serverVersion) {
+		User u = StartSupport.login(phone);
+		LocalServer.start().state.seed.getAsJsonObject("version").addProperty("versionCode", serverVersion);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, StartSupport.launch()).setup().get();
+		ShadowTabHost tabs = shadowOf(main.getTabHost());
+		Intent content = shadowOf(tabs.getSpecByTag("mine_title")).getContentAsIntent();
+		mine = Robolectric.buildActivity(MineActivity.class, content).setup().get();
+		return u;
+	}
+
+	private int background(int id) {
+		return shadowOf(mine.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	private String text(int id) {
+		return ((TextView) mine.findViewById(id)).getText().toString();
+	}
+
+	private String opens(int row) {
+		mine.findViewById(row).performClick();
+		return shadowOf(mine).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void showsTheUserSwitchesOrderTakingOffersTheNewVersionOpensItsRowsAndLogsOut() throws Exception {
+		State st = LocalServer.start().state;
+		st.images.put("start-avatar", Files.readAllBytes(Paths.get("src/main/res/drawable/string_yes_mine.png")));
+		User u = StartSupport.login("13900000005");
+		u.resume.put("photoImgId", "start-avatar");
+		u.resume.put("hots", LocalServer.map("isActive", "1"));
+		openMine("13900000005", "2");
+		assertEquals(u.jobnum, text(R.id.account));
+		assertEquals(mine.getString(R.string.account_number) + "13900000005", text(R.id.textUserNum));
+		final ImageView avatar = mine.findViewById(R.id.imageView_userLogo);
+		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		waitUntil(() -> background(R.id.widget43) == R.drawable.string_yes_mine);
+		waitUntil(() -> mine.getString(R.string.new_version).equals(text(R.id.text_version_alert)));
+
+		mine.findViewById(R.id.btn_no).performClick();
+		waitUntil(() -> background(R.id.widget43) == R.drawable.string_no_mine);
+		assertEquals(mine.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("0", ((java.util.Map<?, ?>) u.resume.get("hots")).get("isActive"));
+
+		int asked = ShadowLog.getLogsForTag("UmengUpdateAgent").size();
+		mine.findViewById(R.id.text_version_alert).performClick();
+		assertEquals(asked + 1, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
+
+		assertEquals(MakeResumeActivity.class.getName(), opens(R.id.rl_resume));
+		assertEquals(SearchWorkTaskActivity.class.getName(), opens(R.id.rl_myresume));
+		mine.findViewById(R.id.rl_dialler).performClick();
+		Intent minutes = shadowOf(mine).getNextStartedActivity();
+		assertEquals(MyFreeCallTimeActivity.class.getName(), minutes.getComponent().getClassName());
+		assertEquals(u.token, minutes.getStringExtra("AccessToken"));
+
+		mine.findViewById(R.id.logout_btn).performClick();
+		AlertDialog logout = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", StartSupport.prefs().getString("Token", "x"));
+		assertEquals("", StartSupport.prefs().getString("lastChange", "x"));
+		assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(mine.isFinishing());
+	}
+
+	@Test
+	public void theSameVersionOnTheServerLeavesTheInstalledVersionUntappable() throws Exception {
+		openMine("13900000006", "1");
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("1.0", text(R.id.text_version_alert));
+		assertFalse(mine.findViewById(R.id.text_version_alert).isClickable());
+	}
+}

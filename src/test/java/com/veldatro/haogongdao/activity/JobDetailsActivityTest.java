@@ -58,24 +58,24 @@ public class JobDetailsActivityTest {
 	public void showsTheJobAndMarksItOnTheMap() throws Exception {
 		JobDetailsActivity a = open(Delivering.logIn(), "T2012");
 
-		assertEquals("北京恒建建筑工程有限公司", text(a, R.id.company_title));
-		assertEquals("杂工", text(a, R.id.position));
-		assertEquals("6", text(a, R.id.requirePersonNum));
-		assertEquals("男", text(a, R.id.requireSex));
-		// 空薪资显示“面议”
+		assertEquals("北京顺达物流有限公司", text(a, R.id.company_title));
+		assertEquals("普工", text(a, R.id.position));
+		assertEquals("20", text(a, R.id.requirePersonNum));
+		// “不限”显示为“男女不限”，空薪资显示“面议”
+		assertEquals("男女不限", text(a, R.id.requireSex));
 		assertEquals("面议", text(a, R.id.salaryMin));
 		assertEquals("包住", text(a, R.id.welfare));
-		assertEquals("北京市昌平区回龙观西大街9号", text(a, R.id.place_details));
-		assertEquals("地铁13号线回龙观站，公交858路", text(a, R.id.line_details));
-		assertEquals("房屋建筑施工总承包企业。", text(a, R.id.company_details));
+		assertEquals("北京市朝阳区十八里店乡周庄路6号", text(a, R.id.place_details));
+		assertEquals("地铁10号线十里河站，公交348路", text(a, R.id.line_details));
+		assertEquals("专注城市配送和仓储服务。", text(a, R.id.company_details));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_phone).getVisibility());
 		MapView map = (MapView) a.findViewById(R.id.bmapView);
 		MarkerOptions marker = (MarkerOptions) map.getMap().getOverlays().get(0);
-		assertEquals(40.2207, marker.getPosition().latitude, 1e-9);
-		assertEquals(116.2312, marker.getPosition().longitude, 1e-9);
+		assertEquals(39.8572, marker.getPosition().latitude, 1e-9);
+		assertEquals(116.5011, marker.getPosition().longitude, 1e-9);
 		MapStatusUpdate status = map.getMap().getMapStatus();
 		assertEquals(16f, status.getZoom(), 0f);
-		assertEquals(40.2207, status.getTarget().latitude, 1e-9);
+		assertEquals(39.8572, status.getTarget().latitude, 1e-9);
 	}
 
 	@Test

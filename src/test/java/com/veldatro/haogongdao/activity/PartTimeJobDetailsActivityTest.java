@@ -50,7 +50,7 @@ public class PartTimeJobDetailsActivityTest {
 				&& (int) ReflectionHelpers.getField(a, "submitTimes") != -1);
 
 		assertEquals("北京洁美家政服务有限公司", text(a, R.id.company_title_p));
-		assertEquals("保洁", text(a, R.id.position_p));
+		assertEquals("钟点保洁", text(a, R.id.position_p));
 		assertEquals("6", text(a, R.id.requirePersonNum_p));
 		assertEquals("女", text(a, R.id.requireSex_p));
 		assertEquals("30元/小时", text(a, R.id.salaryMin_p));

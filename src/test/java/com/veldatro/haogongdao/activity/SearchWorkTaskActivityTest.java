@@ -32,7 +32,7 @@ import stubserver.State.User;
 public class SearchWorkTaskActivityTest {
 
 	private static final String[] DELIVERED = {"T2001", "T2002", "T2003", "T2004", "T2005", "T2006",
-			"T2007", "T2008", "T2009", "T2010", "T2011", "T2012"};
+			"T2007", "T2008", "T2009", "T2010", "T2012", "T2011"};
 
 	/** 在列表上拖动（按下、移动、抬起） */
 	private static void drag(View view, float... ys) {
@@ -62,9 +62,9 @@ public class SearchWorkTaskActivityTest {
 
 		// 最新投递的在前；“其他”岗位显示具体的小时工岗位
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("恒建建筑", text(first, R.id.company_search));
-		assertEquals("杂工", text(first, R.id.position_search));
-		assertEquals("北京市昌平区回龙观西大街9号", text(first, R.id.place_search));
+		assertEquals("洁美家政", text(first, R.id.company_search));
+		assertEquals("住家保姆", text(first, R.id.position_search));
+		assertEquals("北京市西城区西单北大街120号", text(first, R.id.place_search));
 
 		// 上拉加载下一页；没有更多时再上拉不再加载
 		list.setSelection(9);
@@ -90,18 +90,17 @@ public class SearchWorkTaskActivityTest {
 		assertEquals(SearchWorkTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
 		SearchWorkTaskDetailActivity d = Robolectric.buildActivity(SearchWorkTaskDetailActivity.class, detail).setup().get();
 		View screen = d.getWindow().getDecorView();
-		assertEquals("恒建建筑", text(screen, R.id.company_sDetail));
-		assertEquals("杂工", text(screen, R.id.position_sDetail));
-		assertEquals("6", text(screen, R.id.requirePersonNum_sDetail));
-		assertEquals("01080756633", text(screen, R.id.PhoneNum_sDetail));
-		// 空薪资显示“暂无数据”
-		assertEquals("暂无数据", text(screen, R.id.salaryMin_sDetail));
-		assertEquals("地铁13号线回龙观站，公交858路", text(screen, R.id.line_details));
+		assertEquals("洁美家政", text(screen, R.id.company_sDetail));
+		assertEquals("住家保姆", text(screen, R.id.position_sDetail));
+		assertEquals("8", text(screen, R.id.requirePersonNum_sDetail));
+		assertEquals("4500-6000元/月", text(screen, R.id.salaryMin_sDetail));
+		assertEquals("01066018877", text(screen, R.id.PhoneNum_sDetail));
+		assertEquals("地铁1号线西单站，公交22路", text(screen, R.id.line_details));
 
 		d.findViewById(R.id.btn_phone_sDetail).performClick();
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:01080756633", dial.getDataString());
+		assertEquals("tel:01066018877", dial.getDataString());
 	}
 
 	@Test

@@ -77,11 +77,12 @@ public class LocalServer {
 		JsonObject seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		state = new State(seed);
 		UserPaths.register(this);
-		JobPaths.register(this);
-		DiallerPaths.register(this);
-		SyncPaths.register(this);
-		ResumePaths.register(this);
+		StartPaths.register(this);
 		DeliveryPaths.register(this);
+		JobPaths.register(this);
+		SyncPaths.register(this);
+		DiallerPaths.register(this);
+		ResumePaths.register(this);
 	}
 
 	public void route(String path, Route r) {

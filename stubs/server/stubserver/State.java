@@ -22,10 +22,10 @@ public class State {
 		public String token;
 		public String rid;
 		public String jobnum;
+		/** How many times the app recorded a login (LOGIN_STATISTICS_URL). */
+		public int logins;
 		/** The resume fields, by the names the app sends and reads. */
 		public final Map<String, Object> resume = new LinkedHashMap<String, Object>();
-		/** The jobs this user delivered a resume to, in order, with the day (yyyy-MM-dd) of each. */
-		public final Map<String, String> deliveries = new LinkedHashMap<String, String>();
 		/** Free-call minutes: all given, still usable, given this month (monthOfMinutes, "yyyy-MM"). */
 		public int totalMinutes, usableMinutes, monthMinutes;
 		public String monthOfMinutes = "";
@@ -33,6 +33,8 @@ public class State {
 		public final List<Long> checkins = new ArrayList<Long>();
 		public final Set<String> recommended = new LinkedHashSet<String>();
 		public final Set<String> giftTaken = new LinkedHashSet<String>();
+		/** The jobs this user delivered a resume to, in order, with the day (yyyy-MM-dd) of each. */
+		public final Map<String, String> deliveries = new LinkedHashMap<String, String>();
 	}
 
 	/** A free call placed through the server (nothing is dialled), by its unique id. */
@@ -47,11 +49,11 @@ public class State {
 	/** SMS codes made for login, by phone and event token. */
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	public final Random random = new Random();
-	/** Shared jobs: the sharer's phone, the friend's phone and the job's RID. */
-	public final java.util.List<String[]> shares = new java.util.ArrayList<String[]>();
+	public final Map<String, Call> calls = new LinkedHashMap<String, Call>();
 	/** Uploaded pictures by their id. */
 	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
-	public final Map<String, Call> calls = new LinkedHashMap<String, Call>();
+	/** Shared jobs: the sharer's phone, the friend's phone and the job's RID. */
+	public final java.util.List<String[]> shares = new java.util.ArrayList<String[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

@@ -30,7 +30,7 @@ public class JobPaths {
 					JsonObject job = e.getAsJsonObject();
 					JsonObject ent = enterprise(st, job.get("enterpriceFid").getAsString());
 					if (job.get("qzjz").getAsString().equals(r.p("qzjz").isEmpty() ? "0" : r.p("qzjz"))
-							&& matchesArea(ent, r.p("opendAreaCode")) && matchesName(ent, r.p("enterpriceName"))
+							&& matchesArea(st, ent, r.p("opendAreaCode")) && matchesName(ent, r.p("enterpriceName"))
 							&& matchesAny(job.get("jobQuarters").getAsString(), r.p("jobQuarters"))) {
 						found.add(row(st, job, ent, u));
 					}
@@ -88,10 +88,19 @@ public class JobPaths {
 		return row;
 	}
 
-	/** No ids matches all; else the enterprise's district or its city (the district code's xxxx00) is among them. */
-	static boolean matchesArea(JsonObject ent, String ids) {
+	/** No ids matches all; else the enterprise's district or the city above it is among them. */
+	static boolean matchesArea(State st, JsonObject ent, String ids) {
 		String code = ent.get("enterpriceLocationCode").getAsString();
-		return matchesAny(code, ids) || matchesAny(code.substring(0, 4) + "00", ids);
+		if (matchesAny(code, ids)) {
+			return true;
+		}
+		for (JsonElement e : st.seed.getAsJsonArray("OPEND_AREA_CODE")) {
+			JsonObject area = e.getAsJsonObject();
+			if (area.get("id").getAsString().equals(code) && matchesAny(area.get("pid").getAsString(), ids)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean matchesName(JsonObject ent, String keyword) {

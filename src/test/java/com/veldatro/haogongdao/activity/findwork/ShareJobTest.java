@@ -101,4 +101,20 @@ public class ShareJobTest {
 			assertEquals(false, share[0].equals("13900000203"));
 		}
 	}
+
+	@Test
+	public void sharingAJobAgainStillSaysSharedAndIsRecordedOnce() {
+		for (int i = 0; i < 2; i++) {
+			AlertDialog dialog = openShare("13900000204", 1);
+			((EditText) dialog.findViewById(R.id.edit_num)).setText("13900000205");
+			ShadowToast.reset();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> activity.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+		}
+		int recorded = 0;
+		for (String[] share : LocalServer.start().state.shares) {
+			recorded += share[0].equals("13900000204") ? 1 : 0;
+		}
+		assertEquals(1, recorded);
+	}
 }

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.veldatro.haogongdao.activity.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import stubserver.LocalServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app here: the launcher under Robolectric against the local server. Prints the text
@@ -34,10 +28,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		LocalServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent first = shadowOf(splash).getNextStartedActivity();
+		Intent first = AppTesting.launch();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(first.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(screen, first).setup().get();

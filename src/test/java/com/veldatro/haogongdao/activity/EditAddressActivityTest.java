@@ -1,11 +1,11 @@
 package com.veldatro.haogongdao.activity;
 
-import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
-import static com.veldatro.haogongdao.activity.ResumeTesting.giveBack;
-import static com.veldatro.haogongdao.activity.ResumeTesting.login;
-import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
-import static com.veldatro.haogongdao.activity.ResumeTesting.text;
-import static com.veldatro.haogongdao.activity.ResumeTesting.waitFor;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.giveBack;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.openResume;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +18,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.veldatro.haogongdao.R;
 import com.veldatro.haogongdao.wheelview.WheelView;
@@ -74,7 +73,7 @@ public class EditAddressActivityTest {
 		((EditText) resume.findViewById(R.id.editText_userName)).setText("李强");
 		resume.findViewById(R.id.rb_man).performClick();
 		resume.findViewById(R.id.button_save).performClick();
-		waitFor(resume::isFinishing);
+		waitUntil(resume::isFinishing);
 		assertEquals("440106", u.resume.get("liveAreaCode"));
 		assertEquals("天河路1号", u.resume.get("liveAddress"));
 		assertEquals("广州市天河区", text(openResume(), R.id.textView_address));
@@ -89,6 +88,6 @@ public class EditAddressActivityTest {
 		assertEquals(a.getString(R.string.urban_areas_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getResultIntent());
-		assertEquals("", ((TextView) a.findViewById(R.id.edit_city)).getText().toString());
+		assertEquals("", text(a, R.id.edit_city));
 	}
 }

@@ -1,16 +1,20 @@
 package com.veldatro.haogongdao.activity;
 
+import static com.veldatro.haogongdao.AppTesting.confirm;
+import static com.veldatro.haogongdao.AppTesting.deliver;
+import static com.veldatro.haogongdao.AppTesting.loginNewPhone;
+import static com.veldatro.haogongdao.AppTesting.loginWithResume;
+import static com.veldatro.haogongdao.AppTesting.openDetails;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapView;
@@ -20,14 +24,10 @@ import com.veldatro.haogongdao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.DeliveryPaths;
 import stubserver.LocalServer;
@@ -39,24 +39,9 @@ import stubserver.State.User;
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsActivityTest {
 
-	/** 打开详情页，等到投递状态、用户级别和可投递次数都已查询回来 */
-	private static JobDetailsActivity open(User u, String rid) throws Exception {
-		final ActivityController<JobDetailsActivity> c = Robolectric.buildActivity(JobDetailsActivity.class,
-				Delivering.details(JobDetailsActivity.class, u, rid)).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		Delivering.waitUntil(() -> !loading.isShowing() && !"".equals(ReflectionHelpers.getField(c.get(), "userLevel"))
-				&& (int) ReflectionHelpers.getField(c.get(), "submitTimes") != -1);
-		return c.get();
-	}
-
-	private static String text(JobDetailsActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheJobAndMarksItOnTheMap() throws Exception {
-		JobDetailsActivity a = open(Delivering.logIn(), "T2012");
+		JobDetailsActivity a = openDetails(JobDetailsActivity.class, loginNewPhone(), "T2012");
 
 		assertEquals("北京顺达物流有限公司", text(a, R.id.company_title));
 		assertEquals("普工", text(a, R.id.position));
@@ -80,13 +65,13 @@ public class JobDetailsActivityTest {
 
 	@Test
 	public void deliveringTurnsTheScreenToDeliveredAndTellsTheDeliveriesLeft() throws Exception {
-		User u = Delivering.withResume();
-		final JobDetailsActivity a = open(u, "T2001");
+		User u = loginWithResume();
+		final JobDetailsActivity a = openDetails(JobDetailsActivity.class, u, "T2001");
 		assertFalse(a.findViewById(R.id.btn_phone).isClickable());
 
 		a.findViewById(R.id.btn_delivery).performClick();
-		Delivering.confirm();
-		Delivering.waitUntil(() -> "已投递".equals(text(a, R.id.btn_delivery)));
+		confirm();
+		waitUntil(() -> "已投递".equals(text(a, R.id.btn_delivery)));
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_phone).getVisibility());
 		assertEquals("01065001234", text(a, R.id.PhoneNum));
@@ -95,7 +80,7 @@ public class JobDetailsActivityTest {
 		assertEquals("简历投递成功，今天还可以投递" + (DeliveryPaths.DAILY_ALLOWANCE - 1) + "次", ShadowToast.getTextOfLatestToast());
 		assertTrue(u.deliveries.containsKey("T2001"));
 
-		JobDetailsActivity again = open(u, "T2001");
+		JobDetailsActivity again = openDetails(JobDetailsActivity.class, u, "T2001");
 		assertEquals("已投递", text(again, R.id.btn_delivery));
 		assertFalse(again.findViewById(R.id.btn_delivery).isClickable());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_phone).getVisibility());
@@ -103,9 +88,9 @@ public class JobDetailsActivityTest {
 
 	@Test
 	public void afterDeliveryTheCallButtonDialsTheCompany() throws Exception {
-		User u = Delivering.withResume();
-		Delivering.deliver(u, "T2003");
-		JobDetailsActivity a = open(u, "T2003");
+		User u = loginWithResume();
+		deliver(u, "T2003");
+		JobDetailsActivity a = openDetails(JobDetailsActivity.class, u, "T2003");
 
 		a.findViewById(R.id.btn_phone).performClick();
 
@@ -116,11 +101,11 @@ public class JobDetailsActivityTest {
 
 	@Test
 	public void anIncompleteResumeLeadsToMakingTheResume() throws Exception {
-		User u = Delivering.logIn();
-		JobDetailsActivity a = open(u, "T2004");
+		User u = loginNewPhone();
+		JobDetailsActivity a = openDetails(JobDetailsActivity.class, u, "T2004");
 
 		a.findViewById(R.id.btn_delivery).performClick();
-		Delivering.confirm();
+		confirm();
 
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MakeResumeActivity.class.getName(), next.getComponent().getClassName());
@@ -130,14 +115,14 @@ public class JobDetailsActivityTest {
 
 	@Test
 	public void withNoDeliveriesLeftTodayItSaysSo() throws Exception {
-		User u = Delivering.withResume();
+		User u = loginWithResume();
 		int n = 0;
 		for (JsonElement job : LocalServer.start().state.seed.getAsJsonArray("jobs")) {
 			if (n++ < DeliveryPaths.DAILY_ALLOWANCE) {
-				Delivering.deliver(u, job.getAsJsonObject().get("RID").getAsString());
+				deliver(u, job.getAsJsonObject().get("RID").getAsString());
 			}
 		}
-		JobDetailsActivity a = open(u, "T3005");
+		JobDetailsActivity a = openDetails(JobDetailsActivity.class, u, "T3005");
 
 		a.findViewById(R.id.btn_delivery).performClick();
 
@@ -148,14 +133,14 @@ public class JobDetailsActivityTest {
 
 	@Test
 	public void aDeliveryTheServerRefusesShowsTheFailure() throws Exception {
-		User u = Delivering.withResume();
-		final JobDetailsActivity a = open(u, "T2005");
+		User u = loginWithResume();
+		final JobDetailsActivity a = openDetails(JobDetailsActivity.class, u, "T2005");
 		// 在别处已投递过这个岗位
-		Delivering.deliver(u, "T2005");
+		deliver(u, "T2005");
 
 		a.findViewById(R.id.btn_delivery).performClick();
-		Delivering.confirm();
-		Delivering.waitUntil(() -> "投递简历失败".equals(ShadowToast.getTextOfLatestToast()));
+		confirm();
+		waitUntil(() -> "投递简历失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(View.GONE, a.findViewById(R.id.ll_phone).getVisibility());
 		assertTrue(a.findViewById(R.id.btn_delivery).isClickable());

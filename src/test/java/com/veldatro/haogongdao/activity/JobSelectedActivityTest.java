@@ -1,11 +1,13 @@
 package com.veldatro.haogongdao.activity;
 
-import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
-import static com.veldatro.haogongdao.activity.ResumeTesting.giveBack;
-import static com.veldatro.haogongdao.activity.ResumeTesting.login;
-import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
-import static com.veldatro.haogongdao.activity.ResumeTesting.text;
-import static com.veldatro.haogongdao.activity.ResumeTesting.waitFor;
+import static com.veldatro.haogongdao.AppTesting.confirm;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.giveBack;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.openResume;
+import static com.veldatro.haogongdao.AppTesting.syncDictionary;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.veldatro.haogongdao.R;
 import com.veldatro.haogongdao.bean.CodeJobCatalog;
@@ -47,13 +48,13 @@ public class JobSelectedActivityTest {
 	}
 
 	private static String jobName(JobSelectedActivity a, int position) {
-		return ((TextView) row(a, R.id.gridView_jobEntity, position).findViewById(R.id.textView_jobentity)).getText().toString();
+		return text(row(a, R.id.gridView_jobEntity, position), R.id.textView_jobentity);
 	}
 
 	@Test
 	public void chosenJobsOfTheFilteredCatalogsAreReturnedAfterAskingToSave() throws Exception {
 		State.User u = login("13900000301");
-		ResumeTesting.syncDictionary();
+		syncDictionary();
 		MakeResumeActivity resume = openResume();
 		resume.findViewById(R.id.relative_job_intent).performClick();
 		JobSelectedActivity a = follow(resume, JobSelectedActivity.class);
@@ -71,8 +72,8 @@ public class JobSelectedActivityTest {
 		a.findViewById(R.id.rela_job_select_return).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.save_changes), shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(a::isFinishing);
+		confirm();
+		waitUntil(a::isFinishing);
 		assertEquals("202,301", shadowOf(a).getResultIntent().getStringExtra("jobCode"));
 		assertEquals("厨师,快递员", shadowOf(a).getResultIntent().getStringExtra("jobCodeCh"));
 		giveBack(resume, a);
@@ -80,7 +81,7 @@ public class JobSelectedActivityTest {
 		((EditText) resume.findViewById(R.id.editText_userName)).setText("赵敏");
 		resume.findViewById(R.id.rb_woman).performClick();
 		resume.findViewById(R.id.button_save).performClick();
-		waitFor(resume::isFinishing);
+		waitUntil(resume::isFinishing);
 		assertEquals("202,301", u.resume.get("jobIntension"));
 		assertEquals("厨师,快递员", text(openResume(), R.id.textView_jobIntent));
 	}
@@ -88,7 +89,7 @@ public class JobSelectedActivityTest {
 	@Test
 	public void chosenJobsComeFirstAndLeavingUnchangedAsksNothing() throws Exception {
 		login("13900000302");
-		ResumeTesting.syncDictionary();
+		syncDictionary();
 		JobSelectedActivity a = Robolectric.buildActivity(JobSelectedActivity.class, new Intent()
 				.putExtra("jobCode", "301").putExtra("requestType", "makeResumeActivity")).setup().get();
 		assertEquals("快递员", jobName(a, 0));

@@ -20,8 +20,10 @@ import java.text.SimpleDateFormat;
 import stubserver.LocalServer;
 import stubserver.State.User;
 
+import static com.veldatro.haogongdao.AppTesting.launch;
+import static com.veldatro.haogongdao.AppTesting.prefs;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static com.veldatro.haogongdao.activity.StartSupport.later;
-import static com.veldatro.haogongdao.activity.StartSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +34,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void numberEnablesTheCodeRequestAndTheRightCodeLogsIn() throws Exception {
-		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class, StartSupport.launch()).setup().get();
+		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class, launch()).setup().get();
 		EditText phone = a.findViewById(R.id.user_login_phone);
 		EditText code = a.findViewById(R.id.user_login_confirm);
 		Button getCode = a.findViewById(R.id.getconfirm);
@@ -53,7 +55,7 @@ public class LoginActivityTest {
 		assertFalse(getCode.isClickable());
 		assertTrue(getCode.getText().toString().endsWith(a.getString(R.string.second)));
 
-		final SharedPreferences pre = StartSupport.prefs();
+		final SharedPreferences pre = prefs();
 		String sms = pre.getString("smsCode", "");
 		code.setText(sms.startsWith("1") ? "222222" : "111111");
 		assertTrue(login.isClickable());
@@ -76,7 +78,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void codeTypedAfterTheNumberNeedsARealPhoneNumberToEnableLogin() {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, StartSupport.launch()).setup().get();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, launch()).setup().get();
 		((EditText) a.findViewById(R.id.user_login_phone)).setText("12345678901");
 		((EditText) a.findViewById(R.id.user_login_confirm)).setText("123456");
 		assertTrue(a.findViewById(R.id.getconfirm).isClickable());

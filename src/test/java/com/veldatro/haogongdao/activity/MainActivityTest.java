@@ -1,7 +1,6 @@
 package com.veldatro.haogongdao.activity;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +23,10 @@ import java.time.Duration;
 
 import stubserver.State.User;
 
+import static com.veldatro.haogongdao.AppTesting.background;
+import static com.veldatro.haogongdao.AppTesting.confirm;
+import static com.veldatro.haogongdao.AppTesting.launch;
+import static com.veldatro.haogongdao.AppTesting.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
 	private MainActivity main;
-
-	private int background(int id) {
-		return shadowOf(main.findViewById(id).getBackground()).getCreatedFromResId();
-	}
 
 	private int color(int id) {
 		return ((TextView) main.findViewById(id)).getCurrentTextColor();
@@ -47,8 +46,8 @@ public class MainActivityTest {
 
 	@Test
 	public void buttonsSwitchTabsOpenTheDiallerBroadcastsNavigateAndBackExits() {
-		User u = StartSupport.login("13900000003");
-		main = Robolectric.buildActivity(MainActivity.class, StartSupport.launch()).setup().get();
+		User u = login("13900000003");
+		main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
 		TabHost tabs = main.getTabHost();
 		assertEquals("find_work_title", tabs.getCurrentTabTag());
 
@@ -56,12 +55,12 @@ public class MainActivityTest {
 		assertEquals("mine_title", tabs.getCurrentTabTag());
 		assertEquals(0xffe85b00, color(R.id.mytextview));
 		assertEquals(0xff323232, color(R.id.jobtextview));
-		assertEquals(R.drawable.string_my_self1, background(R.id.myself));
-		assertEquals(R.drawable.string_looking_job, background(R.id.lookjob));
+		assertEquals(R.drawable.string_my_self1, background(main, R.id.myself));
+		assertEquals(R.drawable.string_looking_job, background(main, R.id.lookjob));
 		main.findViewById(R.id.look).performClick();
 		assertEquals("find_work_title", tabs.getCurrentTabTag());
-		assertEquals(R.drawable.string_looking_job1, background(R.id.lookjob));
-		assertEquals(R.drawable.string_my_self, background(R.id.myself));
+		assertEquals(R.drawable.string_looking_job1, background(main, R.id.lookjob));
+		assertEquals(R.drawable.string_my_self, background(main, R.id.myself));
 
 		main.findViewById(R.id.free).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
@@ -82,24 +81,23 @@ public class MainActivityTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.sure_to_exit), shadowOf(exit).getMessage().toString());
-		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void pressingFreeCallHighlightsItUntilTheLastTabIsRestored() {
-		StartSupport.login("13900000004");
-		main = Robolectric.buildActivity(MainActivity.class, StartSupport.launch()).setup().get();
+		login("13900000004");
+		main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
 		main.findViewById(R.id.my).performClick();
 		View free = main.findViewById(R.id.free);
 		long now = SystemClock.uptimeMillis();
 		free.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(R.drawable.string_free_call1, background(R.id.freecall));
+		assertEquals(R.drawable.string_free_call1, background(main, R.id.freecall));
 		free.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertEquals(R.drawable.string_my_self, background(R.id.myself));
+		assertEquals(R.drawable.string_my_self, background(main, R.id.myself));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-		assertEquals(R.drawable.string_my_self1, background(R.id.myself));
+		assertEquals(R.drawable.string_my_self1, background(main, R.id.myself));
 		assertEquals(0xffe85b00, color(R.id.mytextview));
 	}
 }

@@ -1,11 +1,13 @@
 package com.veldatro.haogongdao.activity;
 
-import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
-import static com.veldatro.haogongdao.activity.ResumeTesting.giveBack;
-import static com.veldatro.haogongdao.activity.ResumeTesting.login;
-import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
-import static com.veldatro.haogongdao.activity.ResumeTesting.text;
-import static com.veldatro.haogongdao.activity.ResumeTesting.waitFor;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.giveBack;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.openResume;
+import static com.veldatro.haogongdao.AppTesting.prefs;
+import static com.veldatro.haogongdao.AppTesting.syncDictionary;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -56,7 +57,7 @@ public class MakeResumeActivityTest {
 
 	private static void save(final MakeResumeActivity a) throws Exception {
 		a.findViewById(R.id.button_save).performClick();
-		waitFor(a::isFinishing);
+		waitUntil(a::isFinishing);
 	}
 
 	@Test
@@ -78,7 +79,7 @@ public class MakeResumeActivityTest {
 		assertEquals("165", u.resume.get("height"));
 		assertEquals("5000", u.resume.get("salary"));
 		assertEquals("能吃苦", u.resume.get("expectedJob"));
-		SharedPreferences pre = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		SharedPreferences pre = prefs();
 		assertEquals("王芳", pre.getString("workerName", ""));
 		assertEquals("女", pre.getString("genderCh", ""));
 
@@ -119,7 +120,7 @@ public class MakeResumeActivityTest {
 	@Test
 	public void agePickerWorkYearsAndEducationFillTheirFields() throws Exception {
 		State.User u = login("13900000103");
-		ResumeTesting.syncDictionary();
+		syncDictionary();
 		MakeResumeActivity a = openResume();
 		a.findViewById(R.id.text_birth).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
@@ -184,7 +185,7 @@ public class MakeResumeActivityTest {
 		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		waitFor(() -> u.resume.containsKey("photoImgId"));
+		waitUntil(() -> u.resume.containsKey("photoImgId"));
 
 		String id = (String) u.resume.get("photoImgId");
 		assertTrue(LocalServer.start().state.images.get(id).length > 0);

@@ -1,12 +1,9 @@
 package com.veldatro.haogongdao.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gallelio.dialler.MyFreeCallTimeActivity;
 import com.veldatro.haogongdao.R;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +24,13 @@ import stubserver.LocalServer;
 import stubserver.State;
 import stubserver.State.User;
 
-import static com.veldatro.haogongdao.activity.StartSupport.waitUntil;
+import static com.veldatro.haogongdao.AppTesting.background;
+import static com.veldatro.haogongdao.AppTesting.confirm;
+import static com.veldatro.haogongdao.AppTesting.launch;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.prefs;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,21 +43,13 @@ public class MineActivityTest {
 
 	/** The Mine tab as MainActivity holds it, opened for the logged-in phone. */
 	private User openMine(String phone, String serverVersion) {
-		User u = StartSupport.login(phone);
+		User u = login(phone);
 		LocalServer.start().state.seed.getAsJsonObject("version").addProperty("versionCode", serverVersion);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, StartSupport.launch()).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
 		ShadowTabHost tabs = shadowOf(main.getTabHost());
 		Intent content = shadowOf(tabs.getSpecByTag("mine_title")).getContentAsIntent();
 		mine = Robolectric.buildActivity(MineActivity.class, content).setup().get();
 		return u;
-	}
-
-	private int background(int id) {
-		return shadowOf(mine.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	private String text(int id) {
-		return ((TextView) mine.findViewById(id)).getText().toString();
 	}
 
 	private String opens(int row) {
@@ -67,19 +61,19 @@ public class MineActivityTest {
 	public void showsTheUserSwitchesOrderTakingOffersTheNewVersionOpensItsRowsAndLogsOut() throws Exception {
 		State st = LocalServer.start().state;
 		st.images.put("start-avatar", Files.readAllBytes(Paths.get("src/main/res/drawable/string_yes_mine.png")));
-		User u = StartSupport.login("13900000005");
+		User u = login("13900000005");
 		u.resume.put("photoImgId", "start-avatar");
 		u.resume.put("hots", LocalServer.map("isActive", "1"));
 		openMine("13900000005", "2");
-		assertEquals(u.jobnum, text(R.id.account));
-		assertEquals(mine.getString(R.string.account_number) + "13900000005", text(R.id.textUserNum));
+		assertEquals(u.jobnum, text(mine, R.id.account));
+		assertEquals(mine.getString(R.string.account_number) + "13900000005", text(mine, R.id.textUserNum));
 		final ImageView avatar = mine.findViewById(R.id.imageView_userLogo);
 		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
-		waitUntil(() -> background(R.id.widget43) == R.drawable.string_yes_mine);
-		waitUntil(() -> mine.getString(R.string.new_version).equals(text(R.id.text_version_alert)));
+		waitUntil(() -> background(mine, R.id.widget43) == R.drawable.string_yes_mine);
+		waitUntil(() -> mine.getString(R.string.new_version).equals(text(mine, R.id.text_version_alert)));
 
 		mine.findViewById(R.id.btn_no).performClick();
-		waitUntil(() -> background(R.id.widget43) == R.drawable.string_no_mine);
+		waitUntil(() -> background(mine, R.id.widget43) == R.drawable.string_no_mine);
 		assertEquals(mine.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((java.util.Map<?, ?>) u.resume.get("hots")).get("isActive"));
 
@@ -95,11 +89,9 @@ public class MineActivityTest {
 		assertEquals(u.token, minutes.getStringExtra("AccessToken"));
 
 		mine.findViewById(R.id.logout_btn).performClick();
-		AlertDialog logout = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", StartSupport.prefs().getString("Token", "x"));
-		assertEquals("", StartSupport.prefs().getString("lastChange", "x"));
+		confirm();
+		assertEquals("", prefs().getString("Token", "x"));
+		assertEquals("", prefs().getString("lastChange", "x"));
 		assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(mine.isFinishing());
 	}
@@ -111,7 +103,7 @@ public class MineActivityTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("1.0", text(R.id.text_version_alert));
+		assertEquals("1.0", text(mine, R.id.text_version_alert));
 		assertFalse(mine.findViewById(R.id.text_version_alert).isClickable());
 	}
 }

@@ -1,15 +1,14 @@
 package com.veldatro.haogongdao.activity;
 
-import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
-import static com.veldatro.haogongdao.activity.ResumeTesting.login;
-import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.goOffline;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.openResume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -49,9 +47,7 @@ public class MyResumeTest {
 	@Test
 	public void offlineShowsTheNoDataText() {
 		login("13900000502");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		MyResume a = Robolectric.buildActivity(MyResume.class).setup().get();
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.text_nodata).getVisibility());

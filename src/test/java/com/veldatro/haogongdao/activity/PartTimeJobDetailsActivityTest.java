@@ -1,15 +1,17 @@
 package com.veldatro.haogongdao.activity;
 
+import static com.veldatro.haogongdao.AppTesting.confirm;
+import static com.veldatro.haogongdao.AppTesting.loginWithResume;
+import static com.veldatro.haogongdao.AppTesting.openDetails;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -17,11 +19,8 @@ import com.veldatro.haogongdao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,20 +33,11 @@ import stubserver.State.User;
 @RunWith(RobolectricTestRunner.class)
 public class PartTimeJobDetailsActivityTest {
 
-	private static String text(PartTimeJobDetailsActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheJobThenDeliversAndDials() throws Exception {
-		User u = Delivering.withResume();
-		final ActivityController<PartTimeJobDetailsActivity> c = Robolectric.buildActivity(PartTimeJobDetailsActivity.class,
-				Delivering.details(PartTimeJobDetailsActivity.class, u, "T3003")).setup();
-		final PartTimeJobDetailsActivity a = c.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		Delivering.waitUntil(() -> !loading.isShowing() && "1".equals(ReflectionHelpers.getField(a, "userLevel"))
-				&& (int) ReflectionHelpers.getField(a, "submitTimes") != -1);
+		User u = loginWithResume();
+		final PartTimeJobDetailsActivity a = openDetails(PartTimeJobDetailsActivity.class, u, "T3003");
+		assertEquals("1", ReflectionHelpers.getField(a, "userLevel"));
 
 		assertEquals("北京洁美家政服务有限公司", text(a, R.id.company_title_p));
 		assertEquals("钟点保洁", text(a, R.id.position_p));
@@ -65,8 +55,8 @@ public class PartTimeJobDetailsActivityTest {
 		assertFalse(a.findViewById(R.id.btn_phone_p).isClickable());
 
 		a.findViewById(R.id.btn_delivery_p).performClick();
-		Delivering.confirm();
-		Delivering.waitUntil(() -> "已投递".equals(text(a, R.id.btn_delivery_p)));
+		confirm();
+		waitUntil(() -> "已投递".equals(text(a, R.id.btn_delivery_p)));
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_phone_p).getVisibility());
 		assertFalse(a.findViewById(R.id.btn_delivery_p).isClickable());

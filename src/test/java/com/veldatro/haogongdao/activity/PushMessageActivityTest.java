@@ -2,7 +2,6 @@ package com.veldatro.haogongdao.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.veldatro.haogongdao.R;
 
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.veldatro.haogongdao.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +23,9 @@ public class PushMessageActivityTest {
 				.putExtra("time", "2026-12-16 09:00").putExtra("title", "新岗位")
 				.putExtra("message", "附近有新的普工岗位{http://www.jobsite.example/job/7}");
 		PushMessageActivity a = Robolectric.buildActivity(PushMessageActivity.class, push).setup().get();
-		assertEquals("2026-12-16 09:00", ((TextView) a.findViewById(R.id.text_time)).getText().toString());
-		assertEquals("新岗位", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
-		assertEquals("附近有新的普工岗位", ((TextView) a.findViewById(R.id.text_message)).getText().toString());
+		assertEquals("2026-12-16 09:00", text(a, R.id.text_time));
+		assertEquals("新岗位", text(a, R.id.text_title));
+		assertEquals("附近有新的普工岗位", text(a, R.id.text_message));
 
 		a.findViewById(R.id.text_url).performClick();
 		Intent view = shadowOf(a).getNextStartedActivity();

@@ -1,16 +1,20 @@
 package com.veldatro.haogongdao.activity;
 
+import static com.veldatro.haogongdao.AppTesting.deliver;
+import static com.veldatro.haogongdao.AppTesting.drag;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.loginNewPhone;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitForRows;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldatro.haogongdao.R;
 import com.veldatro.haogongdao.view.PullToRefreshListView;
@@ -34,31 +38,16 @@ public class SearchWorkTaskActivityTest {
 	private static final String[] DELIVERED = {"T2001", "T2002", "T2003", "T2004", "T2005", "T2006",
 			"T2007", "T2008", "T2009", "T2010", "T2012", "T2011"};
 
-	/** 在列表上拖动（按下、移动、抬起） */
-	private static void drag(View view, float... ys) {
-		long start = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsTheDeliveredJobsAPageAtATimeAndOpensOne() throws Exception {
-		User u = Delivering.logIn();
+		User u = loginNewPhone();
 		for (String rid : DELIVERED) {
-			Delivering.deliver(u, rid);
+			deliver(u, rid);
 		}
 		final SearchWorkTaskActivity a = Robolectric.buildActivity(SearchWorkTaskActivity.class).setup().get();
 		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.listView_searchWorkTask);
 		final ListView list = pull.getRefreshableView();
-		Delivering.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		waitForRows(list, 10);
 
 		// 最新投递的在前；“其他”岗位显示具体的小时工岗位
 		View first = list.getAdapter().getView(0, null, list);
@@ -70,7 +59,7 @@ public class SearchWorkTaskActivityTest {
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(pull, 400, 300, 100, 100);
-		Delivering.waitUntil(() -> list.getAdapter().getCount() == 12);
+		waitForRows(list, 12);
 		assertEquals("鑫源餐饮", text(list.getAdapter().getView(11, null, list), R.id.company_search));
 		list.setSelection(11);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -83,12 +72,10 @@ public class SearchWorkTaskActivityTest {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(pull, 100, 150, 300, 300);
-		Delivering.waitUntil(() -> list.getAdapter().getCount() == 10);
+		waitForRows(list, 10);
 
 		list.performItemClick(first, 0, 0);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(SearchWorkTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
-		SearchWorkTaskDetailActivity d = Robolectric.buildActivity(SearchWorkTaskDetailActivity.class, detail).setup().get();
+		SearchWorkTaskDetailActivity d = follow(a, SearchWorkTaskDetailActivity.class);
 		View screen = d.getWindow().getDecorView();
 		assertEquals("洁美家政", text(screen, R.id.company_sDetail));
 		assertEquals("住家保姆", text(screen, R.id.position_sDetail));
@@ -105,9 +92,9 @@ public class SearchWorkTaskActivityTest {
 
 	@Test
 	public void withNoDeliveriesTheLinkAsksToSendAResume() throws Exception {
-		Delivering.logIn();
+		loginNewPhone();
 		final SearchWorkTaskActivity a = Robolectric.buildActivity(SearchWorkTaskActivity.class).setup().get();
-		Delivering.waitUntil(() -> a.findViewById(R.id.list_nodata).getVisibility() == View.VISIBLE);
+		waitUntil(() -> a.findViewById(R.id.list_nodata).getVisibility() == View.VISIBLE);
 
 		assertEquals(View.GONE, a.findViewById(R.id.listView_searchWorkTask).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.text_send_resume).getVisibility());

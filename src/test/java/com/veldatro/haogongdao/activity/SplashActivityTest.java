@@ -8,8 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServer;
 
-import static com.veldatro.haogongdao.activity.StartSupport.launch;
-import static com.veldatro.haogongdao.activity.StartSupport.waitUntil;
+import static com.veldatro.haogongdao.AppTesting.launch;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.prefs;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,12 +19,12 @@ public class SplashActivityTest {
 
 	@Test
 	public void opensLoginWithoutTokenAndTabsWithOneAndSyncsTheDictionaryEitherWay() throws Exception {
-		final SharedPreferences pre = StartSupport.prefs();
+		final SharedPreferences pre = prefs();
 		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
 		final String lastChange = LocalServer.start().state.seed.get("lastChange").getAsString();
 		waitUntil(() -> lastChange.equals(pre.getString("lastChange", "")));
 
-		StartSupport.login("13900000001");
+		login("13900000001");
 		pre.edit().putString("lastChange", "").commit();
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 		waitUntil(() -> lastChange.equals(pre.getString("lastChange", "")));

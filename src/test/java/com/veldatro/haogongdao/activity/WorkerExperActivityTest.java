@@ -1,10 +1,10 @@
 package com.veldatro.haogongdao.activity;
 
-import static com.veldatro.haogongdao.activity.ResumeTesting.follow;
-import static com.veldatro.haogongdao.activity.ResumeTesting.login;
-import static com.veldatro.haogongdao.activity.ResumeTesting.openResume;
-import static com.veldatro.haogongdao.activity.ResumeTesting.text;
-import static com.veldatro.haogongdao.activity.ResumeTesting.waitFor;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.openResume;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -31,13 +31,13 @@ public class WorkerExperActivityTest {
 		MakeResumeActivity resume = openResume();
 		resume.findViewById(R.id.relative_current_job_situition).performClick();
 		final WorkerExperActivity a = follow(resume, WorkerExperActivity.class);
-		waitFor(() -> "服务员".equals(text(a, R.id.editExper_cjob)));
+		waitUntil(() -> "服务员".equals(text(a, R.id.editExper_cjob)));
 		assertEquals("北京市东城区", text(a, R.id.editExper_cposition));
 		assertEquals("2年", text(a, R.id.editExper_ctime));
 		assertEquals("王府井店", text(a, R.id.editExper_cshop));
 		((EditText) a.findViewById(R.id.editExper_cjob)).setText("领班");
 		a.findViewById(R.id.btnExper_save).performClick();
-		waitFor(a::isFinishing);
+		waitUntil(a::isFinishing);
 
 		assertEquals("当前工作信息已保存", ShadowToast.getTextOfLatestToast());
 		assertEquals("领班", u.resume.get("currentJob"));

@@ -1,10 +1,10 @@
 package com.veldatro.haogongdao.api;
 
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
@@ -59,10 +59,7 @@ public class HttpApiBaseTest {
 				thread = Thread.currentThread();
 			}
 		});
-		for (int i = 0; i < 500 && thread == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> thread != null);
 		assertSame(Looper.getMainLooper().getThread(), thread);
 	}
 

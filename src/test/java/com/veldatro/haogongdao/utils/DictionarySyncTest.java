@@ -1,5 +1,7 @@
 package com.veldatro.haogongdao.utils;
 
+import static com.veldatro.haogongdao.AppTesting.prefs;
+import static com.veldatro.haogongdao.AppTesting.syncDictionary;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +69,9 @@ public class DictionarySyncTest {
 
 	@Test
 	public void syncFillsTheTablesAndSkipsThemWhenCurrent() throws Exception {
-		DataUtils.loadData(ctx, "");
-		finishTasks();
+		syncDictionary();
 
-		String lastChange = ctx.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("lastChange", null);
+		String lastChange = prefs().getString("lastChange", null);
 		assertEquals(seed.get("lastChange").getAsString(), lastChange);
 		SQLiteDatabase db = new CommonSqliteOpenHelper(ctx).getWritableDatabase();
 		assertEquals(seedRows("JOB_CATALOG_TYPE"), rows(db, "jobtype"));

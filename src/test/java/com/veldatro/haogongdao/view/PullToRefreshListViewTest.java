@@ -1,9 +1,8 @@
 package com.veldatro.haogongdao.view;
 
+import static com.veldatro.haogongdao.AppTesting.drag;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -14,16 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshListViewTest {
-
-	private static void drag(View view, float... ys) {
-		long start = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
 
 	@Test
 	public void aPullDownRefreshesInMode1AndAPullUpInMode2OnceTheFirstIsComplete() {

@@ -1,19 +1,22 @@
 package com.veldatro.haogongdao.activity.findwork;
 
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.list;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.loginAs;
+import static com.veldatro.haogongdao.AppTesting.background;
+import static com.veldatro.haogongdao.AppTesting.goOffline;
+import static com.veldatro.haogongdao.AppTesting.list;
+import static com.veldatro.haogongdao.AppTesting.loginWithLocation;
+import static com.veldatro.haogongdao.AppTesting.openFindWork;
+import static com.veldatro.haogongdao.AppTesting.prefs;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitForRows;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.pull;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.text;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -25,9 +28,7 @@ import com.veldatro.haogongdao.activity.PartTimeJobDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State.User;
@@ -39,21 +40,10 @@ import stubserver.UserPaths;
 @RunWith(RobolectricTestRunner.class)
 public class FindWorkActivityTest {
 
-	/** 像 MainActivity 的第一个标签页那样启动 */
-	static FindWorkActivity start() {
-		Context app = RuntimeEnvironment.getApplication();
-		return Robolectric.buildActivity(FindWorkActivity.class, new Intent(app, FindWorkActivity.class)).setup().get();
-	}
-
-	static int background(View row, int id) {
-		View v = row.findViewById(id);
-		return v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
 	@Test
 	public void fullTimeListShowsPagesReloadsAndShowsOffline() {
-		loginAs("13900000101");
-		FindWorkActivity a = start();
+		loginWithLocation("13900000101");
+		FindWorkActivity a = openFindWork();
 		ListView list = list(a, R.id.listView_full);
 		waitForRows(list, 10);
 		View row = list.getAdapter().getView(0, null, list);
@@ -83,8 +73,7 @@ public class FindWorkActivityTest {
 		assertNotSame(adapter, list.getAdapter());
 
 		// 断网时下拉：显示无网络提示
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		pull(a, R.id.listView_full, false);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.text_alert_nodata).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.listView_full).getVisibility());
@@ -92,8 +81,8 @@ public class FindWorkActivityTest {
 
 	@Test
 	public void partTimeListShowsTheOnBoardDateAndRowsOpenTheirDetails() {
-		User u = loginAs("13900000102");
-		FindWorkActivity a = start();
+		User u = loginWithLocation("13900000102");
+		FindWorkActivity a = openFindWork();
 		ListView full = list(a, R.id.listView_full);
 		waitForRows(full, 10);
 		full.performItemClick(full.getAdapter().getView(0, null, full), 0, 0);
@@ -124,9 +113,9 @@ public class FindWorkActivityTest {
 
 	@Test
 	public void theRefreshControlReloadsTheListsWithTheServersNews() throws Exception {
-		User friend = loginAs("13900000104");
-		User me = loginAs("13900000103");
-		FindWorkActivity a = start();
+		User friend = loginWithLocation("13900000104");
+		User me = loginWithLocation("13900000103");
+		FindWorkActivity a = openFindWork();
 		ListView full = list(a, R.id.listView_full);
 		waitForRows(full, 10);
 		ListAdapter before = full.getAdapter();
@@ -135,16 +124,15 @@ public class FindWorkActivityTest {
 		// 好友把第二个岗位分享给我，刷新后这一行显示好友推荐
 		UserPaths.post("/api/call/sendPost", "token=" + friend.token + "&cellphoneNo=" + friend.phone + "&friendMobile=" + me.phone + "&taskID=T2002");
 		a.findViewById(R.id.btnRefresh).performClick();
-		FindWorkSteps.waitUntil(() -> full.getAdapter() != before);
+		waitUntil(() -> full.getAdapter() != before);
 		assertEquals(R.drawable.string_friend_send_to_me, background(full.getAdapter().getView(1, null, full), R.id.image_friendTome));
 	}
 
 	@Test
 	public void rowsFallBackWhenFieldsOrTheLocationAreMissing() {
-		loginAs("13900000105");
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.remove("Latitude").remove("Longitude").commit();
-		FindWorkActivity a = start();
+		loginWithLocation("13900000105");
+		prefs().edit().remove("Latitude").remove("Longitude").commit();
+		FindWorkActivity a = openFindWork();
 		ListView list = list(a, R.id.listView_full);
 		waitForRows(list, 10);
 		pull(a, R.id.listView_full, true);

@@ -1,118 +1,37 @@
 package com.veldatro.haogongdao.activity.findwork;
 
-import static org.junit.Assert.fail;
+import static com.veldatro.haogongdao.AppTesting.drag;
+import static com.veldatro.haogongdao.AppTesting.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.veldatro.haogongdao.utils.CommonSqliteOpenHelper;
-import com.veldatro.haogongdao.utils.DataUtils;
-import com.veldatro.haogongdao.view.PullToRefreshListView;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
-import stubserver.LocalServer;
-import stubserver.State.User;
-import stubserver.UserPaths;
-
 /**
- * 找工作测试的共同步骤：登录、等待请求返回、拖动列表
+ * 找工作测试的步骤：拖动列表，短信服务，通讯录
  */
 class FindWorkSteps {
-
-	/** 登录，并像 LoginService 那样写入 userInfo；位置在天安门附近 */
-	static User loginAs(String phone) {
-		LocalServer.start();
-		User u = UserPaths.login(phone);
-		SharedPreferences.Editor edit = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
-		edit.putString("Token", u.token).putString("rId", u.rid).putString("jobnum", u.jobnum).putString("cellphoneNo", phone);
-		edit.putFloat("Latitude", 39.915f).putFloat("Longitude", 116.404f).commit();
-		return u;
-	}
-
-	/** 从服务器同步字典数据到 dictionary.db */
-	static void syncDictionary() {
-		LocalServer.start();
-		DataUtils.loadData(RuntimeEnvironment.getApplication(), "");
-		final SQLiteDatabase db = new CommonSqliteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return DatabaseUtils.queryNumEntries(db, "appmsg") > 0;
-			}
-		});
-	}
-
-	/** 一边运行主线程的任务一边等待，最多 10 秒 */
-	static void waitUntil(Callable<Boolean> done) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (done.call()) {
-					return;
-				}
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		fail("timed out");
-	}
-
-	/** 列表显示的行数为 n 时返回 */
-	static void waitForRows(final ListView list, final int n) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
-			}
-		});
-	}
-
-	static ListView list(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** 在列表顶部下拉（up=false）或滚到底部后上拉（up=true） */
 	static void pull(Activity a, int id, boolean up) {
 		ListView list = list(a, id);
 		list.setSelection(up ? list.getCount() - 1 : 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		float[] ys = up ? new float[] {600, 500, 300, 300} : new float[] {100, 150, 300, 300};
-		long start = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
-			a.findViewById(id).dispatchTouchEvent(event);
-			event.recycle();
-		}
+		drag(a.findViewById(id), up ? new float[] {600, 500, 300, 300} : new float[] {100, 150, 300, 300});
 	}
 
 	/** 系统的短信服务（只有 SmsManager.divideMessage 用到它） */

@@ -1,15 +1,19 @@
 package com.veldatro.haogongdao.activity.findwork;
 
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.list;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.loginAs;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.text;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.waitForRows;
+import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.giveBack;
+import static com.veldatro.haogongdao.AppTesting.list;
+import static com.veldatro.haogongdao.AppTesting.loginWithLocation;
+import static com.veldatro.haogongdao.AppTesting.openFindWork;
+import static com.veldatro.haogongdao.AppTesting.syncDictionary;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitForRows;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,13 +49,11 @@ public class SearchJobTest {
 
 	@Before
 	public void setUp() {
-		FindWorkSteps.syncDictionary();
-		loginAs("13900000301");
-		FindWorkActivity tab = FindWorkActivityTest.start();
+		syncDictionary();
+		loginWithLocation("13900000301");
+		FindWorkActivity tab = openFindWork();
 		tab.findViewById(R.id.btnSearchJob).performClick();
-		Intent open = shadowOf(tab).getNextStartedActivity();
-		assertEquals(SearchJobActivity.class.getName(), open.getComponent().getClassName());
-		search = Robolectric.buildActivity(SearchJobActivity.class, open).setup().get();
+		search = follow(tab, SearchJobActivity.class);
 	}
 
 	private static <T extends Activity> T open(IntentForResult request, Class<T> type) {
@@ -82,16 +84,14 @@ public class SearchJobTest {
 			tap(city, area);
 		}
 		space.findViewById(R.id.btnSubmit_space).performClick();
-		shadowOf(search).receiveResult(request.intent, shadowOf(space).getResultCode(), shadowOf(space).getResultIntent());
+		giveBack(search, space);
 	}
 
 	private SearchResultActivity searchFor(String keyword) {
 		((EditText) search.findViewById(R.id.edit_keyWord)).setText(keyword);
 		search.findViewById(R.id.btnSearch).performClick();
 		assertTrue(search.isFinishing());
-		Intent open = shadowOf(search).getNextStartedActivity();
-		assertEquals(SearchResultActivity.class.getName(), open.getComponent().getClassName());
-		return Robolectric.buildActivity(SearchResultActivity.class, open).setup().get();
+		return follow(search, SearchResultActivity.class);
 	}
 
 	private static List<String> rids(ListView list) {
@@ -123,7 +123,7 @@ public class SearchJobTest {
 		tap(city, "海淀区");
 		space.findViewById(R.id.btnSubmit_space).performClick();
 		assertEquals(",朝阳区,海淀区", shadowOf(space).getResultIntent().getStringExtra("nameStr"));
-		shadowOf(search).receiveResult(request.intent, shadowOf(space).getResultCode(), shadowOf(space).getResultIntent());
+		giveBack(search, space);
 		assertEquals("朝阳区,海淀区", text(search.getWindow().getDecorView(), R.id.text_space_show));
 
 		// 岗位页：选服务员
@@ -132,7 +132,7 @@ public class SearchJobTest {
 		JobSelectedActivity jobs = open(request, JobSelectedActivity.class);
 		tap((AdapterView<?>) jobs.findViewById(R.id.gridView_jobEntity), "服务员");
 		jobs.findViewById(R.id.button_submit).performClick();
-		shadowOf(search).receiveResult(request.intent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+		giveBack(search, jobs);
 		assertEquals("服务员", text(search.getWindow().getDecorView(), R.id.text_job_show));
 
 		SearchResultActivity result = searchFor(" 鑫源 ");
@@ -148,7 +148,7 @@ public class SearchJobTest {
 		ListAdapter fullBefore = full.getAdapter();
 		ListAdapter partBefore = part.getAdapter();
 		result.findViewById(R.id.btnRefresh_result).performClick();
-		FindWorkSteps.waitUntil(() -> full.getAdapter() != fullBefore && part.getAdapter() != partBefore);
+		waitUntil(() -> full.getAdapter() != fullBefore && part.getAdapter() != partBefore);
 		assertEquals("[T2001]", rids(full).toString());
 	}
 

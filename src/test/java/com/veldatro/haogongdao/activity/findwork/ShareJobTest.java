@@ -1,10 +1,13 @@
 package com.veldatro.haogongdao.activity.findwork;
 
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.list;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.loginAs;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.text;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.waitForRows;
-import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.waitUntil;
+import static com.veldatro.haogongdao.AppTesting.background;
+import static com.veldatro.haogongdao.AppTesting.list;
+import static com.veldatro.haogongdao.AppTesting.loginWithLocation;
+import static com.veldatro.haogongdao.AppTesting.openFindWork;
+import static com.veldatro.haogongdao.AppTesting.syncDictionary;
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitForRows;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +48,7 @@ public class ShareJobTest {
 
 	@Before
 	public void setUp() {
-		FindWorkSteps.syncDictionary();
+		syncDictionary();
 		Robolectric.setupContentProvider(FindWorkSteps.Contacts.class, ContactsContract.AUTHORITY);
 		// 一部能发短信的手机
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
@@ -54,8 +57,8 @@ public class ShareJobTest {
 	}
 
 	private AlertDialog openShare(String phone, int row) {
-		loginAs(phone);
-		activity = FindWorkActivityTest.start();
+		loginWithLocation(phone);
+		activity = openFindWork();
 		list = list(activity, R.id.listView_full);
 		waitForRows(list, 10);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.btnShare).performClick();
@@ -85,8 +88,7 @@ public class ShareJobTest {
 
 		// 好友打开列表：这个岗位带着好友推荐的标记
 		openShare("13900000004", 0).dismiss();
-		assertEquals(R.drawable.string_friend_send_to_me,
-				shadowOf(list.getAdapter().getView(2, null, list).findViewById(R.id.image_friendTome).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.string_friend_send_to_me, background(list.getAdapter().getView(2, null, list), R.id.image_friendTome));
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.gallelio.dialler;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.State;
@@ -27,31 +32,37 @@ public class CheckinTest {
     @Test
     public void todayChecksInOnceAndOtherDaysAreRefused() throws Exception {
         State.User user = DiallerTesting.login("13700000061");
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        String otherDay = today.equals("1") ? "2" : "1";
+        Calendar earlier = Calendar.getInstance();
+        earlier.set(Calendar.DAY_OF_MONTH, Integer.parseInt(otherDay));
+        user.checkins.add(earlier.getTimeInMillis());
         MyFreeCallTimeActivity minutes = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
         DiallerTesting.runServices();
         minutes.findViewById(R.id.sign_time_value_btn).performClick();
         Intent open = shadowOf(minutes).getNextStartedActivity();
         MyCheckinActivity activity = Robolectric.buildActivity(MyCheckinActivity.class, open).setup().get();
         DiallerTesting.runServices();
-        assertEquals("本月已签到0天", summary(activity));
+        assertEquals("本月已签到1天", summary(activity));
+        assertTrue(marked(activity, otherDay));
+        assertFalse(marked(activity, today));
 
-        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         tap(activity, today);
         assertEquals(2, DiallerTesting.runServices());
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("本月已签到1天", summary(activity));
-        assertTrue(cell(activity, today).isSelected());
-        assertEquals(1, user.checkins.size());
+        assertEquals("本月已签到2天", summary(activity));
+        assertTrue(marked(activity, today));
+        assertEquals(2, user.checkins.size());
 
         tap(activity, today);
         assertEquals(2, DiallerTesting.runServices());
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, user.checkins.size());
+        assertEquals(2, user.checkins.size());
 
-        tap(activity, today.equals("1") ? "2" : "1");
+        tap(activity, otherDay);
         assertEquals(0, DiallerTesting.runServices());
         assertEquals("仅能对当天签到", ShadowToast.getTextOfLatestToast());
-        assertFalse(cell(activity, today.equals("1") ? "2" : "1").isSelected());
+        assertEquals(2, user.checkins.size());
     }
 
     private static String summary(MyCheckinActivity activity) {
@@ -68,9 +79,17 @@ public class CheckinTest {
         throw new AssertionError("no day " + day);
     }
 
+    /** The cell the grid itself shows for the day, after layout. */
     private static View cell(MyCheckinActivity activity, String day) {
         GridView grid = (GridView) activity.findViewById(R.id.my_checkin_calendar_gridview);
-        return grid.getAdapter().getView(position(activity, day), null, grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return grid.getChildAt(position(activity, day) - grid.getFirstVisiblePosition());
+    }
+
+    /** Whether the cell shows the checked-in background. */
+    private static boolean marked(MyCheckinActivity activity, String day) {
+        Drawable shown = cell(activity, day).getBackground().getCurrent();
+        return ((ColorDrawable) shown).getColor() != Color.TRANSPARENT;
     }
 
     private static void tap(MyCheckinActivity activity, String day) {

@@ -80,7 +80,7 @@ public class MyCheckinCalendarAdapter extends BaseAdapter {
         dateView.setText(day);
         boolean checkedIn = !day.equals("")
                 && mCheckedInDays.contains(String.format(Locale.US, "%02d", Integer.parseInt(day)));
-        dateView.setSelected(checkedIn);
+        dateView.setActivated(checkedIn);
         return convertView;
     }
 }

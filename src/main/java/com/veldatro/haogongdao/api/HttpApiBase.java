@@ -206,6 +206,9 @@ public class HttpApiBase<T> extends RequestCallBack<T> {
 			if (httpResultResponse != null) {
 				httpResultResponse.onFailure(error, msg);
 			}
+			if (httpResultPageResponse != null) {
+				httpResultPageResponse.onFailure(error, msg);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,9 +1,11 @@
 package com.veldatro.haogongdao.bean;
 
+import java.io.Serializable;
+
 /**
  * Address of an enterprise, keyed by rid and linked to its enterprise through enterpriseFid.
  */
-public class Address{
+public class Address implements Serializable {
 	private String rid;//主键
 	private String enterpriseFid; //外键（企业的）
 	private String enterpriceName; //企业名称

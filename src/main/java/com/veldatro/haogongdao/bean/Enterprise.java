@@ -1,10 +1,12 @@
 package com.veldatro.haogongdao.bean;
 
+import java.io.Serializable;
+
 /**
  * Enterprise record. There is only the full constructor, so every field must be supplied; nulls
  * are accepted for the strings.
  */
-public class Enterprise {
+public class Enterprise implements Serializable {
 	
 	private String rid;
 	private String enterpriceName;

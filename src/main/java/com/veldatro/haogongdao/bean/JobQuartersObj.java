@@ -1,10 +1,11 @@
 package com.veldatro.haogongdao.bean;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable, unlike the other beans, so it cannot be stored inside a serialized task. Its
- * rid is an int, not a string id.
+ * Serializable, as JobsData holds it. Its rid is an int, not a string id.
  */
-public class JobQuartersObj {
+public class JobQuartersObj implements Serializable {
 
     private String name;
 

@@ -25,10 +25,11 @@ import com.veldatro.haogongdao.utils.Constant;
 import java.lang.reflect.Type;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoginService {
 
- static int count = 60;
+ static AtomicInteger count = new AtomicInteger(60);
  public static TokenJson tokenJson;
  public static SmsCodeInfo smsCodeInfo;
 	public LoginService() {
@@ -66,7 +67,7 @@ public class LoginService {
                                 .toString().trim(), jsonType);
                         String theSmsCode = smsCodeInfo.getParams().getTheSmsCode();
                        if(theSmsCode==null ||"".equals(theSmsCode)||"null".equals(theSmsCode)){
-                    	   count = 0 ;
+                    	   count.set(0);
                     	   CommonUtils.showToast(ctx, ctx.getResources().getString(R.string.smscode_receive_failed) );
                        }else{
                     	   CommonUtils.showToast(ctx, ctx.getResources().getString(R.string.smscode_sent_to_you) );
@@ -77,7 +78,7 @@ public class LoginService {
                     @Override
                     public void onFailure(HttpException error, String msg)
                     {
-                    	count = 0 ;
+                    	count.set(0);
                     	CommonUtils.showToast(ctx, ctx.getResources().getString(R.string.smscode_receive_failed) );
                     }
                 });
@@ -192,9 +193,9 @@ public class LoginService {
 		// 每秒发送剩余秒数，倒计时结束后重置为60
 		timer.schedule(new TimerTask() {
 			public void run() {
-				handler.sendEmptyMessage(count--);
-				if (count<0) {
-					count = 60;
+				handler.sendEmptyMessage(count.getAndDecrement());
+				if (count.get()<0) {
+					count.set(60);
 				}
 			}
 		} , 0 , 1000);

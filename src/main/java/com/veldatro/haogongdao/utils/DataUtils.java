@@ -16,6 +16,7 @@ import com.veldatro.haogongdao.bean.CompanyCatalog;
 import com.veldatro.haogongdao.bean.HighEducation;
 import com.veldatro.haogongdao.bean.JobCatalogType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,8 +45,8 @@ public class DataUtils {
 	 * @param lastChange 数据库的更新时间
 	 */
 	public static void loadData(final Context mContext,final String lastChange) {
-		// The helper and database opened here are closed only in the finally block of
-		// onPostExecute, so they stay open until the async task completes.
+		// The helper and database opened here are closed at once when offline; otherwise they stay
+		// open until onPostExecute closes them, on an empty result or in its finally block.
 		final CommonSqliteOpenHelper helper = new CommonSqliteOpenHelper(mContext);
 		final SQLiteDatabase db = helper.getReadableDatabase();
 		
@@ -67,6 +68,8 @@ public class DataUtils {
 					// An empty result means the request failed. Returning here leaves every table
 					// and the stored lastChange untouched.
 					if (result == null || TextUtils.isEmpty(result)) {
+						db.close();
+						helper.close();
 						return;
 					}
 					
@@ -292,6 +295,8 @@ public class DataUtils {
 			}.execute();
 		} else {
 			// When offline, no request is made and the database contents stay as they are.
+			db.close();
+			helper.close();
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.net_not_connect), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -448,19 +453,23 @@ public class DataUtils {
 	 */
 	public static String downLoadDBData(Context mContext) {
 		String result_json = ""; 
+		HttpURLConnection huc = null;
 		try {
 			URL url = new URL(Constant.DOWNLOAD_DB_URL);
-			HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+			huc = (HttpURLConnection) url.openConnection();
 			huc.setReadTimeout(30 * 1000);
 			huc.connect();
 			
 			if (huc.getResponseCode() == 200) {
 				InputStream is = huc.getInputStream();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] bf = new byte[1024];
 				int len;
 				while ((len = is.read(bf)) != -1) {
-    				result_json = result_json + new String(bf, 0, len, "utf-8");
+    				bos.write(bf, 0, len);
     			}
+				is.close();
+				result_json = new String(bos.toByteArray(), "utf-8");
 
 				return result_json.toString().trim();
 			} else {
@@ -468,6 +477,10 @@ public class DataUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 
 		return null;
@@ -487,6 +500,7 @@ public class DataUtils {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

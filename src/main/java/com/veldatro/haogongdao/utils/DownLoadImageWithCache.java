@@ -3,6 +3,7 @@ package com.veldatro.haogongdao.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -11,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Images are looked up first in the in-memory map, then as a file in the cache dir, then over the
@@ -22,15 +23,14 @@ public class DownLoadImageWithCache {
 	 * Keyed by the full URL. Nothing shown ever removes an entry, so bitmaps stay referenced for
 	 * the life of the process.
 	 */
-	private static HashMap<String,Bitmap> mapImg = new HashMap<String, Bitmap>();
+	private static ConcurrentHashMap<String,Bitmap> mapImg = new ConcurrentHashMap<String, Bitmap>();
 	
 	public static void ImageDownload(final Context context,String strUrl, final ImageView imgv) {
 		if (mapImg.containsKey(strUrl)) {
 			// Memory hits are rounded on every display. Disk hits are stored in the map unrounded.
 			imgv.setImageBitmap(BmpToRound.toRoundBitmap(mapImg.get(strUrl)));
 		} else {
-			// The file name is everything after the last "/". For example, ".../a/x.png" and
-			// ".../b/x.png" map to the same cache file.
+			// The file name is the whole URL, encoded, so each URL has its own cache file.
 			final File imgFile = getImgFile(context, strUrl);
 			if (imgFile.exists()) {
 				final BitmapFactory.Options option = new BitmapFactory.Options();
@@ -45,8 +45,10 @@ public class DownLoadImageWithCache {
 				option.inJustDecodeBounds = false;
 				
 				final Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),option);
-				imgv.setImageBitmap(bitmap);
-				mapImg.put(strUrl, bitmap);
+				if (bitmap != null) {
+					imgv.setImageBitmap(BmpToRound.toRoundBitmap(bitmap));
+					mapImg.put(strUrl, bitmap);
+				}
 				// Touching the modification time makes deleteFile's oldest-first eviction treat
 				// this file as recently used.
 				imgFile.setLastModified(System.currentTimeMillis());
@@ -57,9 +59,10 @@ public class DownLoadImageWithCache {
 					@Override
 					protected Bitmap doInBackground(String... arg) {
 						Bitmap bmp = null;
+						HttpURLConnection huc = null;
 						try {
 							URL url = new URL(strUrl2);
-							HttpURLConnection huc = (HttpURLConnection)url.openConnection();
+							huc = (HttpURLConnection)url.openConnection();
 							huc.setConnectTimeout(30 * 1000);
 							huc.setReadTimeout(30 * 1000);
 							
@@ -74,10 +77,16 @@ public class DownLoadImageWithCache {
 								bmp = BitmapFactory.decodeStream(huc.getInputStream(), null,options);
 								// The download goes only into the memory map. Nothing in this
 								// class writes it to the cache dir.
-								mapImg.put(strUrl2, bmp);
+								if (bmp != null) {
+									mapImg.put(strUrl2, bmp);
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (huc != null) {
+								huc.disconnect();
+							}
 						}
 						
 						return bmp;
@@ -95,7 +104,7 @@ public class DownLoadImageWithCache {
 	}
 	
 	private static File getImgFile(Context context ,String strUrl) {
-		String imgName = strUrl.substring(strUrl.lastIndexOf("/")+1);
+		String imgName = Uri.encode(strUrl);
 		
 		
 		File imgFile = new File(context.getCacheDir(),imgName);

@@ -97,6 +97,7 @@ public class HttpUtilsLindsay {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			// Fires for every path that did not set isSuccessed: a non-200 status or any
 			// exception. The listener therefore gets exactly one callback per request.
 			if (!isSuccessed) {
@@ -127,7 +128,7 @@ public class HttpUtilsLindsay {
 				try {
 					// A null params list sends the POST with no body.
 					if (params != null) {
-						httpPost.setEntity(new UrlEncodedFormEntity(params));
+						httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					}
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -148,6 +149,7 @@ public class HttpUtilsLindsay {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					httpClient.getConnectionManager().shutdown();
 					if (!isSuccessed) {
 						handler.post(new Runnable() {
 							@Override

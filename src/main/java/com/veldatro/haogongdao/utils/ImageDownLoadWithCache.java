@@ -3,6 +3,7 @@ package com.veldatro.haogongdao.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -41,6 +42,9 @@ public class ImageDownLoadWithCache {
 							public void successed(byte[] resultData) {
 								Bitmap bitmap = BitmapFactory.decodeByteArray(
 										resultData, 0, resultData.length);
+								if (bitmap == null) {//不是图片，不显示也不缓存
+									return;
+								}
 								imgv.setImageBitmap(BmpToRound
 										.toRoundBitmap(bitmap));
 								mapImg.put(strUrl, bitmap);//保存在内存中
@@ -77,9 +81,8 @@ public class ImageDownLoadWithCache {
 
 	/** 依据网址，根据名称取得缓存图片文件 */
 	private static File getImgFile(Context context, String strUrl) {
-		// Only the text after the last '/' is used, so two URLs ending in the same name share one
-		// cache file.
-		String imgName = strUrl.substring(strUrl.lastIndexOf("/") + 1);
+		// The whole URL, encoded, is the name, so each URL has its own cache file.
+		String imgName = Uri.encode(strUrl);
 		File imgFile = new File(context.getCacheDir(), imgName);
 		return imgFile;
 	}

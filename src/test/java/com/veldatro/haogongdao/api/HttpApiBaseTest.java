@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.veldatro.haogongdao.bean.ResultPageVo;
 import com.veldatro.haogongdao.utils.Constant;
 
 import org.junit.Before;
@@ -82,5 +83,23 @@ public class HttpApiBaseTest {
 
 		assertNull(reply);
 		assertNotNull(failure);
+	}
+
+	@Test
+	public void failedRequestReachesThePageListener() throws Exception {
+		HttpApiBase<JSONObject> pageApi = new HttpApiBase<JSONObject>();
+		pageApi.enableAutoAddToken(false);
+		pageApi.httpGet(Constant.API_HOST_PREFIX + "/api/no/such/path", new RequestParams(), ctx);
+		pageApi.setHttpResultPageResponse(JSONObject.class, new HttpApiResultPageResponse<JSONObject>() {
+			@Override
+			public void onSuccess(ResultPageVo<JSONObject> resultVo) {
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				failure = msg;
+			}
+		});
+		waitUntil(() -> failure != null);
 	}
 }

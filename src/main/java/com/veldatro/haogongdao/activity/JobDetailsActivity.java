@@ -123,14 +123,13 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
 		   MapView mMapView = null;
 		   /**
 		    * The server can send the literal text "null" for an absent value, so this is treated
-		    * the same as null or an empty string. The company profile check below does not test
-		    * for it.
+		    * the same as null or an empty string.
 		    */
 		   private final String SIGN_NULL = "null";
 		   private final String SIGN_DIAL = "android.intent.action.DIAL";
 		   
 		   //可投递简历的次数，-1 表示查询失败
-		   private int submitTimes = -1;
+		   private volatile int submitTimes = -1;
 		   
 		   //定义百度地图变量
 		   BaiduMap mBaiduMap;
@@ -348,7 +347,7 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
 			tvCompany.setText(current_no_data);
 		}
 		//（10）公司简介
-		if(null != companyProfile && !TextUtils.isEmpty(companyProfile)){
+		if(null != companyProfile && !TextUtils.isEmpty(companyProfile) && !SIGN_NULL.equals(companyProfile)){
 			tvCompanyDetails.setText(companyProfile);
 		}else {
 			tvCompanyDetails.setText(current_no_data);
@@ -393,7 +392,9 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
     						// A body that is not a plain integer throws NumberFormatException
     						// here, and the catch below turns it into -1.
     						submitTimes = Integer.valueOf(str);
+    						bis.close();
     					}
+    					huc.disconnect();
     				} catch (Exception e) {
     					submitTimes = -1;
     				}
@@ -614,9 +615,8 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
     		            			}
     		            			@Override
     		            			protected void onPostExecute(String response) {
-    		            				// A null response shows nothing, an empty one shows the
-    		            				// failure toast, and JSON that cannot be parsed is only
-    		            				// logged.
+    		            				// A null response shows nothing; an empty one or JSON
+    		            				// that cannot be parsed shows the failure toast.
     		            				if(null != response){
     		            					String send_resume_failed = getResources().getString(R.string.send_resume_failed);
     		            					if(!TextUtils.isEmpty(response)){
@@ -652,6 +652,7 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
     		            							}
     		            						} catch (Exception e) {
     		            							e.printStackTrace();
+    		            							CommonUtils.showToast(mContext, send_resume_failed);
     		            						}
     		            					}else {
 												CommonUtils.showToast(mContext, send_resume_failed);

@@ -87,6 +87,17 @@ public class JobSelectedActivity extends Activity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (db != null) {
+			db.close();
+		}
+		if (helper != null) {
+			helper.close();
+		}
+	}
+
 	public void getList(String codes) {
 		// split drops trailing empty strings, so "3,7," gives ["3","7"]. A leading comma still
 		// yields a leading "".

@@ -238,8 +238,7 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 			tvCompany.setText(current_no_data);
 		}
 		
-		// Here only null and empty count as absent, so the text "null" is displayed.
-		if( (companyProfile != null) && !TextUtils.isEmpty(companyProfile) ) {
+		if( (companyProfile != null) && !TextUtils.isEmpty(companyProfile) && !"null".equals(companyProfile)) {
 			tvCompanyDetails.setText(companyProfile);
 		} else {
 			tvCompanyDetails.setText(current_no_data);
@@ -284,7 +283,9 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 
 							String trim = str.toString().trim();
 							submitTimes = Integer.valueOf(trim);
+							bis.close();
 						}
+						huc.disconnect();
 
 					} catch (Exception e1) {
 						submitTimes = -1;
@@ -299,7 +300,7 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 	 * -1 means unknown or failed. onClick reads 0 as the daily quota being used up, and 1 to 15 as
 	 * delivery allowed.
 	 */
-	private int submitTimes = -1;
+	private volatile int submitTimes = -1;
 
 	/**
 	 * 获取用户等级
@@ -515,8 +516,8 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 									protected void onPostExecute(
 											String result) {
 										String string = getResources().getString(R.string.send_resume_failed);
-										// A null result shows nothing, an empty one shows the
-										// failure toast, and a parse error is only logged.
+										// A null result shows nothing; an empty one or a parse
+										// error shows the failure toast.
 										if (result != null) {
 											if (!TextUtils.isEmpty(result)) {
 												try {
@@ -547,6 +548,7 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
+													CommonUtils.showToast(mContext, string);
 												}
 											} else {
 												CommonUtils.showToast(mContext, string);

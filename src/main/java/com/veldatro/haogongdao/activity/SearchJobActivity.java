@@ -197,9 +197,11 @@ public class SearchJobActivity extends Activity implements View.OnClickListener 
 
 		switch (requestCode) {
 		case REQUEST_CODE_SPACE:
-			// Clear the old area first, so a new result always replaces the previous selection.
+			// Clear the old area and its label first, so a new result always replaces the previous
+			// selection and a null result clears it.
 			name_selected = "";
 			id_selected = "";
+			text_space_show.setText("");
 			if (!(data == null || "".equals(data))) {
 				// nameStr 区域名字符串
 				String nameStr = data.getStringExtra("nameStr");

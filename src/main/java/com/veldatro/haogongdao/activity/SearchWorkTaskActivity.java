@@ -315,9 +315,9 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						return;
 					}
 				
-					// This check runs for appended pages too, so the views follow the size of the
-					// latest page.
-					if (myList.size()==0) {
+					// An empty appended page keeps the rows already shown, so only a first page
+					// that is empty shows the no-data view.
+					if (myList.size()==0 && !append) {
 						listView_searchWorkTask.setVisibility(View.GONE);
 						list_nodata.setVisibility(View.VISIBLE);
 						text_send_resume.setVisibility(View.VISIBLE);

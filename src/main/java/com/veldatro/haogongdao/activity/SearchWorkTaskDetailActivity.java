@@ -155,10 +155,13 @@ public class SearchWorkTaskDetailActivity extends Activity implements View.OnCli
 			finish();
 			break;
 		case R.id.btn_phone_sDetail:
+			// 没有号码（显示暂无数据）时不拨号
+			if(contact_number == null || TextUtils.isEmpty(contact_number) || SIGN_NULL.equals(contact_number)){
+				break;
+			}
 			Intent intent = new Intent();
             intent.setAction(SIGN_DIAL);
-            // This uses the raw extra, not the placeholder shown in PhoneNum_sDetail. A null value
-            // becomes "tel:null".
+            // This uses the raw extra, not the placeholder shown in PhoneNum_sDetail.
             intent.setData(Uri.parse("tel:" + contact_number));
             startActivity(intent);
             break;

@@ -96,6 +96,11 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 				listView_city.setAdapter(adapter);
 			}
 		}
+		// 城市不在数据库中时也建好适配器，之后从对话框选城市时刷新它
+		if(adapter==null){
+			adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
+			listView_city.setAdapter(adapter);
+		}
 		// queryCityName also rebuilds arr from the same list, so arr[i] and cityList_help.get(i)
 		// always describe the same row.
 		cityList_help.addAll(queryCityName());

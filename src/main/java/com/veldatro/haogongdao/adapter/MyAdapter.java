@@ -258,7 +258,7 @@ public class MyAdapter extends BaseAdapter {
 				if(distance<1000 && distance>=0){
 					String format = df.format(distance);
 					holder.distance.setText(format+"m");
-				}else if(distance > 1000 && distance < 99000){
+				}else if(distance >= 1000 && distance < 99000){
 					String format = df.format(distance/1000);
 					holder.distance.setText(format+"km");
 				}else{
@@ -308,6 +308,8 @@ public class MyAdapter extends BaseAdapter {
 					String remark = cursor.getString(cursor.getColumnIndex("remark"));
 					adver = remark;
 				}
+				cursor.close();
+				helper.close();
 				smsText.setText(adver);
 				
 				final EditText edit_num = (EditText) view.findViewById(R.id.edit_num);
@@ -368,6 +370,8 @@ public class MyAdapter extends BaseAdapter {
 								String remark = cursor.getString(cursor.getColumnIndex("remark"));
 								content = remark;
 							}
+							cursor.close();
+							helper.close();
 							SmsManager smsManager = SmsManager.getDefault();
 							// Long text is split into SMS-sized parts, and each part is sent as
 							// its own message.

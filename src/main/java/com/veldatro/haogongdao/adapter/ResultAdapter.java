@@ -24,6 +24,8 @@ import com.veldatro.haogongdao.utils.CommonUtils;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Adapter for job rows built from JobsData. It reads the "userInfo" preferences for the stored
  * location and the token sent with a resume delivery.
@@ -146,10 +148,12 @@ public class ResultAdapter extends BaseAdapter {
                 // "523.5" and 0.04 becomes ".0".
                 DecimalFormat df = new DecimalFormat("#.0");
                 double distance = BaiduMapDistance.GetShortDistance(lontitudeLocal, latitudeLocal, lontitudeCompany, latitudeCompany);
-                // Values under 1000 are shown with an "m" suffix. Values of 1000 or more, and
-                // negative values, all show "99+km".
+                // Values under 1000 are shown with an "m" suffix, values from 1000 up to 99000 in
+                // km. Larger values, and negative values, show "99+km".
                 if (distance < 1000 && distance >= 0) {
                     holder.distance.setText(df.format(distance) + "m");
+                } else if (distance >= 1000 && distance < 99000) {
+                    holder.distance.setText(df.format(distance / 1000) + "km");
                 } else {
                     holder.distance.setText("99+km");
                 }
@@ -189,9 +193,9 @@ public class ResultAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // Only rows whose status is not "3" open the confirmation dialog.
-                if (!myList.get(position).getStatus().equals("3")) {
+                if (!"3".equals(myList.get(position).getStatus())) {
 
-                    sendResumeDialog(position);
+                    sendResumeDialog(position, (Button) v);
                 }
             }
         };
@@ -214,7 +218,7 @@ public class ResultAdapter extends BaseAdapter {
     }
 
     /*弹出选择框是否发送简历*/
-    public void sendResumeDialog(final int id) {
+    public void sendResumeDialog(final int id, final Button deliverStatus) {
         new AlertDialog.Builder(mContext)
                 .setMessage(mContext.getResources().getString(R.string.want_to_send_resume))
                 .setCancelable(false)
@@ -240,13 +244,28 @@ public class ResultAdapter extends BaseAdapter {
                             @Override
                             protected void onPostExecute(String result) {
                                 CommonUtils.showToast(mContext, "id=" + id);
+                                // Only resultState 1 is a delivery. A failed request ("") or any
+                                // other reply shows the failure and leaves the row as it is.
+                                int resultState = 0;
+                                try {
+                                    resultState = new JSONObject(result.trim()).getInt("resultState");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (resultState != 1) {
+                                    CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.send_resume_failed));
+                                    return;
+                                }
                                 CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.has_sent));
 
                                 // onPostExecute runs on the UI thread, so views can be changed
-                                // here. The button is set to delivered and made unclickable.
-                                holder.deliverStatus.setText(mContext.getResources().getString(R.string.has_send_resume));
-                                holder.deliverStatus.setTextColor(mContext.getResources().getColor(R.color.black));
-                                holder.deliverStatus.setClickable(false);
+                                // here. The item is marked delivered, so a rebuilt row shows it
+                                // too, and the clicked row's button is set to delivered and made
+                                // unclickable.
+                                myList.get(id).setStatus("3");
+                                deliverStatus.setText(mContext.getResources().getString(R.string.has_send_resume));
+                                deliverStatus.setTextColor(mContext.getResources().getColor(R.color.black));
+                                deliverStatus.setClickable(false);
                                 //发送广播通知“按钮的状态改变”
                                 Intent intent = new Intent();
                                 intent.setAction(DELIVERYSTATUS);

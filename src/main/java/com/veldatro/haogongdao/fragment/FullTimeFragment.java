@@ -125,8 +125,8 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
                     // reports its progress through the loading dialog.
                     listView_full.onRefreshComplete();
                 } else if (listView_full.currentMode == 1) {
-                    mPageIndex = 1;
-                    refreshListView(mPageIndex, mPageSize, false);
+                    // mPageIndex goes back to 1 only once the first page has arrived.
+                    refreshListView(1, mPageSize, false);
                     listView_full.onRefreshComplete();
                 }
             }
@@ -367,11 +367,13 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
 
                                 }
                             }
+                            CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.server_to_return_data_error));
                             return;
                         }
-                        // An empty page switches to the no-data image and a white background. A
-                        // non-empty page restores the grey list background.
-                        if(myList.size()==0){
+                        // An empty first page switches to the no-data image and a white
+                        // background; an empty appended page keeps the rows shown. A non-empty
+                        // page restores the grey list background.
+                        if(myList.size()==0 && !append){
                             list_nodata.setVisibility(View.VISIBLE);
                             linear_background.setBackgroundColor(Color.parseColor("#ffffff"));
                         }else{
@@ -398,6 +400,7 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
                         } else {
                             // A replacing load builds a new adapter over this page, which throws
                             // away the earlier pages.
+                            mPageIndex = pageIndex;
                             adapter = new MyAdapter(mContext, myList, getActivity(), 0);
                             ((ListView) listView_full.getRefreshableView()).setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -466,8 +469,7 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
 
     @Override
     public void fullFresh() {
-        mPageIndex = 1;
-        refreshListView(mPageIndex, mPageSize,false);
+        refreshListView(1, mPageSize,false);
         listView_full.onRefreshComplete();
     }
 }

@@ -131,10 +131,9 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 							// The loading dialog covers the wait.
 							listView_part.onRefreshComplete();
 						} else if (listView_part.currentMode == 1) {
-							// Reload resets the index before the request. Paging instead moves
-							// mPageIndex only after an append succeeds.
-							mPageIndex = 1;
-							refreshListView(mPageIndex, mPageSize, false);
+							// Reload asks for page 1; mPageIndex goes back to 1 only once that
+							// page has arrived, as paging moves it only after an append succeeds.
+							refreshListView(1, mPageSize, false);
 							listView_part.onRefreshComplete();
 						}
 					}
@@ -379,9 +378,11 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 
 											}
 										}
+										CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.server_to_return_data_error));
 										return;
 									}
-									if (myList.size() == 0) {
+									// 追加的空页不遮住已显示的行
+									if (myList.size() == 0 && !isPull) {
 										list_nodata.setVisibility(View.VISIBLE);
 										linear_background
 												.setBackgroundColor(Color
@@ -412,6 +413,7 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 									} else {
 										// A fresh adapter replaces all rows, which is how a reload
 										// drops earlier pages.
+										mPageIndex = pageIndex;
 										adapter = new MyAdapter(mContext,
 												myList, getActivity(), 1);
 										((ListView) listView_part
@@ -511,8 +513,7 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 	@Override
 	public void partFresh() {
 		// This needs onCreateView to have run, since it uses mContext and listView_part.
-		mPageIndex = 1;
-		refreshListView(mPageIndex, mPageSize, false);
+		refreshListView(1, mPageSize, false);
 		listView_part.onRefreshComplete();
 	}
 

@@ -1,8 +1,11 @@
 package com.veldatro.haogongdao.activity.findwork;
 
 import static com.veldatro.haogongdao.AppTesting.background;
+import static com.veldatro.haogongdao.AppTesting.confirm;
+import static com.veldatro.haogongdao.AppTesting.deliver;
 import static com.veldatro.haogongdao.AppTesting.goOffline;
 import static com.veldatro.haogongdao.AppTesting.list;
+import static com.veldatro.haogongdao.AppTesting.loginNewPhone;
 import static com.veldatro.haogongdao.AppTesting.loginWithLocation;
 import static com.veldatro.haogongdao.AppTesting.openFindWork;
 import static com.veldatro.haogongdao.AppTesting.prefs;
@@ -13,8 +16,10 @@ import static com.veldatro.haogongdao.activity.findwork.FindWorkSteps.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,20 +27,30 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.veldatro.haogongdao.R;
 import com.veldatro.haogongdao.activity.JobDetailsActivity;
 import com.veldatro.haogongdao.activity.PartTimeJobDetailsActivity;
+import com.veldatro.haogongdao.adapter.ResultAdapter;
+import com.veldatro.haogongdao.bean.JobsData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State.User;
 import stubserver.UserPaths;
 
 /**
- * 找工作标签页：全职、兼职列表，打开详情，刷新
+ * 找工作标签页：全职、兼职列表，打开详情，刷新；结果列表（ResultAdapter）中投递简历
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindWorkActivityTest {
@@ -142,5 +157,63 @@ public class FindWorkActivityTest {
 		assertEquals("收银员", text(other, R.id.position));
 		assertEquals("99+km", text(other, R.id.distance));
 		assertEquals(a.getString(R.string.face_talk), text(list.getAdapter().getView(11, null, list), R.id.salary));
+	}
+
+	/** ResultAdapter（目前没有界面用它）放进一个界面的列表里，每行一个全职岗位，带这些投递状态 */
+	private static ListView resultList(String... statuses) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<JobsData> jobs = new ArrayList<JobsData>();
+		for (int i = 0; i < statuses.length; i++) {
+			JobsData job = new Gson().fromJson("{\"rid\":\"T200" + (i + 1) + "\",\"enterprise\":{}}", JobsData.class);
+			job.setStatus(statuses[i]);
+			jobs.add(job);
+		}
+		ListView list = new ListView(host);
+		host.setContentView(list);
+		list.setAdapter(new ResultAdapter(host, jobs));
+		return list;
+	}
+
+	@Test
+	public void deliveringFromAResultRowMarksThatRowAndItsJob() {
+		User u = loginNewPhone();
+		ListView list = resultList("1", "1");
+		final View first = list.getAdapter().getView(0, null, list);
+		View second = list.getAdapter().getView(1, null, list);
+
+		first.findViewById(R.id.btnDeliver).performClick();
+		confirm();
+		waitUntil(() -> "已投递".equals(text(first, R.id.btnDeliver)));
+
+		assertEquals("投简历", text(second, R.id.btnDeliver));
+		assertTrue(u.deliveries.containsKey("T2001"));
+		// 行重建后仍是已投递
+		assertEquals("已投递", text(list.getAdapter().getView(0, null, list), R.id.btnDeliver));
+	}
+
+	@Test
+	public void aResultRowDeliveryTheServerRefusesShowsTheFailure() throws Exception {
+		User u = loginNewPhone();
+		// 在别处已投递过这个岗位
+		deliver(u, "T2001");
+		ListView list = resultList("1");
+		View row = list.getAdapter().getView(0, null, list);
+
+		row.findViewById(R.id.btnDeliver).performClick();
+		confirm();
+		waitUntil(() -> "投递简历失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("投简历", text(row, R.id.btnDeliver));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+	}
+
+	@Test
+	public void aResultRowWithNoStatusOpensTheDeliveryQuestion() {
+		loginNewPhone();
+		ListView list = resultList((String) null);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnDeliver).performClick();
+
+		assertEquals("确定要投递简历吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

@@ -5,6 +5,7 @@ import static com.veldatro.haogongdao.AppTesting.giveBack;
 import static com.veldatro.haogongdao.AppTesting.list;
 import static com.veldatro.haogongdao.AppTesting.loginWithLocation;
 import static com.veldatro.haogongdao.AppTesting.openFindWork;
+import static com.veldatro.haogongdao.AppTesting.prefs;
 import static com.veldatro.haogongdao.AppTesting.syncDictionary;
 import static com.veldatro.haogongdao.AppTesting.text;
 import static com.veldatro.haogongdao.AppTesting.waitForRows;
@@ -160,6 +161,30 @@ public class SearchJobTest {
 		ListView full = list(result, R.id.listView_full);
 		waitForRows(full, 10);
 		assertEquals(View.GONE, result.findViewById(R.id.list_nodata).getVisibility());
+	}
+
+	@Test
+	public void backingOutOfTheAreaPageClearsTheShownArea() {
+		pickAreas("东城区");
+		search.findViewById(R.id.real_space).performClick();
+		SpaceSelectedActivity space = open(shadowOf(search).getNextStartedActivityForResult(), SpaceSelectedActivity.class);
+		space.findViewById(R.id.butReturn_space).performClick();
+		giveBack(search, space);
+		assertEquals("", text(search.getWindow().getDecorView(), R.id.text_space_show));
+		// 搜索不再限于东城区
+		ListView full = list(searchFor("鑫源"), R.id.listView_full);
+		waitForRows(full, 2);
+	}
+
+	@Test
+	public void aCityMissingFromTheAreasCanStillBeSwitched() {
+		prefs().edit().putString("CityName", "杭州市").commit();
+		search.findViewById(R.id.real_space).performClick();
+		SpaceSelectedActivity space = open(shadowOf(search).getNextStartedActivityForResult(), SpaceSelectedActivity.class);
+		space.findViewById(R.id.text_city).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[不限, 黄浦区, 徐汇区, 浦东新区]", names((ListView) space.findViewById(R.id.listView_city)).toString());
 	}
 
 	@Test

@@ -77,8 +77,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     }
 	/**
 	 * Initial wheel contents from resources. init later replaces proArr with database rows, while
-	 * cityArr1 and countryArr1 keep the resource lists for the first showing of the city and
-	 * country wheels.
+	 * cityArr1 and countryArr1 keep the resource lists for each showing of the city and country
+	 * wheels.
 	 */
 	public void initArray(){
 
@@ -119,7 +119,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	           cursorToArr(cursor1);
     }
     /**
-     * Copies the name column of every row into proArr. A null or empty cursor leaves proArr empty.
+     * Copies the name column of every row into proArr and closes the cursor. A null or empty
+     * cursor leaves proArr empty.
      */
     public void  cursorToArr(Cursor cursor){
       	 ArrayList<String> cityList  = new ArrayList<String>();
@@ -128,6 +129,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
   				String name = cursor.getString(cursor.getColumnIndex(NAME_SIGN));
   				cityList.add(name);
   			}
+  			cursor.close();
   		}
   		int len = cityList.size();
   		proArr = new String[len];
@@ -160,6 +162,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				while(cursor.moveToNext()){
 					 id = cursor.getString(cursor.getColumnIndex("id"));
 				}
+				cursor.close();
 				intent.putExtra("id", id);
 				edit_text = edit_add.getText().toString().trim();
 		        intent.putExtra("address", text_top);
@@ -187,6 +190,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				while(cursor.moveToNext()){
 					 id = cursor.getString(cursor.getColumnIndex("id"));
 				}
+				cursor.close();
 				intent.putExtra("id", id);
 				edit_text = edit_add.getText().toString().trim();
 		        intent.putExtra("address", text_top);
@@ -243,6 +247,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				while(cursor2.moveToNext()){
 					 text_top = cursor2.getString(cursor2.getColumnIndex("id1"));
 				}
+				cursor2.close();
 
 	        edit_city.setText(text_top);
 				break;
@@ -260,7 +265,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	 }
 	 /**
 	  * Returns the column value of the last row, or an empty string when the cursor is null or has
-	  * no rows.
+	  * no rows. The cursor is closed.
 	  */
 	 public String getParentId(Cursor  cursor,String index){
 		    String id="";
@@ -268,6 +273,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				while(cursor.moveToNext()){
 					 id = cursor.getString(cursor.getColumnIndex(index));
 				}
+				cursor.close();
 				return id;
 			}else{
 				return id;
@@ -283,6 +289,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	 				String name = cursor.getString(cursor.getColumnIndex("name"));
 	 				cityList.add(name);
 	 			}
+	 			cursor.close();
 	 		}
 	 		int len = cityList.size();
 	 		cityArr = new String[len];
@@ -300,6 +307,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	 				String name = cursor.getString(cursor.getColumnIndex("name"));
 	 				cityList.add(name);
 	 			}
+	 			cursor.close();
 	 		}
 	 		int len = cityList.size();
 	 		countryArr = new String[len];
@@ -311,9 +319,11 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	   /**
 	    * Binds the popup wheels. Province drives city and country, and city drives country. Before
 	    * any scroll, city and country show the resource lists, not the children of the first
-	    * province.
+	    * province, and cityArr and countryArr are those lists again each time the popup opens.
 	    */
 	   private void initPop(View outerView){
+		   cityArr = cityArr1;
+		   countryArr = countryArr1;
 
 		   province = (WheelView)outerView.findViewById(R.id.province);
 		   city = (WheelView)outerView.findViewById(R.id.city);
@@ -347,7 +357,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 			    
 			     int im1 = city.getCurrentItem();
 				 Cursor cursor2 = db.query("area",null
-							,"name = ? and pid = ?",new String[]{cityArr[im1],id},null,null,null,null);
+							,"name = ? and pid = ?",new String[]{cityArr.length == 0 ? "" : cityArr[im1],id},null,null,null,null);
 				String id2 = getParentId(cursor2,"id");
 				Cursor cursor3 = db.query("area",null
 						,"pid = ?",new String[]{id2},null,null,null,null);
@@ -395,5 +405,11 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
         country.setCyclic(false);
         country.setCurrentItem(0);
     }
+
+	@Override
+	protected void onDestroy() {
+		helper.close();
+		super.onDestroy();
+	}
 	
 }

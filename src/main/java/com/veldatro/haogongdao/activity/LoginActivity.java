@@ -121,6 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			while ((len = is.read(buf)) != -1) {
 				bos.write(buf, 0, len);
 			}
+			is.close();
 			String strJson = new String(bos.toByteArray(), "utf-8").trim();
 			startParser(strJson);
 		} catch (Exception e) {
@@ -195,6 +196,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				initialValues.put(ORDERINDEX_SIGN, testArrayList.get(i).getOrderIndex());
 				db.insert(AREA_SIGN, null, initialValues);
 			}
+			dbOpenHelper.close();
 		}
 	}
 
@@ -261,8 +263,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// This enables the code button only. Login is enabled here only if the code
-				// already has 6 characters, and a valid phone never disables it.
+				// This enables the code button for any number. Login is enabled here only if the
+				// code already has 6 characters and the number is a phone number, as in the code
+				// watcher, and is disabled otherwise.
 				if (etPhone.getText().toString().trim().equals("") || !Regular.isNumber(etPhone.getText().toString().trim())) {
 					btnGetConfirm.setBackgroundResource(R.drawable.string_verification_gray);
 					btnGetConfirm.setClickable(false);
@@ -271,9 +274,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				} else {
 					btnGetConfirm.setBackgroundResource(R.drawable.string_login_verify_bg);
 					btnGetConfirm.setClickable(true);
-					if (etConfirm.getText().toString().trim().length() == 6) {
+					if (etConfirm.getText().toString().trim().length() == 6 && Regular.isPhoneNumber(etPhone.getText().toString().trim())) {
 						btnLogin.setBackgroundResource(R.drawable.string_submit_unsubmit_selector);
 						btnLogin.setClickable(true);
+					} else {
+						btnLogin.setBackgroundResource(R.drawable.string_login_unpress);
+						btnLogin.setClickable(false);
 					}
 				}
 			}
@@ -295,8 +301,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				String mConfirm = etConfirm.getText().toString().trim();
 				String mPhone = etPhone.getText().toString().trim();
-				// The phone check here is isPhoneNumber, which is not the isNumber test used in
-				// the phone watcher.
+				// The phone check here is isPhoneNumber, as the phone watcher's for login; its
+				// isNumber test is for the code button only.
 				if (!mPhone.equals("") && !mConfirm.equals("") && mConfirm.length() == 6 && Regular.isPhoneNumber(mPhone)) {
 					btnLogin.setBackgroundResource(R.drawable.string_submit_unsubmit_selector);
 					btnLogin.setClickable(true);

@@ -62,6 +62,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private Intent mHIntent;
 	private Intent mIIntent;
 	String filter = "com.haogongdao.action.MyResume";
+	private BroadcastReceiver myReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,6 +201,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unregisterReceiver(myReceiver);
+		((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	protected void exitdialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.sure_to_exit));
@@ -264,7 +272,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		mFilter.addAction(filter); // 只有持有相同的action的接受者才能接收此广播
 		mFilter.addAction("com.text.send.resume");
 		// 注册接收广播
-		getApplicationContext().registerReceiver(new BroadcastReceiver() {
+		myReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -285,7 +293,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				}
 			}
 
-		}, mFilter);
+		};
+		getApplicationContext().registerReceiver(myReceiver, mFilter);
 
 	}
 

@@ -59,7 +59,8 @@ import com.veldatro.haogongdao.utils.Regular;
 import com.veldatro.haogongdao.utils.SaveBitmapToSdCard;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONObject;
@@ -662,7 +663,9 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 										MakeResumeActivity.this.getApplicationContext(), 
 										Constant.DOWNLOAD_IMAGE_URL+photoImgId, 
 										imageView_userLogo);
-							} 
+							} else {
+								photoImgId = "";
+							}
 						}
 						// Reached only when every field above parsed without an exception.
 						FLAG_IS_NULL_SIGN = true;
@@ -855,6 +858,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 						null, null, null, "orderIndex ASC", null);
 				if (cursorEdu != null) {
 					final HighEducation[] eduArr = getEduArr(cursorEdu);
+					cursorEdu.close();
 					length = eduArr.length;
 					final String[] arrRecord = new String[length];
 					for (int i = 0; i < length; i++) {
@@ -1290,14 +1294,16 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 					option.inInputShareable = true;
 					option.inSampleSize = 2;
 					option.inJustDecodeBounds = false;
-					Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, option);
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bmp = BitmapFactory.decodeStream(in, null, option);
+					in.close();
 					File file = SaveBitmapToSdCard.saveMyBitmap(
 							MakeResumeActivity.this.getApplicationContext(),
 							System.currentTimeMillis() + "", bmp);
 					startPhotoZoom(
 							MakeResumeActivity.this.getApplicationContext(),
 							Uri.fromFile(file));
-				} catch(FileNotFoundException e) {
+				} catch(IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -1,6 +1,7 @@
 package com.veldatro.haogongdao.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veldatro.haogongdao.R;
 
@@ -53,9 +55,13 @@ public class PushMessageActivity extends Activity implements View.OnClickListene
         String title_str = intent.getStringExtra("title");
         String message_str = intent.getStringExtra("message");
         
-        // The message must contain a '{' followed later by a '}'. The text before the last '{' is
-        // the body, and the text between it and the last '}' is the link. For example, "abc{xyz}"
-        // gives body "abc" and link "xyz"; anything after the '}' is dropped.
+        // The text before the last '{' is the body, and the text between it and the last '}' is the
+        // link. For example, "abc{xyz}" gives body "abc" and link "xyz"; anything after the '}' is
+        // dropped. A message with no '{' followed later by a '}' is all body, with no link.
+        int open = message_str == null ? -1 : message_str.lastIndexOf("{");
+        if (open < 0 || message_str.lastIndexOf("}") < open) {
+            message_str = (message_str == null ? "" : message_str) + "{}";
+        }
         String messageStr=message_str.substring(message_str.lastIndexOf("{"), message_str.lastIndexOf("}"));
 
         time.setText(time_str);
@@ -82,10 +88,15 @@ public class PushMessageActivity extends Activity implements View.OnClickListene
 			break;
 			
 		case R.id.text_url:
-			// The displayed link text is opened with ACTION_VIEW.
+			// The displayed link text is opened with ACTION_VIEW. When no app can open it, a toast
+			// says so.
 			Uri uri = Uri.parse(text_url.getText().toString().trim());
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, getResources().getString(R.string.link_cannot_be_opened), Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 	}

@@ -113,8 +113,8 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
  	  if(!TextUtils.isEmpty(data)){
  		  try {
 			JSONObject object = new JSONObject(data);
-			// Expects {"params":{"data":{...}}}; a missing level throws, is caught below, and
-			// leaves fields already filled unchanged.
+			// Expects {"params":{"data":{...}}}; a missing level throws, is caught below, shows
+			// the same toast as an empty response and leaves fields already filled unchanged.
 			JSONObject object2=object.getJSONObject("params");
 			JSONObject object3=object2.getJSONObject("data");
 			
@@ -146,6 +146,8 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
 	    		}
 	    	}
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(),
+					getResources().getString(R.string.current_work_info_request_failed), Toast.LENGTH_SHORT).show();
 			// The finally block still dismisses the dialog after this return.
 			return;
 		}finally{
@@ -272,13 +274,15 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								// A network failure only closes the dialog and leaves the form
-								// open for another try.
+								// A network failure closes the dialog, says the request failed and
+								// leaves the form open for another try.
 								if (dialog != null) {
 									if (dialog.isShowing()) {
 										dialog.dismiss();
 									}
 								}
+								CommonUtils.showToast(WorkerExperActivity.this.getApplicationContext(),
+										getResources().getString(R.string.request_server_error));
 
 							}
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.veldatro.haogongdao.R;
+import com.veldatro.haogongdao.utils.AreaOpenHelper;
 import com.veldatro.haogongdao.wheelview.WheelView;
 
 import org.junit.Test;
@@ -89,5 +90,58 @@ public class EditAddressActivityTest {
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getResultIntent());
 		assertEquals("", text(a, R.id.edit_city));
+	}
+
+	/** Opens the address screen on the areas, with the given area text, and opens its picker. */
+	private static EditAddressActivity openPicker(String address) {
+		EditAddressActivity a = Robolectric.buildActivity(EditAddressActivity.class,
+				new Intent().putExtra("address", address).putExtra("detail", "")).setup().get();
+		a.findViewById(R.id.edit_city).performClick();
+		return a;
+	}
+
+	private static View pop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Adds a province that has no cities in the area table, after the others. */
+	private static void addProvinceWithoutCities() {
+		new AreaOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+				"insert into area(id,name,pid,id1) values(?,?,?,?)", new Object[] {"710000", "台湾省", "000000", "台湾省"});
+	}
+
+	@Test
+	public void aReopenedPickerSavesTheAreaItShows() throws Exception {
+		ResumeTesting.fillAreas();
+		EditAddressActivity a = openPicker("");
+		turn((WheelView) pop().findViewById(R.id.province), 2);
+		pop().findViewById(R.id.btnSave).performClick();
+		assertEquals("广州市越秀区", text(a, R.id.edit_city));
+		a.findViewById(R.id.edit_city).performClick();
+		pop().findViewById(R.id.btnSave).performClick();
+		assertEquals("北京市东城区", text(a, R.id.edit_city));
+	}
+
+	@Test
+	public void aProvinceWithoutCitiesLeavesTheAreaAsItWas() throws Exception {
+		ResumeTesting.fillAreas();
+		addProvinceWithoutCities();
+		EditAddressActivity a = openPicker("广州市天河区");
+		turn((WheelView) pop().findViewById(R.id.province), 3);
+		pop().findViewById(R.id.btnSave).performClick();
+		assertEquals("广州市天河区", text(a, R.id.edit_city));
+	}
+
+	@Test
+	public void aCityTurnedInAReopenedPickerGivesItsAreas() throws Exception {
+		ResumeTesting.fillAreas();
+		addProvinceWithoutCities();
+		EditAddressActivity a = openPicker("");
+		turn((WheelView) pop().findViewById(R.id.province), 3);
+		pop().findViewById(R.id.btnSave).performClick();
+		a.findViewById(R.id.edit_city).performClick();
+		turn((WheelView) pop().findViewById(R.id.city), 1);
+		pop().findViewById(R.id.btnSave).performClick();
+		assertEquals("北京市东城区", text(a, R.id.edit_city));
 	}
 }

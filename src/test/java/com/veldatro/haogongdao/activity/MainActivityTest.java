@@ -1,7 +1,9 @@
 package com.veldatro.haogongdao.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -27,7 +31,9 @@ import static com.veldatro.haogongdao.AppTesting.background;
 import static com.veldatro.haogongdao.AppTesting.confirm;
 import static com.veldatro.haogongdao.AppTesting.launch;
 import static com.veldatro.haogongdao.AppTesting.login;
+import static com.veldatro.haogongdao.AppTesting.loginNewPhone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +105,26 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		assertEquals(R.drawable.string_my_self1, background(main, R.id.myself));
 		assertEquals(0xffe85b00, color(R.id.mytextview));
+	}
+
+	@Test
+	public void aRecreatedScreenOpensTheResumeOnceForABroadcast() {
+		loginNewPhone();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+		main = c.recreate().get();
+		main.sendBroadcast(new Intent("com.haogongdao.action.MyResume"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MakeResumeActivity.class.getName(), started());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheLocationUpdates() {
+		loginNewPhone();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -66,6 +66,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
     private Button logout,new_update;
 	//接收更换图像的广播
 	private final String FLAG_IMAGE_CHANGE = "com.image.change";
+	private BroadcastReceiver imageChangeReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,7 +109,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 		/**
 		 * 更新图像的广播接收
 		 */
-		registerReceiver(new BroadcastReceiver() {
+		imageChangeReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -124,8 +125,15 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 					
 				}
 			}
-		}, intentFilter);
+		};
+		registerReceiver(imageChangeReceiver, intentFilter);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(imageChangeReceiver);
+		super.onDestroy();
 	}
 	/**
 	 * 更新版本信息

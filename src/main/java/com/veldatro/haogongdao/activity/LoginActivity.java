@@ -33,7 +33,6 @@ import com.veldatro.haogongdao.utils.Regular;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -339,21 +338,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Compares only the seconds field of the two times. For example, 12:00:58 and 12:01:01 give
-	 * |58 - 1| = 57 and pass, and 12:00:10 and 12:01:11 give 1 and are rejected. cTime moves to l
+	 * Compares the whole times in seconds: taps at least two seconds apart pass. cTime moves to l
 	 * even on rejection, so repeated quick taps keep restarting the two-second window.
 	 */
 	public static boolean isContinueClick(long l) {
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String oldTime = dateFormat.format(cTime);
-		String newTime = dateFormat.format(l);
-
-		String oldS = oldTime.substring(oldTime.length() - 2, oldTime.length());
-		String newS = newTime.substring(newTime.length() - 2, newTime.length());
-		Integer oldI = Integer.valueOf(oldS);
-		Integer newI = Integer.valueOf(newS);
-		int state = Math.abs(oldI - newI);
+		long state = Math.abs(l - cTime) / 1000;
 		cTime = l;
 		if (state >= 2)
 			return true;

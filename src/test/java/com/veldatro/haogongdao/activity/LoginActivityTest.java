@@ -86,11 +86,11 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void codeRequestsComparedOnlyByTheirSecondsField() throws Exception {
+	public void codeRequestsComparedByTheirWholeTimes() throws Exception {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		LoginActivity.cTime = f.parse("2026-01-01 12:00:58").getTime();
-		assertTrue(LoginActivity.isContinueClick(f.parse("2026-01-01 12:01:01").getTime()));
 		LoginActivity.cTime = f.parse("2026-01-01 12:00:10").getTime();
-		assertFalse(LoginActivity.isContinueClick(f.parse("2026-01-01 12:01:11").getTime()));
+		assertTrue(LoginActivity.isContinueClick(f.parse("2026-01-01 12:01:11").getTime()));
+		LoginActivity.cTime = f.parse("2026-01-01 12:00:59").getTime();
+		assertFalse(LoginActivity.isContinueClick(f.parse("2026-01-01 12:01:00").getTime()));
 	}
 }

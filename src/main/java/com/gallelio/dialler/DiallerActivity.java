@@ -126,6 +126,9 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
         if (userAlertDialog!=null && userAlertDialog.isShowing()){
             userAlertDialog.dismiss();
         }
+        if (mProgressDialog!=null && mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -359,6 +362,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     ProgressDialog mProgressDialog;
+    private Timer callTimer;
     public String uniqueId = "";
 
     @Override
@@ -426,15 +430,24 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
      * call倒计时
      */
     public void startCallCountDown() {
-        Timer timer = new Timer();
+        // The previous call's countdown is cancelled, so it cannot close this call's dialog.
+        if (callTimer != null) {
+            callTimer.cancel();
+        }
+        callTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                closemProgressDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closemProgressDialog();
+                    }
+                });
             }
         };
-        // One new Timer is created per call. The task fires once after 9000 ms.
-        timer.schedule(timerTask, 9*1000);
+        // One new Timer is created per call. The task fires once after 9000 ms, on the UI thread.
+        callTimer.schedule(timerTask, 9*1000);
     }
 
 

@@ -303,8 +303,7 @@ public class MakeCallService extends IntentService {
 		        	else if(result != null && result.resultState == -2) {
 		            	mSucceed = SERVER_ALREADY_CHECKEDIN;
 		            }
-		        	else if(result != null && result.resultState != -1
-		        			&& result.resultState != -2) {
+		        	else if(result != null && result.resultState != -2) {
 		            	mSucceed = SERVER_JSON_KO;
 		            }
 		        	else {

@@ -70,7 +70,7 @@ public class MyCheckinActivity extends AppCompatActivity {
         // Raises the top padding by 30% of the summary group's height, e.g. 200 px adds 60 px.
         // This only takes effect when that height is a fixed size; wrap or match values add
         // nothing.
-        linear_summary.setPadding(linear_summary.getLeft(), linear_summary.getTop() + (int) (layoutParams.height * 0.3), linear_summary.getRight(), linear_summary.getBottom());
+        linear_summary.setPadding(linear_summary.getPaddingLeft(), linear_summary.getPaddingTop() + (int) (layoutParams.height * 0.3), linear_summary.getPaddingRight(), linear_summary.getPaddingBottom());
 
         // 返回箭头区域钮监听
         Button backButton = (Button) findViewById(R.id.action_my_checkin_actionbar_back_btn);

@@ -264,9 +264,8 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     if (intent.getAction().equals(DELIVERED_SMS_ACTION)) {
-                        // Uses the field value current when the report arrives, which is the
-                        // number entered by the last send.
-                        notifyRecommendFriend(recommendFriendNumber);
+                        // Uses the number the report's own SMS was sent to.
+                        notifyRecommendFriend(intent.getStringExtra("FriendNumber"));
                     }
                     break;
                 default:
@@ -393,7 +392,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                         EditText editText = (EditText) layout1
                                 .findViewById(R.id.phonenumber_input_et);
                         // Sends only when the field is non-empty. The number is stripped of spaces
-                        // first and kept in recommendFriendNumber for the delivery callback.
+                        // first; the delivery report carries it back to the receiver.
                         if (!editText.getText().toString().equals("")
                                 && editText.getText() != null) {
                             recommendFriendNumber = deleteTrim(editText
@@ -477,8 +476,9 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
 
 
     /**
-     * Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT. Their different actions
-     * keep them apart, and each new send replaces the extras of the earlier one.
+     * Both PendingIntents use FLAG_UPDATE_CURRENT. Their different actions keep them apart. The
+     * delivery one is keyed by the friend's number, so a new send to another friend does not
+     * replace the number of an earlier report.
      */
     private void sendSMS(String phoneNumber, String message) {
         // ---sends an SMS message to another device---
@@ -493,14 +493,16 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
         Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
         deliverIntent.setPackage(getPackageName());
         deliverIntent.putExtra(EXTRA_SMS_CALLBACK_TOKEN, smsCallbackToken);
-        PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0,
+        deliverIntent.putExtra("FriendNumber", phoneNumber);
+        PendingIntent deliverPI = PendingIntent.getBroadcast(this, phoneNumber.hashCode(),
                 deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Above 70 characters the text is split into parts. Each part is sent with the same
-        // PendingIntents, so the receiver gets one sent and one delivered report per part.
+        // Above 70 characters the text is split into parts. Each part is sent with the same sent
+        // PendingIntent; only the last part asks for a delivery report, so the friend is notified
+        // once.
         if (message.length() > 70) {
             ArrayList<String> msgs = sms.divideMessage(message);
             for (String msg : msgs) {
-                sms.sendTextMessage(phoneNumber, null, msg, sentPI, deliverPI);
+                sms.sendTextMessage(phoneNumber, null, msg, sentPI, msg == msgs.get(msgs.size() - 1) ? deliverPI : null);
             }
         } else {
             sms.sendTextMessage(phoneNumber, null, message, sentPI, deliverPI);

@@ -44,6 +44,22 @@ public class InviteFriendTest {
     }
 
     @Test
+    public void twoInvitationsInARowEachTellTheServerTheirOwnFriend() throws Exception {
+        State.User user = DiallerTesting.login("13700000053");
+        MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
+        DiallerTesting.runServices();
+
+        ShadowSmsManager.TextSmsParams first = invite(activity, "13900001111");
+        ShadowSmsManager.TextSmsParams second = invite(activity, "13900002222");
+        report(first, Activity.RESULT_OK);
+        assertEquals(1, DiallerTesting.runServices());
+        report(second, Activity.RESULT_OK);
+        assertEquals(1, DiallerTesting.runServices());
+        assertTrue(user.recommended.contains("13900001111"));
+        assertTrue(user.recommended.contains("13900002222"));
+    }
+
+    @Test
     public void failedDeliveryTellsTheServerNothing() throws Exception {
         State.User user = DiallerTesting.login("13700000052");
         MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();

@@ -55,6 +55,32 @@ public class PlaceCallTest {
     }
 
     @Test
+    public void aCancelledCallsCountdownLeavesTheNextCallAlone() throws Exception {
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
+        DiallerTesting.runServices();
+        DiallerTesting.waitOutCallGuard();
+
+        long firstDialled = System.currentTimeMillis();
+        dial(activity, "13912340004");
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        DiallerTesting.runServices();
+        final State.Call first = LocalServer.start().state.calls.get(activity.uniqueId);
+        progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        DiallerTesting.idleUntil(() -> first.end != 0);
+        Thread.sleep(3000);
+
+        dial(activity, "13912340005");
+        DiallerTesting.runServices();
+        final State.Call second = LocalServer.start().state.calls.get(activity.uniqueId);
+        // The first call's 9 s countdown runs out while the second call waits.
+        Thread.sleep(Math.max(0, firstDialled + 10000 - System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(progress.isShowing());
+        progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        DiallerTesting.idleUntil(() -> second.end != 0);
+    }
+
+    @Test
     public void invalidNumberIsRefused() throws Exception {
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
         DiallerTesting.runServices();

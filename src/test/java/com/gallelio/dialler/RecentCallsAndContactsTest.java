@@ -16,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.gallelio.dialler.utils.CallLogBean;
 import com.gallelio.dialler.views.ContactSearchBar;
 
 import org.junit.Test;
@@ -27,8 +28,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +76,37 @@ public class RecentCallsAndContactsTest {
         DiallerTesting.waitOutCallGuard();
         list.performItemClick(null, 1, 1);
         assertCalled("13933334444");
+    }
+
+    @Test
+    public void aCallGetsItsOwnContactsAvatarAfterAHiddenNumber() throws Exception {
+        long now = System.currentTimeMillis();
+        MatrixCursor calls = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
+                CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID});
+        calls.addRow(new Object[] {null, 0, "", 0, now, CallLog.Calls.MISSED_TYPE, 2});
+        calls.addRow(new Object[] {"王五", 0, "+8613911112222", 30, now - 60000, CallLog.Calls.INCOMING_TYPE, 1});
+        provide(CallLog.AUTHORITY, calls);
+        Robolectric.buildContentProvider(ContactWithPhoto.class).create(ContactsContract.AUTHORITY);
+
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerTesting.runServices();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
+        DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && avatar(list, 1) != null);
+        assertEquals("content://com.android.contacts/contacts/7/photo", avatar(list, 1).toString());
+        assertNull(avatar(list, 0));
+    }
+
+    @Test
+    public void anEmptyContactsQueryIsClosed() throws Exception {
+        final MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
+                ContactsContract.CommonDataKinds.Phone._ID});
+        provide(ContactsContract.AUTHORITY, contacts);
+
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerTesting.runServices();
+        activity.findViewById(R.id.menu_contacts).performClick();
+        DiallerTesting.idleUntil(contacts::isClosed);
     }
 
     @Test
@@ -136,6 +171,17 @@ public class RecentCallsAndContactsTest {
         }
     }
 
+    /** The system's contacts: the number +8613911112222 is contact 7, who has a photo. */
+    public static class ContactWithPhoto extends DeviceProvider {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor found = new MatrixCursor(new String[] {ContactsContract.PhoneLookup._ID});
+            if (uri.getPath().equals("/phone_lookup/+8613911112222") || uri.getPath().equals("/contacts/7/photo")) {
+                found.addRow(new Object[] {7});
+            }
+            return found;
+        }
+    }
+
     private static void provide(String authority, Cursor rows) {
         Robolectric.buildContentProvider(DeviceProvider.class).create(authority).get().rows = rows;
     }
@@ -161,6 +207,12 @@ public class RecentCallsAndContactsTest {
 
     private static String name(RecyclerView list, int position) {
         return text(row(list, position).itemView, R.id.contacts_name_tv);
+    }
+
+    /** The avatar of the call the group's row shows. */
+    @SuppressWarnings("unchecked")
+    private static Uri avatar(ExpandableListView list, int group) {
+        return ((List<CallLogBean>) list.getExpandableListAdapter().getGroup(group)).get(0).getmAvatar();
     }
 
     private static String text(android.view.View view, int id) {

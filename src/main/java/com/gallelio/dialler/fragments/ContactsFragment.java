@@ -166,6 +166,9 @@ public class ContactsFragment extends Fragment {
                     mRecyclerView.setAdapter(mRecyclerAdapter);
                 }
             }
+            if(cursor != null){
+                cursor.close();
+            }
         }
     }
 

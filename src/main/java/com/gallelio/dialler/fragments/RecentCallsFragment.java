@@ -170,9 +170,12 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                     int id = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
                     String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
                     String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                    // Only non-empty numbers are sent to the avatar lookup.
+                    // Only non-empty numbers are sent to the avatar lookup. An empty one keeps its
+                    // place as null, so the i-th number stays the i-th call's.
                     if(number != null && number.length() != 0 && !number.equals("")){
                         mNumber.add(number);
+                    }else{
+                        mNumber.add(null);
                     }
                     int isContactAvatar = 0;
                     Uri contactAvatarUri = null;
@@ -216,6 +219,9 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                     mRecentCallsGroupAdapter.setItemList(mGroupRecentCallsList);
                     mRecentCallsExpandableListView.setAdapter(mRecentCallsGroupAdapter);
                 }
+            }
+            if(cursor != null){
+                cursor.close();
             }
         }
     }
@@ -276,7 +282,7 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
             long contactId = -1;
             if(UriContactNumber != null){
                 Cursor contactLookupCursor = mActivity.getContentResolver().query(Uri.withAppendedPath(
-                                ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(UriContactNumber)),
+                                ContactsContract.PhoneLookup.CONTENT_FILTER_URI, UriContactNumber),
                         new String[]{ContactsContract.PhoneLookup._ID},
                         null,
                         null, null);

@@ -472,15 +472,22 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
      * @param unique 　唯一标示
      */
     public void handUpCall(final Context ctx, final String unique) {
-        // The token is read on the calling thread. The network request runs on a new thread, and
-        // failures are only printed.
+        // The token is read on the calling thread. The network request runs on a new thread; a
+        // request that gets no reply is told to the user.
         final String accessToken = SharePreferenceStorage.getInstance(getApplicationContext()).load("accessToken");
         new Thread() {
             @Override
             public void run() {
                 try {
                     FreeCallServiceInterface freeCallRequest = new FreeCallServiceInterface();
-                    freeCallRequest.getURLResponse(getApplicationContext(),accessToken,unique);
+                    if (freeCallRequest.getURLResponse(getApplicationContext(),accessToken,unique) == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(DiallerActivity.this,getString(R.string.dialler_network_error_reminder_text),Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -132,8 +132,8 @@ public class FullTimeFragmentResult extends Fragment implements SearchResultActi
                     // dialog is the only sign that loading is still going on.
                     listView_full.onRefreshComplete();
                 } else if (listView_full.currentMode == 1) {
-                    mPageIndex = 1;
-                    refreshListView(mPageIndex, mPageSize, false, id_selected, jobCode);
+                    // mPageIndex goes back to 1 only once the first page has arrived.
+                    refreshListView(1, mPageSize, false, id_selected, jobCode);
                     listView_full.onRefreshComplete();
                 }
             }
@@ -433,8 +433,8 @@ public class FullTimeFragmentResult extends Fragment implements SearchResultActi
 
                     }
                     // 非空判断一下json数据中为数组data的实体集合
-                    // 如果为集合为0说明没有数据
-                    if (myList.size() == 0) {
+                    // 如果为集合为0说明没有数据（追加的空页不遮住已显示的行）
+                    if (myList.size() == 0 && !append) {
                         // 将数据为空ImageView变为可见
                         list_nodata.setVisibility(View.VISIBLE);
                         // The background colour depends on whether this response is empty: white
@@ -468,6 +468,7 @@ public class FullTimeFragmentResult extends Fragment implements SearchResultActi
                         }
                     } else {
                         // 初始化MyAdapter
+                        mPageIndex = pageIndex;
                         adapter = new MyAdapter(mContext, myList, getActivity(), 0);
 
                         // A non-append load replaces the adapter, so a pull-down refresh discards
@@ -552,10 +553,10 @@ public class FullTimeFragmentResult extends Fragment implements SearchResultActi
      */
     @Override
     public void fullResultFresh() {
-        // This resets paging and reloads page 1 with the filters captured in onCreateView.
+        // This reloads page 1 with the filters captured in onCreateView; paging goes back to 1
+        // once it has arrived.
         // listView_full must already exist, so it works only after the view has been created.
-        mPageIndex = 1;
-        refreshListView(mPageIndex, mPageSize, false, id_selected, jobCode);
+        refreshListView(1, mPageSize, false, id_selected, jobCode);
         listView_full.onRefreshComplete();
     }
 

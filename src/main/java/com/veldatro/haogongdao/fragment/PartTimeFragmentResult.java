@@ -127,9 +127,9 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
                     // request runs asynchronously and the loading dialog covers the wait.
                     listView_part.onRefreshComplete();
                 } else if (listView_part.currentMode == 1) {//下拉刷新
-                    // Pulling down always starts again from page 1 and replaces the list.
-                    mPageIndex = 1;
-                    refreshListView(mPageIndex, mPageSize, false, id_selected, jobCode);
+                    // Pulling down always starts again from page 1 and replaces the list;
+                    // mPageIndex goes back to 1 only once that page has arrived.
+                    refreshListView(1, mPageSize, false, id_selected, jobCode);
                     listView_part.onRefreshComplete();
                 }
             }
@@ -372,9 +372,10 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
                         }
                         return;
                     }
-                    // This is judged on the page just received. An empty page shows the no-data
-                    // image on white, and any rows get the grey background.
-                    if (myList.size() == 0) {
+                    // This is judged on the page just received. An empty first page shows the
+                    // no-data image on white; an empty appended page keeps the rows shown, and
+                    // any rows get the grey background.
+                    if (myList.size() == 0 && !append) {
                         list_nodata.setVisibility(View.VISIBLE);
                         linear_background.setBackgroundColor(Color.parseColor("#ffffff"));
                     } else {
@@ -399,6 +400,7 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
                     } else {
                         // A non-append load replaces the adapter, which drops all previously
                         // appended pages.
+                        mPageIndex = pageIndex;
                         adapter = new MyAdapter(mContext, myList, getActivity(), 1);
                         ((ListView) listView_part.getRefreshableView()).setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -443,8 +445,7 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
 
     @Override
     public void partResultFresh() {
-        mPageIndex = 1;
-        refreshListView(mPageIndex, mPageSize, false, id_selected, jobCode);
+        refreshListView(1, mPageSize, false, id_selected, jobCode);
         listView_part.onRefreshComplete();
     }
 }

@@ -489,20 +489,21 @@ public class DataUtils {
 	/* type is JSON */
 	public static String loadDataDB(Context context,String lastChange) {
 		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost httpPost = new HttpPost(Constant.DOWNLOAD_DB_URL);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("lastChange", lastChange));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -384,7 +383,7 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
                         // In append mode, the adapter installed by the last replacing load is
                         // reused.
                         if (append) {
-                            adapter = (MyAdapter) ((ListView) listView_full.getRefreshableView()).getAdapter();
+                            adapter = (MyAdapter) listView_full.getRefreshableView().getAdapter();
                             // The page index only advances after a page has been received and
                             // appended, so a failed request tries the same page again on the next
                             // pull.
@@ -402,7 +401,7 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
                             // away the earlier pages.
                             mPageIndex = pageIndex;
                             adapter = new MyAdapter(mContext, myList, getActivity(), 0);
-                            ((ListView) listView_full.getRefreshableView()).setAdapter(adapter);
+                            listView_full.getRefreshableView().setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             if (dialog != null && dialog.isShowing()) {
                                 try {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -396,8 +395,8 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 									if (isPull) {
 										// Appending relies on an earlier non-pull load having set
 										// a MyAdapter on the list.
-										adapter = ((MyAdapter) ((ListView) listView_part
-												.getRefreshableView())
+										adapter = ((MyAdapter) listView_part
+												.getRefreshableView()
 												.getAdapter());
 										// The page index is committed only here, so a failed page
 										// load is requested again on the next pull.
@@ -416,8 +415,8 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 										mPageIndex = pageIndex;
 										adapter = new MyAdapter(mContext,
 												myList, getActivity(), 1);
-										((ListView) listView_part
-												.getRefreshableView())
+										listView_part
+												.getRefreshableView()
 												.setAdapter(adapter);
 										adapter.notifyDataSetChanged();
 										if (dialog != null && dialog.isShowing()) {

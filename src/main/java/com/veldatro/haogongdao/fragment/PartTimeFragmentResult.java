@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -385,7 +384,7 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
                     if (append) {//判断是上拉加载还是普通刷新，true为上拉加载，false为普通刷新
                         // This takes the adapter from the list instead of using the field. It
                         // relies on an earlier non-append load having set a MyAdapter on the list.
-                        adapter = (MyAdapter) ((ListView) listView_part.getRefreshableView()).getAdapter();
+                        adapter = (MyAdapter) listView_part.getRefreshableView().getAdapter();
                         // mPageIndex moves forward only after an appended page has loaded. A
                         // failed or empty-result request leaves it unchanged, so the next pull
                         // asks for the same page again.
@@ -402,7 +401,7 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
                         // appended pages.
                         mPageIndex = pageIndex;
                         adapter = new MyAdapter(mContext, myList, getActivity(), 1);
-                        ((ListView) listView_part.getRefreshableView()).setAdapter(adapter);
+                        listView_part.getRefreshableView().setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         if (dialog != null && dialog.isShowing()) {
                             try {

@@ -530,10 +530,9 @@ public class MyAdapter extends BaseAdapter {
 					// Both -1 and 1 count as success. Any other state means failure, and a body
 					// that can't be parsed shows no toast.
 					if(resultState == -1 || resultState ==1){
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ctx, mContext.getResources().getString(R.string.share_success), 0).show();
+						Toast.makeText(ctx, mContext.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(ctx, share_failed, 0).show();
+						Toast.makeText(ctx, share_failed, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -542,7 +541,7 @@ public class MyAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				Toast.makeText(ctx, share_failed, 0).show();
+				Toast.makeText(ctx, share_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -256,11 +256,9 @@ public class MyAdapter extends BaseAdapter {
 				// Distances below 1000 show in metres with one decimal, e.g. 450.26 becomes
 				// "450.3m". The "#.0" pattern drops the leading zero, so 0.5 becomes ".5m".
 				if(distance<1000 && distance>=0){
-					String format = df.format(distance);
-					holder.distance.setText(format+"m");
+					holder.distance.setText(df.format(distance)+"m");
 				}else if(distance >= 1000 && distance < 99000){
-					String format = df.format(distance/1000);
-					holder.distance.setText(format+"km");
+					holder.distance.setText(df.format(distance/1000)+"km");
 				}else{
 					holder.distance.setText("99+km");
 				}
@@ -305,8 +303,7 @@ public class MyAdapter extends BaseAdapter {
 				// If several "share_friend" rows exist, the last one wins. With no rows, the
 				// update_url_str text stays.
 				while (cursor.moveToNext()) {
-					String remark = cursor.getString(cursor.getColumnIndex("remark"));
-					adver = remark;
+					adver = cursor.getString(cursor.getColumnIndex("remark"));
 				}
 				cursor.close();
 				helper.close();
@@ -367,8 +364,7 @@ public class MyAdapter extends BaseAdapter {
 							SQLiteDatabase db = helper.getReadableDatabase();
 							Cursor cursor = db.query("appmsg", new String[]{"remark"}, "type = ?", new String[]{"share_friend"}, null, null, null, null);
 							while (cursor.moveToNext()) {
-								String remark = cursor.getString(cursor.getColumnIndex("remark"));
-								content = remark;
+								content = cursor.getString(cursor.getColumnIndex("remark"));
 							}
 							cursor.close();
 							helper.close();

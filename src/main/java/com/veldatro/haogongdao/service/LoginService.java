@@ -174,7 +174,7 @@ public class LoginService {
 	public  static void startCount(final Context mc ,final Button btnGetConfirm){
 
 		final Timer timer = new Timer();
-		Handler handle = new Handler() {
+		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message message) {
 				if (message.what != 0) {
 					btnGetConfirm.setText(message.what+mc.getResources().getString(R.string.second));
@@ -189,7 +189,6 @@ public class LoginService {
 		};
 		btnGetConfirm.setClickable(false);
 		btnGetConfirm.setBackgroundResource(R.drawable.string_login_verify_bg_light);
-		final Handler handler = handle;
 		// 每秒发送剩余秒数，倒计时结束后重置为60
 		timer.schedule(new TimerTask() {
 			public void run() {

@@ -104,16 +104,16 @@ public class LoginService {
 	 * @param start
 	 * @param sta
 	 * @param end
-	 * @param divecId
+	 * @param deviceId
 	 */
 	public static void loadToken(final Context mContext,
-		final String phoneNum, String eventToken,final String smsCode, final Activity start,final String sta ,final Class<?> end,final String divecId) {
+		final String phoneNum, String eventToken,final String smsCode, final Activity start,final String sta ,final Class<?> end,final String deviceId) {
 		try {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("cellphoneNo", phoneNum);
 			params.addBodyParameter("eventToken", eventToken);
 			params.addBodyParameter("smscode", smsCode);
-			params.addBodyParameter("deviceid", divecId);
+			params.addBodyParameter("deviceid", deviceId);
 			HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
 			loginApi.enableAutoAddToken(false);
 			loginApi.httpGet(Constant.LOGIN_TOKEN, params, mContext);

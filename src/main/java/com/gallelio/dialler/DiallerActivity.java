@@ -580,19 +580,19 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
             super.onReceiveResult(resultCode, resultData);
             // Results with any other code are ignored. Missing "resultState" reads as 0, which
             // matches no branch.
-            if (resultCode == 8699){
+            if (resultCode == MakeCallService.UPDATE_MAKE_CALL_PROGRESS){
                 int resultState = resultData.getInt("resultState");
                 // uniqueId is overwritten on every result with code 8699, whatever resultState is.
                 uniqueId = resultData.getString("uniqueId");
                 // Only -10, -9 and -1 close the dialog early. Any other state leaves it open until
                 // the 9 s timer or the cancel button.
-                if (resultState == -10){
+                if (resultState == MakeCallService.NETWORK_ERROR){
                     closemProgressDialog();
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_network_error_reminder_text),Toast.LENGTH_SHORT).show();
-                }else if (resultState == -9){
+                }else if (resultState == MakeCallService.SERVER_JSON_ERROR){
                     closemProgressDialog();
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_error_reminder_text),Toast.LENGTH_SHORT).show();
-                }else if (resultState == -1){
+                }else if (resultState == MakeCallService.SERVER_JSON_KO){
                     closemProgressDialog();
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_ko_error_reminder_text),Toast.LENGTH_SHORT).show();
                 }
@@ -612,13 +612,13 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8700){
+            if (resultCode == MakeCallService.UPDATE_GET_FREE_CALL_MINUTE_PROGRESS){
                 int resultState = resultData.getInt("resultState");
-                if (resultState == -10){
+                if (resultState == MakeCallService.NETWORK_ERROR){
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_network_error_reminder_text),Toast.LENGTH_SHORT).show();
-                }else if (resultState == -9){
+                }else if (resultState == MakeCallService.SERVER_JSON_ERROR){
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_error_reminder_text),Toast.LENGTH_SHORT).show();
-                }else if (resultState == -1){
+                }else if (resultState == MakeCallService.SERVER_JSON_KO){
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_ko_error_reminder_text),Toast.LENGTH_SHORT).show();
                 }
             }
@@ -636,13 +636,13 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8705){
+            if (resultCode == MakeCallService.UPDATE_GET_USER_LEVEL_PROGRESS){
                 int resultState = resultData.getInt("resultState");
-                if (resultState == -10){
+                if (resultState == MakeCallService.NETWORK_ERROR){
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_network_error_reminder_text),Toast.LENGTH_SHORT).show();
-                }else if (resultState == -9){
+                }else if (resultState == MakeCallService.SERVER_JSON_ERROR){
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_error_reminder_text),Toast.LENGTH_SHORT).show();
-                }else if (resultState == -1){
+                }else if (resultState == MakeCallService.SERVER_JSON_KO){
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_ko_error_reminder_text),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -172,16 +172,16 @@ public class MyCheckinActivity extends AppCompatActivity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             // 8701: 获取本月签到状态的结果
-            if (resultCode == 8701) {
+            if (resultCode == MakeCallService.UPDATE_GET_CHECKIN_MONTH_STATUS_PROGRESS) {
                 // Only result code 8701 is handled. The dialog is dismissed before the state is
                 // checked, so every outcome closes it.
                 mProgressDialog.dismiss();
                 int resultState = resultData.getInt("resultState");
-                if (resultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(MyCheckinActivity.this, getString(R.string.dialler_network_error_reminder_text), Toast.LENGTH_SHORT).show();
-                } else if (resultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(MyCheckinActivity.this, getString(R.string.dialler_json_error_reminder_text), Toast.LENGTH_SHORT).show();
-                } else if (resultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
                     Toast.makeText(MyCheckinActivity.this, getString(R.string.dialler_json_ko_error_reminder_text), Toast.LENGTH_SHORT).show();
                 } else {
                     long todayValue = resultData.getLong("todayValue");
@@ -231,19 +231,19 @@ public class MyCheckinActivity extends AppCompatActivity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             // 8703: 签到操作的结果
-            if (resultCode == 8703) {
+            if (resultCode == MakeCallService.UPDATE_MAKE_CHECKIN_PROGRESS) {
                 int resultState = resultData.getInt("resultState");
                 String resultMessage = resultData.getString("resultmessage");
                 // The month is reloaded whatever the check-in outcome, which shows the progress
                 // dialog again.
                 getCheckinMonthStatus();
-                if (resultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(MyCheckinActivity.this, getString(R.string.dialler_network_error_reminder_text), Toast.LENGTH_SHORT).show();
-                } else if (resultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(MyCheckinActivity.this, getString(R.string.dialler_json_error_reminder_text), Toast.LENGTH_SHORT).show();
-                } else if (resultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
                     Toast.makeText(MyCheckinActivity.this, getString(R.string.dialler_json_ko_error_reminder_text), Toast.LENGTH_SHORT).show();
-                } else if (resultState == 1 || resultState == 2) {
+                } else if (resultState == MakeCallService.SERVER_JSON_OK || resultState == MakeCallService.SERVER_ALREADY_CHECKEDIN) {
                     Toast.makeText(MyCheckinActivity.this, resultMessage, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -113,7 +113,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                                 result.toString().trim());
                         if (object.has("resultState")) {
                             int resultState = object.getInt("resultState");
-                            if (resultState == 1) {
+                            if (resultState == MakeCallService.SERVER_JSON_OK) {
                                 JSONObject object2 = object
                                         .getJSONObject("params");
                                 // Captured by the click listener, so the later gift call credits
@@ -183,7 +183,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                                 result.toString().trim());
                         if (object.has("resultState")) {
                             int resultState = object.getInt("resultState");
-                            if (resultState == 1) {
+                            if (resultState == MakeCallService.SERVER_JSON_OK) {
                                 text_show_number
                                         .setText(Html
                                                 .fromHtml("您推荐的好友,已有<font color=red>"
@@ -564,7 +564,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8700) {
+            if (resultCode == MakeCallService.UPDATE_GET_FREE_CALL_MINUTE_PROGRESS) {
                 int resultState = resultData
                         .getInt("resultState");
 
@@ -579,19 +579,19 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                 monthMinView.setText(month + "分钟");
                 // -10, -9 and -1 map to the network, JSON and JSON-ko error strings. Any other
                 // state shows no toast.
-                if (resultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_ko_error_reminder_text),
@@ -599,31 +599,31 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
 
                 }
 
-            } else if (resultCode == 8702) {
+            } else if (resultCode == MakeCallService.UPDATE_GET_GIFT_MIN_MINUTE_PROGRESS) {
 
                 int resultState = resultData
                         .getInt("resultState");
 
-                if (resultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
 
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_ko_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == 1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_OK) {
 
                     int state = resultData
                             .getInt("state");
@@ -650,26 +650,26 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                     getFreeCallMinutes();
 
                 }
-            } else if (resultCode == 8704) {
+            } else if (resultCode == MakeCallService.UPDATE_NOTIFY_RECOMMEND_FRIEND_PROGRESS) {
                 int FreeCallTimeResultState = resultData
                         .getInt("resultState");
-                if (FreeCallTimeResultState == -10) {
+                if (FreeCallTimeResultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (FreeCallTimeResultState == -9) {
+                } else if (FreeCallTimeResultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
-                } else if (FreeCallTimeResultState == -1) {
+                } else if (FreeCallTimeResultState == MakeCallService.SERVER_JSON_KO) {
                     // In this branch -1 means the friend was already recommended, not the JSON-ko
                     // error used by the other codes.
                     Toast.makeText(MyFreeCallTimeActivity.this, "已推荐过此好友", Toast.LENGTH_SHORT)
                             .show();
-                } else if (FreeCallTimeResultState == 1) {
+                } else if (FreeCallTimeResultState == MakeCallService.SERVER_JSON_OK) {
                     Toast.makeText(MyFreeCallTimeActivity.this, "已推荐给好友",
                             Toast.LENGTH_SHORT).show();
 

@@ -1,6 +1,7 @@
 package com.gallelio.dialler.adapters;
 
 import android.graphics.drawable.Drawable;
+import android.provider.CallLog;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -122,10 +123,10 @@ public class RecentCallsGroupAdapter extends BaseExpandableListAdapter {
 
         // Only 1 and 2 get their own icons. Every other type value falls through to the missed
         // icon.
-        if (callLogBean.getType() == 1) {   //incoming
+        if (callLogBean.getType() == CallLog.Calls.INCOMING_TYPE) {   //incoming
             Drawable incomingDrawable = ResourcesCompat.getDrawable(mRecentCallsFragment.getActivity().getResources(), R.drawable.ic_recent_calls_incoming, null);
             groupViewHolder.mTypeImageView.setImageDrawable(incomingDrawable);
-        } else if (callLogBean.getType() == 2) {    //outgoing
+        } else if (callLogBean.getType() == CallLog.Calls.OUTGOING_TYPE) {    //outgoing
             Drawable outgoingDrawable = ResourcesCompat.getDrawable(mRecentCallsFragment.getActivity().getResources(), R.drawable.ic_recent_calls_outgoing, null);
             groupViewHolder.mTypeImageView.setImageDrawable(outgoingDrawable);
         } else {    //miss等情况，显示miss
@@ -182,10 +183,10 @@ public class RecentCallsGroupAdapter extends BaseExpandableListAdapter {
         }
 
         final CallLogBean callLogBean = (CallLogBean) getChild(groupPosition, childPosition);
-        if (callLogBean.getType() == 1) {   //incoming
+        if (callLogBean.getType() == CallLog.Calls.INCOMING_TYPE) {   //incoming
             Drawable incomingDrawable = ResourcesCompat.getDrawable(mRecentCallsFragment.getActivity().getResources(), R.drawable.ic_recent_calls_incoming, null);
             childViewHolder.mTypeImageView.setImageDrawable(incomingDrawable);
-        } else if (callLogBean.getType() == 2) {    //outgoing
+        } else if (callLogBean.getType() == CallLog.Calls.OUTGOING_TYPE) {    //outgoing
             Drawable outgoingDrawable = ResourcesCompat.getDrawable(mRecentCallsFragment.getActivity().getResources(), R.drawable.ic_recent_calls_outgoing, null);
             childViewHolder.mTypeImageView.setImageDrawable(outgoingDrawable);
         } else {    //miss等情况，显示miss

@@ -181,7 +181,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
                 if(mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                     if(!uniqueId.equals("")) {
-                        handUpCall(getApplicationContext(), uniqueId);
+                        hangUpCall(getApplicationContext(), uniqueId);
                         uniqueId = "";
                     }
 
@@ -228,7 +228,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
      * Drives the pad height from startValue to endValue in pixels over 600 ms, linearly.
      * startValue and endValue are independent of the 0..100 animator range.
      */
-    public void hideOrShowListViewAnimator(final int startValue, final int endValue) {
+    public void hideOrShowDiallerPadAnimator(final int startValue, final int endValue) {
         ValueAnimator mAnimator = ValueAnimator.ofInt(0, 100);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -344,7 +344,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
         // Below Honeycomb there is no animation, so the pad keeps whatever height its layout
         // params already hold.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            hideOrShowListViewAnimator(0,1000);
+            hideOrShowDiallerPadAnimator(0,1000);
         }
 
         mDiallerMenuImageView.setBackgroundResource(R.drawable.menu_dialler_collapse);
@@ -354,7 +354,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
         // On Honeycomb and above the pad shrinks to height 0 but stays VISIBLE. Only older
         // versions set it GONE.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            hideOrShowListViewAnimator(1000, 0);
+            hideOrShowDiallerPadAnimator(1000, 0);
         } else {
             mDiallerPad.setVisibility(View.GONE);
         }
@@ -441,7 +441,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        closemProgressDialog();
+                        closeProgressDialog();
                     }
                 });
             }
@@ -454,7 +454,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * 关闭progressDialog
      */
-    public void closemProgressDialog() {
+    public void closeProgressDialog() {
         // Clearing uniqueId here means a later cancel-button press will not send a hang-up for a
         // call whose dialog already closed.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -471,7 +471,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
      * @param ctx     context
      * @param unique 　唯一标示
      */
-    public void handUpCall(final Context ctx, final String unique) {
+    public void hangUpCall(final Context ctx, final String unique) {
         // The token is read on the calling thread. The network request runs on a new thread; a
         // request that gets no reply is told to the user.
         final String accessToken = SharePreferenceStorage.getInstance(getApplicationContext()).load("accessToken");
@@ -480,7 +480,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
             public void run() {
                 try {
                     FreeCallServiceInterface freeCallRequest = new FreeCallServiceInterface();
-                    if (freeCallRequest.getURLResponse(getApplicationContext(),accessToken,unique) == null) {
+                    if (freeCallRequest.getHangUpResponse(getApplicationContext(),accessToken,unique) == null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -587,13 +587,13 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
                 // Only -10, -9 and -1 close the dialog early. Any other state leaves it open until
                 // the 9 s timer or the cancel button.
                 if (resultState == MakeCallService.NETWORK_ERROR){
-                    closemProgressDialog();
+                    closeProgressDialog();
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_network_error_reminder_text),Toast.LENGTH_SHORT).show();
                 }else if (resultState == MakeCallService.SERVER_JSON_ERROR){
-                    closemProgressDialog();
+                    closeProgressDialog();
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_error_reminder_text),Toast.LENGTH_SHORT).show();
                 }else if (resultState == MakeCallService.SERVER_JSON_KO){
-                    closemProgressDialog();
+                    closeProgressDialog();
                     Toast.makeText(DiallerActivity.this,getString(R.string.dialler_json_ko_error_reminder_text),Toast.LENGTH_SHORT).show();
                 }
             }

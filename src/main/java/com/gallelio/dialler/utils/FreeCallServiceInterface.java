@@ -203,7 +203,7 @@ public class FreeCallServiceInterface {
     /**
      * Hangs up the call with the given unique id.
      */
-    public String getURLResponse(Context ctx, String accessToken, String uniqueId) {
+    public String getHangUpResponse(Context ctx, String accessToken, String uniqueId) {
         return post(HANG_UP_URL, "token", accessToken, "uniqueId", uniqueId);
     }
 

@@ -114,11 +114,11 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                         if (object.has("resultState")) {
                             int resultState = object.getInt("resultState");
                             if (resultState == MakeCallService.SERVER_JSON_OK) {
-                                JSONObject object2 = object
+                                JSONObject paramsObject = object
                                         .getJSONObject("params");
                                 // Captured by the click listener, so the later gift call credits
                                 // exactly this count.
-                                final int resultNum = object2
+                                final int resultNum = paramsObject
                                         .getInt("NotReceivingNum");
                                 if (resultNum > 0) {
                                     text_show_number
@@ -235,11 +235,10 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
         // trimmed again.
         String numStr = text.substring(0, str.length() - 2);
         String oldStr = numStr.toString().trim();
-        int strL = oldStr.length();
-        if (strL > 0) {
-            Integer newStr = Integer.valueOf(oldStr);
+        if (oldStr.length() > 0) {
+            Integer oldMinutes = Integer.valueOf(oldStr);
 
-            int resMin = newStr + num * 50;
+            int resMin = oldMinutes + num * 50;
             String result = resMin + "分钟";
             // Example: 980 + 50 = 1030 is shown as "1000分钟" in the usable view, but as "1030分钟" in
             // the monthly view.
@@ -350,16 +349,16 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 LayoutInflater factory = LayoutInflater
                         .from(MyFreeCallTimeActivity.this);
-                @SuppressLint("InflateParams") final View layout1 = factory
+                @SuppressLint("InflateParams") final View dialogView = factory
                         .inflate(R.layout.send_sms_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         MyFreeCallTimeActivity.this);
-                builder.setView(layout1);
+                builder.setView(dialogView);
                 builder.setCancelable(false);
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
-                ImageView contactImageView = (ImageView) layout1
+                ImageView contactImageView = (ImageView) dialogView
                         .findViewById(R.id.contact_button);
                 contactImageView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -373,10 +372,10 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                     }
                 });
 
-                inputNumberEditText = (EditText) layout1
+                inputNumberEditText = (EditText) dialogView
                         .findViewById(R.id.phonenumber_input_et);
 
-                Button cancelButton = (Button) layout1
+                Button cancelButton = (Button) dialogView
                         .findViewById(R.id.sms_dialog_cancel_btn);
                 cancelButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -384,12 +383,12 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                         alertDialog.dismiss();
                     }
                 });
-                Button sendButton = (Button) layout1
+                Button sendButton = (Button) dialogView
                         .findViewById(R.id.sms_dialog_send_btn);
                 sendButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText editText = (EditText) layout1
+                        EditText editText = (EditText) dialogView
                                 .findViewById(R.id.phonenumber_input_et);
                         // Sends only when the field is non-empty. The number is stripped of spaces
                         // first; the delivery report carries it back to the receiver.
@@ -651,25 +650,25 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
 
                 }
             } else if (resultCode == MakeCallService.UPDATE_NOTIFY_RECOMMEND_FRIEND_PROGRESS) {
-                int FreeCallTimeResultState = resultData
+                int resultState = resultData
                         .getInt("resultState");
-                if (FreeCallTimeResultState == MakeCallService.NETWORK_ERROR) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (FreeCallTimeResultState == MakeCallService.SERVER_JSON_ERROR) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
-                } else if (FreeCallTimeResultState == MakeCallService.SERVER_JSON_KO) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
                     // In this branch -1 means the friend was already recommended, not the JSON-ko
                     // error used by the other codes.
                     Toast.makeText(MyFreeCallTimeActivity.this, "已推荐过此好友", Toast.LENGTH_SHORT)
                             .show();
-                } else if (FreeCallTimeResultState == MakeCallService.SERVER_JSON_OK) {
+                } else if (resultState == MakeCallService.SERVER_JSON_OK) {
                     Toast.makeText(MyFreeCallTimeActivity.this, "已推荐给好友",
                             Toast.LENGTH_SHORT).show();
 

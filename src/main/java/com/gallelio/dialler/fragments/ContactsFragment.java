@@ -142,8 +142,8 @@ public class ContactsFragment extends Fragment {
                         contactBean.setName(number);
                     }
                     //设置首字母
-                    String pinyin = mCharacterParser.getSelling(contactBean.getName());
-                    // getSelling must return at least one character for the name, because
+                    String pinyin = mCharacterParser.getSpelling(contactBean.getName());
+                    // getSpelling must return at least one character for the name, because
                     // substring(0,1) needs it.
                     String sortString = pinyin.substring(0,1).toUpperCase();
                     //正则表达式，判断首字母是否是英文字母
@@ -191,14 +191,14 @@ public class ContactsFragment extends Fragment {
      * @param filterStr
      */
     private void filterData(String filterStr) {
-        List<ContactBean> filterDateList = new ArrayList<>();
+        List<ContactBean> filterDataList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
             // With an empty filter this is the master list itself, so the sort below reorders
             // mContactsList in place.
-            filterDateList = mContactsList;
+            filterDataList = mContactsList;
         } else {
-            filterDateList.clear();
+            filterDataList.clear();
             for (ContactBean sortModel : mContactsList) {
                 String number = sortModel.getmTel();
                 String name = sortModel.getName();
@@ -206,15 +206,15 @@ public class ContactsFragment extends Fragment {
                 // case-sensitive. The pinyin test matches only at the start, so "zh" matches a
                 // name whose pinyin begins with "zh".
                 filterStr = filterStr.toLowerCase(Locale.US);
-                if (name.indexOf(filterStr.toString()) != -1 || mCharacterParser.getSelling(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                if (name.indexOf(filterStr.toString()) != -1 || mCharacterParser.getSpelling(name).startsWith(filterStr.toString())) {
+                    filterDataList.add(sortModel);
                 }
             }
         }
 
         // 根据a-z进行排序
-        Collections.sort(filterDateList, mPinyinComparator);
-        mRecyclerAdapter.setItemList(filterDateList);
+        Collections.sort(filterDataList, mPinyinComparator);
+        mRecyclerAdapter.setItemList(filterDataList);
         mRecyclerView.setAdapter(mRecyclerAdapter);
     }
 

@@ -112,8 +112,8 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                 CallLog.Calls.TYPE,
                 CallLog.Calls._ID};
         // DATE is in milliseconds, so DESC puts the newest call first.
-        String asc = CallLog.Calls.DATE + " DESC";//时间降序
-        mRecentCallsAsyncQueryHandler.startQuery(0, null, uri, projection, null, null, asc);
+        String sortOrder = CallLog.Calls.DATE + " DESC";//时间降序
+        mRecentCallsAsyncQueryHandler.startQuery(0, null, uri, projection, null, null, sortOrder);
     }
 
     private void initGroupLists(List<CallLogBean> originRecentCallsList) {
@@ -164,7 +164,7 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                 //时间格式化
                 SimpleDateFormat sfd = new SimpleDateFormat("MM月dd日 HH:mm");
                 cursor.moveToFirst();
-                List<String> mNumber = new ArrayList<String>();
+                List<String> numbers = new ArrayList<String>();
                 for(int i=0; i< cursor.getCount(); i++){
                     cursor.moveToPosition(i);
                     int id = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
@@ -173,9 +173,9 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                     // Only non-empty numbers are sent to the avatar lookup. An empty one keeps its
                     // place as null, so the i-th number stays the i-th call's.
                     if(number != null && number.length() != 0 && !number.equals("")){
-                        mNumber.add(number);
+                        numbers.add(number);
                     }else{
-                        mNumber.add(null);
+                        numbers.add(null);
                     }
                     int isContactAvatar = 0;
                     Uri contactAvatarUri = null;
@@ -205,10 +205,10 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                 }
                 // Avatars are looked up in the background. When the lookup finishes, the list is
                 // grouped and set again.
-                if(mNumber.size() > 0) {
+                if(numbers.size() > 0) {
                     ContactInfoLoadTask contactInfoLoadTask = new ContactInfoLoadTask(mActivity,
                             mOriginRecentCallsList,
-                            mNumber);
+                            numbers);
                     // The argument is not read by doInBackground.
                     contactInfoLoadTask.execute(0);
                 }
@@ -232,18 +232,18 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
      */
     public class ContactInfoLoadTask extends AsyncTask<Integer, Integer, Integer>{
         private List<CallLogBean> mCallLogBeans;
-        private List<String> mNumber;
+        private List<String> mNumbers;
         private Uri[] mContactAvatarUri;
         private Activity mActivity;
-        public ContactInfoLoadTask(Activity activiy,
+        public ContactInfoLoadTask(Activity activity,
                                    List<CallLogBean> mCallLogBeans,
-                                   List<String> mNumber){
-            this.mActivity = activiy;
+                                   List<String> numbers){
+            this.mActivity = activity;
             this.mCallLogBeans = mCallLogBeans;
-            this.mNumber = mNumber;
+            this.mNumbers = numbers;
             // There is one slot per number, and a slot stays null when no contact or photo is
             // found.
-            this.mContactAvatarUri = new Uri[mNumber.size()];
+            this.mContactAvatarUri = new Uri[numbers.size()];
         }
         @Override
         protected void onPreExecute() {}
@@ -252,9 +252,9 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
         protected Integer doInBackground(Integer... params) {
             // Runs two blocking provider queries per number, which is why this work is off the
             // main thread.
-            for(int i=0; i< mNumber.size(); i++){
+            for(int i=0; i< mNumbers.size(); i++){
                 //根据电话查id
-                long contactId = getContactIDFromNumber(mNumber.get(i));
+                long contactId = getContactIDFromNumber(mNumbers.get(i));
                 //根据id查头像
                 Uri contactAvatarUri = getContactAvatarUri(contactId);
                 mContactAvatarUri[i] = contactAvatarUri;
@@ -266,7 +266,7 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
         protected void onPostExecute(Integer result) {
             // Results are matched by position: the avatar of the i-th number goes to the i-th call
             // in the list.
-            for(int i=0; i< mNumber.size(); i++){
+            for(int i=0; i< mNumbers.size(); i++){
                 mCallLogBeans.get(i).setmAvatar(mContactAvatarUri[i]);
             }
             if(mOriginRecentCallsList.size() > 0) {

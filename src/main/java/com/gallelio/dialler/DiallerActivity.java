@@ -508,8 +508,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             protected String doInBackground(String... params) {
                 FreeCallServiceInterface freeCallRequest = new FreeCallServiceInterface();
-                String result = freeCallRequest.getRemarkData(ctx,accessToken);
-                return result;
+                return freeCallRequest.getRemarkData(ctx,accessToken);
             }
             @Override
             protected void onPostExecute(String result ) {

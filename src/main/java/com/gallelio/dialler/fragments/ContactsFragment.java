@@ -51,8 +51,7 @@ public class ContactsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contacts, container, false);
     }
 
     @Override

@@ -132,22 +132,22 @@ public class MakeCallService extends IntentService {
 		        	} catch (ClientException e) {
 		        		e.printStackTrace();
 		        	}
-		        	int mSucceed;
+		        	int resultState;
 		        	// A ClientException leaves result null, which maps to SERVER_JSON_ERROR. Any
 		        	// server state other than 1 maps to SERVER_JSON_KO.
 		        	if (result != null && result.result == SERVER_JSON_OK) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.result != SERVER_JSON_OK) {
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
 		        	isDialing = false;
 		        	Bundle bundle = new Bundle();
-		        	bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+		        	bundle.putInt(SERVER_RESULT_STATE, resultState);
 		        	try {
 			        	// With a null result, reading uniqueId throws and the catch stores "". The
 			        	// reply therefore always has a uniqueId key, empty when the server sent
@@ -176,14 +176,14 @@ public class MakeCallService extends IntentService {
 		        	} catch (ClientException e) {
 		        		e.printStackTrace();
 		        	}
-		        	int mSucceed;
+		        	int resultState;
 		        	// The three minute counts are cached in preferences before the reply is sent,
 		        	// so the receiver can read them from storage instead of from the bundle.
 		        	if (result != null && result.resultState == SERVER_JSON_OK) {
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("totalMinutes", String.valueOf(result.params.totalMinutes));
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("usableMinutes", String.valueOf(result.params.usableMinutes));
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("monthMinutes", String.valueOf(result.params.monthMinutes));
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.resultState != SERVER_JSON_OK) {
 		        		// On any failure the cached counts are reset to 0 rather than left at the
@@ -191,18 +191,18 @@ public class MakeCallService extends IntentService {
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("totalMinutes", String.valueOf(0));
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("usableMinutes", String.valueOf(0));
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("monthMinutes", String.valueOf(0));
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("totalMinutes", String.valueOf(0));
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("usableMinutes", String.valueOf(0));
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("monthMinutes", String.valueOf(0));
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
 		        	//提交获取免费分钟数结果给对应Activity更新界面
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+                    bundle.putInt(SERVER_RESULT_STATE, resultState);
                     resultReceiver.send(UPDATE_GET_FREE_CALL_MINUTE_PROGRESS, bundle);
                     
 	        	} else if(action.equals(INTENT_GET_CHECKIN_MONTH_STATUS)) {
@@ -217,19 +217,19 @@ public class MakeCallService extends IntentService {
 		        	} catch (ClientException e) {
 		        		e.printStackTrace();
 		        	}
-		        	int mSucceed;
+		        	int resultState;
 		        	if (result != null && result.resultState == SERVER_JSON_OK) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.resultState != SERVER_JSON_OK) {
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+                    bundle.putInt(SERVER_RESULT_STATE, resultState);
                     // The month data is added only when a response exists, even when its state is
                     // failing. Receivers must check the state before reading todayValue or
                     // monthResult.
@@ -254,28 +254,28 @@ public class MakeCallService extends IntentService {
 		        		e.printStackTrace();
 		        	}
 		        	// -1 和 -2 也视为请求成功，具体状态通过 "state" 返回
-		        	int mSucceed;
+		        	int resultState;
 		        	// Any other state maps to KO, and no response maps to ERROR.
 		        	if (result != null && result.resultState == SERVER_JSON_OK) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.resultState == -1) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		            }
 		        	else if(result != null && result.resultState == -2) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		            }
 		        	else if(result != null && result.resultState != SERVER_JSON_OK
 		        			&& result.resultState != -1
 		        			&& result.resultState != -2) {
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+                    bundle.putInt(SERVER_RESULT_STATE, resultState);
                     if(result != null) {
                     	bundle.putInt("minutes", result.params.minutes);
                     	// The raw server code goes out as "state", so the receiver can tell 1, -1
@@ -296,22 +296,22 @@ public class MakeCallService extends IntentService {
 		        	} catch (ClientException e) {
 		        		e.printStackTrace();
 		        	}
-		        	int mSucceed;
+		        	int resultState;
 		        	if (result != null && result.resultState == SERVER_JSON_OK) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.resultState == -2) {
-		            	mSucceed = SERVER_ALREADY_CHECKEDIN;
+		            	resultState = SERVER_ALREADY_CHECKEDIN;
 		            }
 		        	else if(result != null && result.resultState != -2) {
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+                    bundle.putInt(SERVER_RESULT_STATE, resultState);
                     if(result != null) {
                     	bundle.putString("resultmessage", result.message);
                     }
@@ -329,19 +329,19 @@ public class MakeCallService extends IntentService {
 		        	} catch (ClientException e) {
 		        		e.printStackTrace();
 		        	}
-		        	int mSucceed;
+		        	int resultState;
 		        	if (result != null && result.resultState == SERVER_JSON_OK) {
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.resultState == -1) {
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+                    bundle.putInt(SERVER_RESULT_STATE, resultState);
                     resultReceiver.send(UPDATE_NOTIFY_RECOMMEND_FRIEND_PROGRESS, bundle);
 	        	} else if(action.equals(INTENT_GET_USER_LEVEL)) {
 		        	String accessToken = SharePreferenceStorage.getInstance(getApplicationContext()).load("accessToken");
@@ -354,24 +354,24 @@ public class MakeCallService extends IntentService {
 		        	} catch (ClientException e) {
 		        		e.printStackTrace();
 		        	}
-		        	int mSucceed;
+		        	int resultState;
 		        	// The stored userLevel is overwritten with "0" on every failure, so a failed
 		        	// request clears the previous level.
 		        	if (result != null && result.resultState == SERVER_JSON_OK) {
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("userLevel", String.valueOf(result.params.userLevel));
-		        		mSucceed = SERVER_JSON_OK;
+		        		resultState = SERVER_JSON_OK;
 		        	}
 		        	else if(result != null && result.resultState == -1) {
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("userLevel", String.valueOf(0));
-		            	mSucceed = SERVER_JSON_KO;
+		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {
 		        		SharePreferenceStorage.getInstance(getApplicationContext()).save("userLevel", String.valueOf(0));
-		            	mSucceed = SERVER_JSON_ERROR;
+		            	resultState = SERVER_JSON_ERROR;
 		            }
 		        	
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SERVER_RESULT_STATE, mSucceed);
+                    bundle.putInt(SERVER_RESULT_STATE, resultState);
                     if(result != null) {
                     	// The level is sent only when a response exists, even if its state is
                     	// failing.

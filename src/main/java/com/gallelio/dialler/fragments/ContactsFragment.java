@@ -198,15 +198,15 @@ public class ContactsFragment extends Fragment {
             filterDataList = mContactsList;
         } else {
             filterDataList.clear();
-            for (ContactBean sortModel : mContactsList) {
-                String number = sortModel.getmTel();
-                String name = sortModel.getName();
+            for (ContactBean contactBean : mContactsList) {
+                String number = contactBean.getmTel();
+                String name = contactBean.getName();
                 // Only the input is lowercased, so the substring test against the stored name is
                 // case-sensitive. The pinyin test matches only at the start, so "zh" matches a
                 // name whose pinyin begins with "zh".
                 filterStr = filterStr.toLowerCase(Locale.US);
                 if (name.indexOf(filterStr.toString()) != -1 || mCharacterParser.getSpelling(name).startsWith(filterStr.toString())) {
-                    filterDataList.add(sortModel);
+                    filterDataList.add(contactBean);
                 }
             }
         }

@@ -113,12 +113,12 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                                 result.toString().trim());
                         if (object.has("resultState")) {
                             int resultState = object.getInt("resultState");
-                            if (resultState == 1) {
-                                JSONObject object2 = object
+                            if (resultState == MakeCallService.SERVER_JSON_OK) {
+                                JSONObject paramsObject = object
                                         .getJSONObject("params");
                                 // Captured by the click listener, so the later gift call credits
                                 // exactly this count.
-                                final int resultNum = object2
+                                final int resultNum = paramsObject
                                         .getInt("NotReceivingNum");
                                 if (resultNum > 0) {
                                     text_show_number
@@ -183,7 +183,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                                 result.toString().trim());
                         if (object.has("resultState")) {
                             int resultState = object.getInt("resultState");
-                            if (resultState == 1) {
+                            if (resultState == MakeCallService.SERVER_JSON_OK) {
                                 text_show_number
                                         .setText(Html
                                                 .fromHtml("您推荐的好友,已有<font color=red>"
@@ -235,11 +235,10 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
         // trimmed again.
         String numStr = text.substring(0, str.length() - 2);
         String oldStr = numStr.toString().trim();
-        int strL = oldStr.length();
-        if (strL > 0) {
-            Integer newStr = Integer.valueOf(oldStr);
+        if (oldStr.length() > 0) {
+            Integer oldMinutes = Integer.valueOf(oldStr);
 
-            int resMin = newStr + num * 50;
+            int resMin = oldMinutes + num * 50;
             String result = resMin + "分钟";
             // Example: 980 + 50 = 1030 is shown as "1000分钟" in the usable view, but as "1030分钟" in
             // the monthly view.
@@ -350,16 +349,16 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 LayoutInflater factory = LayoutInflater
                         .from(MyFreeCallTimeActivity.this);
-                @SuppressLint("InflateParams") final View layout1 = factory
+                @SuppressLint("InflateParams") final View dialogView = factory
                         .inflate(R.layout.send_sms_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         MyFreeCallTimeActivity.this);
-                builder.setView(layout1);
+                builder.setView(dialogView);
                 builder.setCancelable(false);
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
-                ImageView contactImageView = (ImageView) layout1
+                ImageView contactImageView = (ImageView) dialogView
                         .findViewById(R.id.contact_button);
                 contactImageView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -373,10 +372,10 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                     }
                 });
 
-                inputNumberEditText = (EditText) layout1
+                inputNumberEditText = (EditText) dialogView
                         .findViewById(R.id.phonenumber_input_et);
 
-                Button cancelButton = (Button) layout1
+                Button cancelButton = (Button) dialogView
                         .findViewById(R.id.sms_dialog_cancel_btn);
                 cancelButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -384,12 +383,12 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                         alertDialog.dismiss();
                     }
                 });
-                Button sendButton = (Button) layout1
+                Button sendButton = (Button) dialogView
                         .findViewById(R.id.sms_dialog_send_btn);
                 sendButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText editText = (EditText) layout1
+                        EditText editText = (EditText) dialogView
                                 .findViewById(R.id.phonenumber_input_et);
                         // Sends only when the field is non-empty. The number is stripped of spaces
                         // first; the delivery report carries it back to the receiver.
@@ -564,7 +563,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8700) {
+            if (resultCode == MakeCallService.UPDATE_GET_FREE_CALL_MINUTE_PROGRESS) {
                 int resultState = resultData
                         .getInt("resultState");
 
@@ -579,19 +578,19 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                 monthMinView.setText(month + "分钟");
                 // -10, -9 and -1 map to the network, JSON and JSON-ko error strings. Any other
                 // state shows no toast.
-                if (resultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_ko_error_reminder_text),
@@ -599,31 +598,31 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
 
                 }
 
-            } else if (resultCode == 8702) {
+            } else if (resultCode == MakeCallService.UPDATE_GET_GIFT_MIN_MINUTE_PROGRESS) {
 
                 int resultState = resultData
                         .getInt("resultState");
 
-                if (resultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
 
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_ko_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (resultState == 1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_OK) {
 
                     int state = resultData
                             .getInt("state");
@@ -650,26 +649,26 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                     getFreeCallMinutes();
 
                 }
-            } else if (resultCode == 8704) {
-                int FreeCallTimeResultState = resultData
+            } else if (resultCode == MakeCallService.UPDATE_NOTIFY_RECOMMEND_FRIEND_PROGRESS) {
+                int resultState = resultData
                         .getInt("resultState");
-                if (FreeCallTimeResultState == -10) {
+                if (resultState == MakeCallService.NETWORK_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_network_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
 
-                } else if (FreeCallTimeResultState == -9) {
+                } else if (resultState == MakeCallService.SERVER_JSON_ERROR) {
                     Toast.makeText(
                             MyFreeCallTimeActivity.this,
                             getString(R.string.dialler_json_error_reminder_text),
                             Toast.LENGTH_SHORT).show();
-                } else if (FreeCallTimeResultState == -1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_KO) {
                     // In this branch -1 means the friend was already recommended, not the JSON-ko
                     // error used by the other codes.
                     Toast.makeText(MyFreeCallTimeActivity.this, "已推荐过此好友", Toast.LENGTH_SHORT)
                             .show();
-                } else if (FreeCallTimeResultState == 1) {
+                } else if (resultState == MakeCallService.SERVER_JSON_OK) {
                     Toast.makeText(MyFreeCallTimeActivity.this, "已推荐给好友",
                             Toast.LENGTH_SHORT).show();
 

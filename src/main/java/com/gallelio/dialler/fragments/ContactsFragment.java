@@ -51,8 +51,7 @@ public class ContactsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contacts, container, false);
     }
 
     @Override
@@ -142,8 +141,8 @@ public class ContactsFragment extends Fragment {
                         contactBean.setName(number);
                     }
                     //设置首字母
-                    String pinyin = mCharacterParser.getSelling(contactBean.getName());
-                    // getSelling must return at least one character for the name, because
+                    String pinyin = mCharacterParser.getSpelling(contactBean.getName());
+                    // getSpelling must return at least one character for the name, because
                     // substring(0,1) needs it.
                     String sortString = pinyin.substring(0,1).toUpperCase();
                     //正则表达式，判断首字母是否是英文字母
@@ -191,30 +190,30 @@ public class ContactsFragment extends Fragment {
      * @param filterStr
      */
     private void filterData(String filterStr) {
-        List<ContactBean> filterDateList = new ArrayList<>();
+        List<ContactBean> filterDataList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
             // With an empty filter this is the master list itself, so the sort below reorders
             // mContactsList in place.
-            filterDateList = mContactsList;
+            filterDataList = mContactsList;
         } else {
-            filterDateList.clear();
-            for (ContactBean sortModel : mContactsList) {
-                String number = sortModel.getmTel();
-                String name = sortModel.getName();
+            filterDataList.clear();
+            for (ContactBean contactBean : mContactsList) {
+                String number = contactBean.getmTel();
+                String name = contactBean.getName();
                 // Only the input is lowercased, so the substring test against the stored name is
                 // case-sensitive. The pinyin test matches only at the start, so "zh" matches a
                 // name whose pinyin begins with "zh".
                 filterStr = filterStr.toLowerCase(Locale.US);
-                if (name.indexOf(filterStr.toString()) != -1 || mCharacterParser.getSelling(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                if (name.indexOf(filterStr.toString()) != -1 || mCharacterParser.getSpelling(name).startsWith(filterStr.toString())) {
+                    filterDataList.add(contactBean);
                 }
             }
         }
 
         // 根据a-z进行排序
-        Collections.sort(filterDateList, mPinyinComparator);
-        mRecyclerAdapter.setItemList(filterDateList);
+        Collections.sort(filterDataList, mPinyinComparator);
+        mRecyclerAdapter.setItemList(filterDataList);
         mRecyclerView.setAdapter(mRecyclerAdapter);
     }
 

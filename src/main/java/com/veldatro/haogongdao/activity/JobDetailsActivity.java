@@ -380,7 +380,7 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
     					HttpURLConnection huc = null;  
     					huc = (HttpURLConnection) url.openConnection();  
     					huc.connect();
-    					if (huc.getResponseCode() == 200) { 
+    					if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) { 
     						InputStream is = huc.getInputStream();
     						String str = "";
     						BufferedInputStream bis = new BufferedInputStream(is);
@@ -431,9 +431,8 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
 				}
 			}.execute();
 		}else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.net_not_connect), 0).show();
+					getResources().getString(R.string.net_not_connect), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -470,15 +469,15 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
 					// failed or has not finished yet, 0 means the quota is used up, and any other
 					// value is treated like a failed connection.
 					if(-1 == submitTimes){//查询次数可以配送简历的次数失败
-						Toast.makeText(mContext, failed_to_connect_server, 0).show();
+						Toast.makeText(mContext, failed_to_connect_server, Toast.LENGTH_SHORT).show();
 					}else if(0 == submitTimes){//已经达到最大投递简历次数
 						String the_number_of_delivery_has_run_out = getResources().getString(R.string.the_number_of_available_delivery_has_run_out);
-						Toast.makeText(mContext, the_number_of_delivery_has_run_out, 0).show();
+						Toast.makeText(mContext, the_number_of_delivery_has_run_out, Toast.LENGTH_SHORT).show();
 					}else if(submitTimes > 0 && submitTimes < 16){
 						//弹出对话框是否确定投递简历
 						sendResumeDialog();
 					}else{
-						Toast.makeText(mContext, failed_to_connect_server, 0).show();
+						Toast.makeText(mContext, failed_to_connect_server, Toast.LENGTH_SHORT).show();
 					}
 				}else{//跳转简历认证页面
 					isTurnToMakeResume();

@@ -268,7 +268,7 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 								.openConnection();
 
 						huc.connect();
-						if (huc.getResponseCode() == 200) {
+						if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream is = huc.getInputStream();
 							String str = "";
 							BufferedInputStream bis = new BufferedInputStream(
@@ -385,9 +385,8 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 
 		case R.id.btn_phone_p:
 			// DIAL opens the dialer with the number filled in and does not place the call itself.
-			String ACTION = "android.intent.action.DIAL";
 			Intent intent = new Intent();
-			intent.setAction(ACTION);
+			intent.setAction(SIGN_DIAL);
 			intent.setData(Uri.parse("tel:" + contactNumber));
 			startActivity(intent);
 			break;
@@ -501,10 +500,9 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 									@Override
 									protected String doInBackground(String... params) {
 
-										String jsonMsg = FindWorkService
+										return FindWorkService
 												.loadDeliverInfo(mContext,
 														Token, RID);
-										return jsonMsg;
 									}
 
 									@Override
@@ -581,17 +579,15 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 	 */
 	public void getResult() {
 
-		Dialog dialog = null;
 		// The loading dialog is shown in onStart and dismissed in every terminal callback. Errors
 		// from show or dismiss are ignored.
-		dialog = DialogFactory.createLoadingDialog(PartTimeJobDetailsActivity.this,getResources().getString(R.string.loading));
+		final Dialog dialog = DialogFactory.createLoadingDialog(PartTimeJobDetailsActivity.this,getResources().getString(R.string.loading));
 		// 创建HttpUtils对象
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();			
 		params.addBodyParameter("token",Token);
 		params.addBodyParameter("taskID",RID);
 
-		final Dialog finalDialog = dialog;
 		httpUtils.send(HttpRequest.HttpMethod.POST,Constant.GET_TASK_DETAIL, params,new RequestCallBack<String>() {
 
 			@Override
@@ -601,9 +597,9 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onStart() {
-				if(finalDialog != null && !finalDialog.isShowing()) {
+				if(dialog != null && !dialog.isShowing()) {
 					try {
-						finalDialog.show();
+						dialog.show();
 					} catch(Exception ex) {
 
 					}
@@ -612,9 +608,9 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onCancelled() {
-				if(finalDialog != null && finalDialog.isShowing()) {
+				if(dialog != null && dialog.isShowing()) {
 					try {
-						finalDialog.dismiss();
+						dialog.dismiss();
 					} catch(Exception ex){
 
 					}
@@ -623,9 +619,9 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				if(finalDialog != null && finalDialog.isShowing()) {
+				if(dialog != null && dialog.isShowing()) {
 					try {
-						finalDialog.dismiss();
+						dialog.dismiss();
 					} catch(Exception ex){
 
 					}
@@ -636,17 +632,17 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				if(responseInfo == null) {
-					if(finalDialog != null && finalDialog.isShowing()) {
+					if(dialog != null && dialog.isShowing()) {
 						try {
-							finalDialog.dismiss();
+							dialog.dismiss();
 						} catch (Exception e) {
 						}
 					}
 				} else {
 					if((responseInfo.result.length()) == 0) {							
-						if(finalDialog != null && finalDialog.isShowing()) {
+						if(dialog != null && dialog.isShowing()) {
 							try {
-								finalDialog.dismiss();
+								dialog.dismiss();
 							} catch (Exception e) {
 							}
 						}
@@ -682,9 +678,9 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 						
 						// This sits outside the try so the dialog is dismissed even when parsing
 						// fails.
-						if(finalDialog != null && finalDialog.isShowing()) {
+						if(dialog != null && dialog.isShowing()) {
 							try {
-								finalDialog.dismiss();
+								dialog.dismiss();
 							} catch (Exception e) {
 							}
 						}

@@ -409,14 +409,14 @@ public class JobDetailsActivity extends Activity implements View.OnClickListener
 	 * 功能描述：工人是否：第一次简历认证。userLevel 
 	 */
 	public void getUserLevel(){
-		loadResumeData(getApplicationContext(), Token);
+		loadUserLevel(getApplicationContext(), Token);
 	}
 	
 	
 	/**
-	 * 功能描述：加载简历数据：
+	 * 功能描述：加载用户级别：
 	 */
-	public void loadResumeData(final Context context, final String token){
+	public void loadUserLevel(final Context context, final String token){
 		if (CommonUtils.isConnectInternet(context)) {
 			new AsyncTask<String, Void, String>(){
 				@Override

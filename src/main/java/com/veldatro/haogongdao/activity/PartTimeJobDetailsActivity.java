@@ -306,7 +306,7 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 	 * 获取用户等级
 	 */
 	public void getUserLevel() {
-		loadResumeData(getApplicationContext(), Token);
+		loadUserLevel(getApplicationContext(), Token);
 	}
 	
 	private String userLevel;
@@ -314,7 +314,7 @@ public class PartTimeJobDetailsActivity extends Activity implements View.OnClick
 	 * The request only starts when a network is available. Otherwise a toast is shown and
 	 * userLevel stays "".
 	 */
-	public void loadResumeData(final Context context, final String token) {
+	public void loadUserLevel(final Context context, final String token) {
 		// 判断网络状态
 		if (CommonUtils.isConnectInternet(context)) {
 			AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {

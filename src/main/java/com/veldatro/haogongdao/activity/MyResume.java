@@ -46,7 +46,7 @@ public class MyResume extends Activity implements OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题
 		setContentView(R.layout.activity_myresume);
 		
-		pre = getSharedPreferences("userInfo", 0);
+		pre = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String rId = pre.getString(
 				"rId", "" );
 		// Must run before the offline branch, which uses lin_base and text_nodata.

@@ -91,9 +91,7 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String result;
-				result = MineService.downLoadData(context,token);
-				return result;
+				return MineService.downLoadData(context,token);
 			}
 			@Override
             protected void onPostExecute(String result) {
@@ -115,11 +113,11 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
 			JSONObject object = new JSONObject(data);
 			// Expects {"params":{"data":{...}}}; a missing level throws, is caught below, shows
 			// the same toast as an empty response and leaves fields already filled unchanged.
-			JSONObject object2=object.getJSONObject("params");
-			JSONObject object3=object2.getJSONObject("data");
+			JSONObject params=object.getJSONObject("params");
+			JSONObject resume=params.getJSONObject("data");
 			
-			if(object3.has("currentAddress")){
-	    		String cposi=object3.getString("currentAddress");
+			if(resume.has("currentAddress")){
+	    		String cposi=resume.getString("currentAddress");
 	    		// org.json returns "null" for a JSON null, which must not be written into the
 	    		// field.
 	    		if(!"null".equals(cposi)){
@@ -127,20 +125,20 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
 	    		}
 	    	}
 	    	
-	    	if(object3.has("currentTime")){
-	    		String ctim=object3.getString("currentTime");
+	    	if(resume.has("currentTime")){
+	    		String ctim=resume.getString("currentTime");
 	    		if(!"null".equals(ctim)){
 	    			editExper_ctime.setText(ctim);
 	    		}
 	    	}
-	    	if(object3.has("currentShop")){
-	    		String cshop=object3.getString("currentShop");
+	    	if(resume.has("currentShop")){
+	    		String cshop=resume.getString("currentShop");
 	    		if(!"null".equals(cshop)){
 	    		  editExper_cshop.setText(cshop);	
 	    		}
 	    	}
-	    	if(object3.has("currentJob")){
-	    		String cjob=object3.getString("currentJob");
+	    	if(resume.has("currentJob")){
+	    		String cjob=resume.getString("currentJob");
 	    		if(!"null".equals(cjob)){
 	    		 editExper_cjob.setText(cjob);
 	    		}
@@ -155,9 +153,9 @@ public class WorkerExperActivity extends Activity implements View.OnClickListene
 		}
  	  }else {
  		  dialogFresh.dismiss();
- 		String user_resume_getfailed = getResources().getString(R.string.current_work_info_request_failed);
+ 		String current_work_info_request_failed = getResources().getString(R.string.current_work_info_request_failed);
  		  Toast.makeText(getApplicationContext(), 
- 				  user_resume_getfailed, Toast.LENGTH_SHORT).show();
+ 				  current_work_info_request_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 	 * Becomes true only after refreshUI has parsed every field. Until then the return buttons just
 	 * finish, so an unloaded form never overwrites server data.
 	 */
-	private boolean FLAG_IS_NULL_SIGN = false;
+	private boolean resumeLoaded = false;
 	private final String FLAG_PIC_CROP = "com.android.camera.action.CROP"; 
 	private final String FLAG_IMAGE_TYPE = "image/*";
 	private final String FLAG_IMAGE_CHANGE = "com.image.change";
@@ -668,7 +668,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 							}
 						}
 						// Reached only when every field above parsed without an exception.
-						FLAG_IS_NULL_SIGN = true;
+						resumeLoaded = true;
 					} else {
 						if (dialog != null && dialog.isShowing()) {
 							try {
@@ -734,8 +734,8 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 			// Online: save only when validation passes and the resume was loaded, and stay on the
 			// page when validation fails. Offline: leave without saving.
 			if (CommonUtils.isConnectInternet(MakeResumeActivity.this.getApplicationContext())) {
-				if (contextIsEmpty()) {
-					if (FLAG_IS_NULL_SIGN) {
+				if (isInputValid()) {
+					if (resumeLoaded) {
 						modifyUserInfo();
 					} else {
 						MakeResumeActivity.this.finish();
@@ -747,8 +747,8 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.butReturn_makeResume:
 			if (CommonUtils.isConnectInternet(MakeResumeActivity.this.getApplicationContext())) {
-				if (contextIsEmpty()) {
-					if (FLAG_IS_NULL_SIGN) {
+				if (isInputValid()) {
+					if (resumeLoaded) {
 						modifyUserInfo();
 					} else {
 						MakeResumeActivity.this.finish();
@@ -760,9 +760,9 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.textReturn_makeResume:
 			if (CommonUtils.isConnectInternet(MakeResumeActivity.this.getApplicationContext())) {
-				if (contextIsEmpty()) {
+				if (isInputValid()) {
 					
-					if (FLAG_IS_NULL_SIGN) {
+					if (resumeLoaded) {
 						modifyUserInfo();
 					} else {
 						MakeResumeActivity.this.finish();
@@ -1010,7 +1010,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 		String userAdd = detail;
 		// Validates again, because the save button reaches this method without the return buttons'
 		// check.
-		if (contextIsEmpty()) {
+		if (isInputValid()) {
 			modifyUserInfo(getApplicationContext(), token, 
 					userName, 
 					String.valueOf(userGender), 
@@ -1025,12 +1025,12 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 	 * 验证上传信息是否合法
 	 * @return
 	 */
-	public boolean contextIsEmpty() {
+	public boolean isInputValid() {
 		// 判断用户名
 		String nameTrim = editText_userName
 				.getText().toString().trim();
-		// Despite its name, contextIsEmpty returns true when every check passes. On the first
-		// failing check it shows a toast and returns false.
+		// Returns true when every check passes. On the first failing check it shows a toast and
+		// returns false.
 		boolean uName = TextUtils.isEmpty(nameTrim);
 		if (uName) {
 			CommonUtils.showToast(MakeResumeActivity.this.getApplicationContext(),MakeResumeActivity.this.getResources().getString(R.string.name_can_not_be_empty));
@@ -1371,14 +1371,14 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("token", token);
 		param.addBodyParameter("photoImgId", photoImgId);
-		HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
+		HttpApiBase<JSONObject> modifyApi = new HttpApiBase<JSONObject>();
 		// The token is added by hand, so automatic token adding is turned off to avoid sending it
 		// twice.
-		loginApi.enableAutoAddToken(false);
-		loginApi.httpGet(Constant.MODIFY_BY_TOKEN, param, ctx);
+		modifyApi.enableAutoAddToken(false);
+		modifyApi.httpGet(Constant.MODIFY_BY_TOKEN, param, ctx);
 		// The response is ignored. A failure here leaves the id to be sent again with the next
 		// resume save.
-		loginApi.setHttpResponse(JSONObject.class,
+		modifyApi.setHttpResponse(JSONObject.class,
 				new HttpApiResponse<JSONObject>() {
 
 					@Override
@@ -1450,10 +1450,10 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 			param.addBodyParameter("height", editheight.getText().toString().trim());
 			param.addBodyParameter("expectedJob", edit_expected.getText().toString().trim());
 
-			HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
-			loginApi.enableAutoAddToken(false);
-			loginApi.httpGet(Constant.MODIFY_BY_TOKEN, param, ctx);
-			loginApi.setHttpResponse(JSONObject.class,
+			HttpApiBase<JSONObject> modifyApi = new HttpApiBase<JSONObject>();
+			modifyApi.enableAutoAddToken(false);
+			modifyApi.httpGet(Constant.MODIFY_BY_TOKEN, param, ctx);
+			modifyApi.setHttpResponse(JSONObject.class,
 					new HttpApiResponse<JSONObject>() {
 
 						@Override

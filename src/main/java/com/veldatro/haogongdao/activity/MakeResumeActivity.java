@@ -384,8 +384,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 			new AsyncTask<String, Void, String>() {
 				@Override
 				protected String doInBackground(String... arg0) {
-					String result = MineService.downLoadData(context,token);
-					return result;
+					return MineService.downLoadData(context,token);
 				}
 
 				@Override
@@ -1031,8 +1030,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 				.getText().toString().trim();
 		// Returns true when every check passes. On the first failing check it shows a toast and
 		// returns false.
-		boolean uName = TextUtils.isEmpty(nameTrim);
-		if (uName) {
+		if (TextUtils.isEmpty(nameTrim)) {
 			CommonUtils.showToast(MakeResumeActivity.this.getApplicationContext(),MakeResumeActivity.this.getResources().getString(R.string.name_can_not_be_empty));
 			return false;
 		} else if (!Regular.isPersonName(nameTrim)) {
@@ -1046,10 +1044,10 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 			CommonUtils.showToast(MakeResumeActivity.this.getApplicationContext(),MakeResumeActivity.this.getResources().getString(R.string.gender_can_not_be_empty));
 			return false;
 		}
-		String trim2 = editheight.getText().toString()
+		String height = editheight.getText().toString()
 				.trim();
 		// Height is optional, but if given it must be exactly three characters, for example "175".
-		if (trim2.length() > 0 && trim2.length() != 3) {
+		if (height.length() > 0 && height.length() != 3) {
 			CommonUtils.showToast(MakeResumeActivity.this.getApplicationContext(),MakeResumeActivity.this.getResources().getString(R.string.height_should_be_three_words));
 			return false;
 		}

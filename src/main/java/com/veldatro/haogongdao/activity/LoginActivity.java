@@ -366,7 +366,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				CommonUtils.showToast(this, this.getResources().getString(R.string.input_smscode_cant_be_empty));
 			}
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.net_not_connect), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.net_not_connect), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.net_not_connect), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.net_not_connect), Toast.LENGTH_LONG).show();
 		}
 	}
 

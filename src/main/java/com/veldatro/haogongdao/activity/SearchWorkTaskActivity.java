@@ -2,6 +2,7 @@ package com.veldatro.haogongdao.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -64,7 +65,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_work_task);
-		pre = getSharedPreferences("userInfo", 0);
+		pre = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		token = pre.getString("Token", "");
 		init();
 		refreshListView(mPageIndex, mPageSize, false);
@@ -366,8 +367,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						} catch (Exception e) {}
 					}
 					String failed_to_connect_to_the_server = getResources().getString(R.string.failed_to_connect_to_the_server);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), failed_to_connect_to_the_server, 0).show();
+					Toast.makeText(getApplicationContext(), failed_to_connect_to_the_server, Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override

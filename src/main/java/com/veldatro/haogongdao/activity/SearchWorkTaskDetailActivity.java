@@ -32,7 +32,7 @@ public class SearchWorkTaskDetailActivity extends Activity implements View.OnCli
     /**
      * DIAL opens the dialer with the number filled in but does not place the call.
      */
-    private final String SIGN_DIAL = "android.intent.action.DIAL";
+    private final String SIGN_DIAL = Intent.ACTION_DIAL;
 	int person_number;
 
 	@Override

@@ -84,7 +84,7 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 					listView_city.setAdapter(adapter);
 			  }else {
 				  Toast.makeText(getApplicationContext(), 
-						  getResources().getString(R.string.current_no_info), 0).show();
+						  getResources().getString(R.string.current_no_info), Toast.LENGTH_SHORT).show();
 			}
 		}else {
 			String bj = getResources().getString(R.string.beijing);

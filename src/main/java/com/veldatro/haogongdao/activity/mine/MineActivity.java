@@ -77,7 +77,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 		//添加本Activity到集合进行活动销毁管理
 		MyApplication.getInstance().addActivity(this);
 		//读取sharedPreferences中的数据
-		pre = getSharedPreferences("userInfo",0);
+		pre = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		//读取用户信息
 		workerFid = pre.getString("rId", "");
 		// Missing values read as empty strings, so requests still go out with an empty token when

@@ -213,15 +213,12 @@ public class SearchResultActivity extends FragmentActivity implements
 					R.color.title_text_orange));
 			break;
 		case R.id.btnRefresh_result:
-			// Refresh every fragment created so far, not only the visible one. The casts need the
-			// fragment classes to implement these interfaces, or a ClassCastException is thrown.
+			// Refresh every fragment created so far, not only the visible one.
 			if (ptFragment != null) {
-				PartResultInter intep = (PartResultInter) ptFragment;
-				intep.partResultFresh();
+				ptFragment.partResultFresh();
 			}
 			if (ftFragment != null) {
-				FullResultInter intef = (FullResultInter) ftFragment;
-				intef.fullResultFresh();
+				ftFragment.fullResultFresh();
 			}
 
 			break;

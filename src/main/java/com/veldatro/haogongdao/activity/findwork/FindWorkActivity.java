@@ -124,10 +124,10 @@ public class FindWorkActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.btnRefresh:
 			// 刷新已创建的列表
 			if (ftFragment != null) {
-				((FullInter) ftFragment).fullFresh();
+				ftFragment.fullFresh();
 			}
 			if (ptFragment != null) {
-				((PartInter) ptFragment).partFresh();
+				ptFragment.partFresh();
 			}
 			break;
 		case R.id.btnSearchJob:

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -332,7 +331,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 					if (append) {
 						// Append mode relies on an adapter set by an earlier non-append load on
 						// this list.
-						adapter = ((SearchWorkTaskAdapter) ((ListView) listView_searchWorkTask.getRefreshableView()).getAdapter());
+						adapter = ((SearchWorkTaskAdapter) listView_searchWorkTask.getRefreshableView().getAdapter());
 						// mPageIndex moves forward only after an appended page arrives, so a
 						// failed or empty response leaves it unchanged and the next pull asks for
 						// the same page again.
@@ -347,7 +346,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						}
 					} else {
 						adapter = new SearchWorkTaskAdapter(getApplicationContext(), myList);
-						((ListView) listView_searchWorkTask.getRefreshableView()).setAdapter(adapter);
+						listView_searchWorkTask.getRefreshableView().setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						if(null!=dialog){
 							try {

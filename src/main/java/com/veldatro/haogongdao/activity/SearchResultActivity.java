@@ -241,7 +241,7 @@ public class SearchResultActivity extends FragmentActivity implements
 				// 查询数据
 				@SuppressWarnings("deprecation")
 				Cursor cursor = managedQuery(uri, null, null, null, null);
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				if (cursor.moveToFirst()) {
 					// 名字
 					username = cursor.getString(cursor
@@ -251,7 +251,7 @@ public class SearchResultActivity extends FragmentActivity implements
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 				// 获得phoneNumber
-				Cursor phone = reContentResolverol
+				Cursor phone = contentResolver
 						.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID

@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String ID1_SIGN = "id1";
 		String ORDERINDEX_SIGN = "orderIndex";
 		String AREA_SIGN = "area";
-		ArrayList<AreaBean> testArrayList = new ArrayList<AreaBean>();
+		ArrayList<AreaBean> areaList = new ArrayList<AreaBean>();
 		if (!TextUtils.isEmpty(strJson)) {
 			try {
 				JSONObject root = new JSONObject(strJson);
@@ -175,24 +175,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 
 					AreaBean mEntity = new AreaBean(pid, name, id, id1, orderIndex);
-					testArrayList.add(mEntity);
+					areaList.add(mEntity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
-		if (testArrayList.size() > 0) {
+		if (areaList.size() > 0) {
 			AreaOpenHelper dbOpenHelper = new AreaOpenHelper(getApplicationContext());
 			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			db.delete(AREA_SIGN, null, null);
-			for (int i = 0; i < testArrayList.size(); i++) {
+			for (int i = 0; i < areaList.size(); i++) {
 				ContentValues initialValues = new ContentValues();
-				initialValues.put(ID_SIGN, testArrayList.get(i).getId());
-				initialValues.put(NAME_SIGN, testArrayList.get(i).getName());
-				initialValues.put(PID_SIGN, testArrayList.get(i).getPid());
-				initialValues.put(ID1_SIGN, testArrayList.get(i).getId1());
-				initialValues.put(ORDERINDEX_SIGN, testArrayList.get(i).getOrderIndex());
+				initialValues.put(ID_SIGN, areaList.get(i).getId());
+				initialValues.put(NAME_SIGN, areaList.get(i).getName());
+				initialValues.put(PID_SIGN, areaList.get(i).getPid());
+				initialValues.put(ID1_SIGN, areaList.get(i).getId1());
+				initialValues.put(ORDERINDEX_SIGN, areaList.get(i).getOrderIndex());
 				db.insert(AREA_SIGN, null, initialValues);
 			}
 			dbOpenHelper.close();
@@ -343,9 +343,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	public static boolean isContinueClick(long l) {
 
-		long state = Math.abs(l - cTime) / 1000;
+		long seconds = Math.abs(l - cTime) / 1000;
 		cTime = l;
-		if (state >= 2)
+		if (seconds >= 2)
 			return true;
 		return false;
 	}

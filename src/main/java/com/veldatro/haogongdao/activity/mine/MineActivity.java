@@ -188,13 +188,13 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 							PackageManager manager = MineActivity.this.getPackageManager();
 			 	 		    PackageInfo pInfo = manager.getPackageInfo(MineActivity.this.getPackageName(), 0);
 							// 当前版本的版本号
-			 	                int currentVersionName = pInfo.versionCode;
+			 	                int currentVersionCode = pInfo.versionCode;
 							// The installed versionCode is compared with the server's
 							// "versionCode" string. For example, installed 12 and server "13"
 							// switch the label to the new-version badge, while "12" leaves it
 							// alone. A non-numeric value throws here and is caught below, so the
 							// label keeps showing versionName.
-							if(currentVersionName < Integer.valueOf(newVersion)){
+							if(currentVersionCode < Integer.valueOf(newVersion)){
 								text_version_alert.setText(getResources().getString(R.string.new_version));
 								text_version_alert.setTextColor(Color.parseColor("#ffffff"));
 								// This is the only place the label becomes clickable, which

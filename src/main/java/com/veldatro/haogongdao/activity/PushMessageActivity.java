@@ -62,13 +62,13 @@ public class PushMessageActivity extends Activity implements View.OnClickListene
         if (open < 0 || message_str.lastIndexOf("}") < open) {
             message_str = (message_str == null ? "" : message_str) + "{}";
         }
-        String messageStr=message_str.substring(message_str.lastIndexOf("{"), message_str.lastIndexOf("}"));
+        String linkStr=message_str.substring(message_str.lastIndexOf("{"), message_str.lastIndexOf("}"));
 
         time.setText(time_str);
         title.setText(title_str);
         message.setText(message_str.substring(0, message_str.lastIndexOf("{")));
         // substring(1) removes the leading '{' that the previous substring kept.
-        text_url.setText(messageStr.substring(1, messageStr.length()));
+        text_url.setText(linkStr.substring(1, linkStr.length()));
         
     }
     

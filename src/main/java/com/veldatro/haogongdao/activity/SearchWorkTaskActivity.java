@@ -279,8 +279,8 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						Type jsonType = new TypeToken<SearchWorkTask>() {}.getType();
 						Gson gson = new Gson();
 						// 生成列表
-						SearchWorkTask rootVideo = gson.fromJson(tr, jsonType);
-						if (rootVideo == null) {
+						SearchWorkTask searchWorkTask = gson.fromJson(tr, jsonType);
+						if (searchWorkTask == null) {
 							if(null != dialog){
 								try {
 									if(dialog.isShowing())
@@ -291,7 +291,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						}
 						// myList holds only the page just received. In append mode the adapter
 						// keeps the accumulated rows, so myList must not be read as the full list.
-						myList = (ArrayList<SearchTaskData>) rootVideo.getData();
+						myList = (ArrayList<SearchTaskData>) searchWorkTask.getData();
 						if (myList == null) {
 							if(null != dialog){
 								try {
@@ -303,7 +303,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						}
 						// A null page info throws here and ends in the catch below, which only
 						// closes the dialog.
-						mTotalNum = rootVideo.getPageInfo().getTotalRowNum();
+						mTotalNum = searchWorkTask.getPageInfo().getTotalRowNum();
 					} catch (Exception e) {
 						if(null != dialog){
 							try {

@@ -31,7 +31,7 @@ import com.veldatro.haogongdao.activity.tollfreecall.TollFreeCallActivity;
 import com.veldatro.haogongdao.utils.MyApplication;
 
 /**
- * Tab host screen. The tab views and number are static so that the static TimeCount can restyle
+ * Tab host screen. The tab views and selectedTab are static so that the static TimeCount can restyle
  * them.
  */
 public class MainActivity extends TabActivity implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	 * The tab last selected: 0 at start, 1 for find work, 2 for mine. The free-call button never
 	 * changes it.
 	 */
-	private static int number = 0;
+	private static int selectedTab = 0;
 
 	private Intent mAIntent;
 	private Intent mBIntent;
@@ -148,7 +148,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.look:
-			number = 1;
+			selectedTab = 1;
 			// Tags must match those given in setupIntent.
 			mTabHost.setCurrentTabByTag("find_work_title");
 			jobtextview.setTextColor(0xffe85b00);
@@ -178,7 +178,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			myself.setBackgroundResource(R.drawable.string_my_self);
 			break;
 		case R.id.my:
-			number = 2;
+			selectedTab = 2;
 			mTabHost.setCurrentTabByTag("mine_title");
 			mytextview.setTextColor(0xffe85b00);
 			calltextview.setTextColor(0xff323232);
@@ -282,7 +282,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 					intentMyResume.setClass(MainActivity.this, MakeResumeActivity.class);
 					startActivity(intentMyResume);
 				} else if ("com.text.send.resume".equals(action)) {
-					number = 1;
+					selectedTab = 1;
 					mTabHost.setCurrentTabByTag("find_work_title");
 					jobtextview.setTextColor(0xffe85b00);
 					calltextview.setTextColor(0xff323232);
@@ -328,12 +328,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		// 计时完毕时触发
 		@Override
 		public void onFinish() {
-			// number 0 means no tab has been chosen yet, and that is treated as the find-work tab.
-			if (number == 1 || number == 0) {
+			// selectedTab 0 means no tab has been chosen yet, and that is treated as the find-work tab.
+			if (selectedTab == 1 || selectedTab == 0) {
 				jobtextview.setTextColor(0xffe85b00);
 				lookjob.setBackgroundResource(R.drawable.string_looking_job1);
 			}
-			if (number == 2) {
+			if (selectedTab == 2) {
 				mytextview.setTextColor(0xffe85b00);
 				myself.setBackgroundResource(R.drawable.string_my_self1);
 			}

@@ -123,18 +123,18 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
      * cursor leaves proArr empty.
      */
     public void  cursorToArr(Cursor cursor){
-      	 ArrayList<String> cityList  = new ArrayList<String>();
+      	 ArrayList<String> provinceList  = new ArrayList<String>();
   		if(cursor !=null){
   			while(cursor.moveToNext()){
   				String name = cursor.getString(cursor.getColumnIndex(NAME_SIGN));
-  				cityList.add(name);
+  				provinceList.add(name);
   			}
   			cursor.close();
   		}
-  		int len = cityList.size();
+  		int len = provinceList.size();
   		proArr = new String[len];
   		for(int i = 0 ; i < len ; i++ ){
-  			proArr[i] = cityList.get(i);
+  			proArr[i] = provinceList.get(i);
   		}
      }
     
@@ -267,11 +267,11 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	  * Returns the column value of the last row, or an empty string when the cursor is null or has
 	  * no rows. The cursor is closed.
 	  */
-	 public String getParentId(Cursor  cursor,String index){
+	 public String getParentId(Cursor  cursor,String column){
 		    String id="";
 			if(cursor !=null){
 				while(cursor.moveToNext()){
-					 id = cursor.getString(cursor.getColumnIndex(index));
+					 id = cursor.getString(cursor.getColumnIndex(column));
 				}
 				cursor.close();
 				return id;
@@ -301,18 +301,18 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 	  * Same as cursorToArr, but fills countryArr.
 	  */
 	 public void  cursorToCountryArr(Cursor cursor){
-	     	 ArrayList<String> cityList  = new ArrayList<String>();
+	     	 ArrayList<String> countryList  = new ArrayList<String>();
 	 		if(cursor !=null){
 	 			while(cursor.moveToNext()){
 	 				String name = cursor.getString(cursor.getColumnIndex("name"));
-	 				cityList.add(name);
+	 				countryList.add(name);
 	 			}
 	 			cursor.close();
 	 		}
-	 		int len = cityList.size();
+	 		int len = countryList.size();
 	 		countryArr = new String[len];
 	 		for(int i = 0 ; i < len ; i++ ){
-	 			countryArr[i] = cityList.get(i);
+	 			countryArr[i] = countryList.get(i);
 	 		}
 	    }
 

@@ -235,8 +235,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				popWindow.dismiss();
 				String name1;
 				try {
-					int mCurrentCountry = country.getCurrentItem();
-					name1 = countryArr[mCurrentCountry];
+					name1 = countryArr[country.getCurrentItem()];
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;

@@ -365,8 +365,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 									dialog.dismiss();
 						} catch (Exception e) {}
 					}
-					String failed_to_connect_to_the_server = getResources().getString(R.string.failed_to_connect_to_the_server);
-					Toast.makeText(getApplicationContext(), failed_to_connect_to_the_server, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_to_connect_to_the_server), Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override

@@ -225,8 +225,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 	    			  protected String doInBackground(String... params) {
 				    	// MineService.downLoadData runs on the background thread; the dialog and
 				    	// views are touched only in onPreExecute and onPostExecute.
-				    	String result = MineService.downLoadData(context, token);
-	    				return result;
+				    	return MineService.downLoadData(context, token);
 	    			  }
 
 					@Override
@@ -305,8 +304,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 	    			  }
 	    		  }.execute();
 		    	}else {
-		    		String netWrongHint = getResources().getString(R.string.net_not_connect);
-		    		Toast.makeText(getApplicationContext(), netWrongHint, Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_not_connect), Toast.LENGTH_SHORT).show();
 			}
 	}
 	/**
@@ -619,7 +617,6 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 	 * @param duration
 	 */
 	protected void showToast(String text, int duration) {
-		Toast toast = Toast.makeText(this, text, duration);
-		toast.show();
+		Toast.makeText(this, text, duration).show();
 	}
 }

@@ -213,15 +213,12 @@ public class SearchResultActivity extends FragmentActivity implements
 					R.color.title_text_orange));
 			break;
 		case R.id.btnRefresh_result:
-			// Refresh every fragment created so far, not only the visible one. The casts need the
-			// fragment classes to implement these interfaces, or a ClassCastException is thrown.
+			// Refresh every fragment created so far, not only the visible one.
 			if (ptFragment != null) {
-				PartResultInter intep = (PartResultInter) ptFragment;
-				intep.partResultFresh();
+				ptFragment.partResultFresh();
 			}
 			if (ftFragment != null) {
-				FullResultInter intef = (FullResultInter) ftFragment;
-				intef.fullResultFresh();
+				ftFragment.fullResultFresh();
 			}
 
 			break;
@@ -244,7 +241,7 @@ public class SearchResultActivity extends FragmentActivity implements
 				// 查询数据
 				@SuppressWarnings("deprecation")
 				Cursor cursor = managedQuery(uri, null, null, null, null);
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				if (cursor.moveToFirst()) {
 					// 名字
 					username = cursor.getString(cursor
@@ -254,7 +251,7 @@ public class SearchResultActivity extends FragmentActivity implements
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 				// 获得phoneNumber
-				Cursor phone = reContentResolverol
+				Cursor phone = contentResolver
 						.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID

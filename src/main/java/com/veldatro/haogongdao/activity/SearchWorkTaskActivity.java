@@ -2,6 +2,7 @@ package com.veldatro.haogongdao.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -13,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,7 +64,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_work_task);
-		pre = getSharedPreferences("userInfo", 0);
+		pre = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		token = pre.getString("Token", "");
 		init();
 		refreshListView(mPageIndex, mPageSize, false);
@@ -279,8 +279,8 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						Type jsonType = new TypeToken<SearchWorkTask>() {}.getType();
 						Gson gson = new Gson();
 						// 生成列表
-						SearchWorkTask rootVideo = gson.fromJson(tr, jsonType);
-						if (rootVideo == null) {
+						SearchWorkTask searchWorkTask = gson.fromJson(tr, jsonType);
+						if (searchWorkTask == null) {
 							if(null != dialog){
 								try {
 									if(dialog.isShowing())
@@ -291,7 +291,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						}
 						// myList holds only the page just received. In append mode the adapter
 						// keeps the accumulated rows, so myList must not be read as the full list.
-						myList = (ArrayList<SearchTaskData>) rootVideo.getData();
+						myList = (ArrayList<SearchTaskData>) searchWorkTask.getData();
 						if (myList == null) {
 							if(null != dialog){
 								try {
@@ -303,7 +303,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						}
 						// A null page info throws here and ends in the catch below, which only
 						// closes the dialog.
-						mTotalNum = rootVideo.getPageInfo().getTotalRowNum();
+						mTotalNum = searchWorkTask.getPageInfo().getTotalRowNum();
 					} catch (Exception e) {
 						if(null != dialog){
 							try {
@@ -331,7 +331,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 					if (append) {
 						// Append mode relies on an adapter set by an earlier non-append load on
 						// this list.
-						adapter = ((SearchWorkTaskAdapter) ((ListView) listView_searchWorkTask.getRefreshableView()).getAdapter());
+						adapter = ((SearchWorkTaskAdapter) listView_searchWorkTask.getRefreshableView().getAdapter());
 						// mPageIndex moves forward only after an appended page arrives, so a
 						// failed or empty response leaves it unchanged and the next pull asks for
 						// the same page again.
@@ -346,7 +346,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 						}
 					} else {
 						adapter = new SearchWorkTaskAdapter(getApplicationContext(), myList);
-						((ListView) listView_searchWorkTask.getRefreshableView()).setAdapter(adapter);
+						listView_searchWorkTask.getRefreshableView().setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						if(null!=dialog){
 							try {
@@ -365,9 +365,7 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 									dialog.dismiss();
 						} catch (Exception e) {}
 					}
-					String failed_to_connect_to_the_server = getResources().getString(R.string.failed_to_connect_to_the_server);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), failed_to_connect_to_the_server, 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_to_connect_to_the_server), Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override

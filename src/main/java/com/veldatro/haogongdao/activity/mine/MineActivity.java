@@ -77,7 +77,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 		//添加本Activity到集合进行活动销毁管理
 		MyApplication.getInstance().addActivity(this);
 		//读取sharedPreferences中的数据
-		pre = getSharedPreferences("userInfo",0);
+		pre = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		//读取用户信息
 		workerFid = pre.getString("rId", "");
 		// Missing values read as empty strings, so requests still go out with an empty token when
@@ -188,13 +188,13 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 							PackageManager manager = MineActivity.this.getPackageManager();
 			 	 		    PackageInfo pInfo = manager.getPackageInfo(MineActivity.this.getPackageName(), 0);
 							// 当前版本的版本号
-			 	                int currentVersionName = pInfo.versionCode;
+			 	                int currentVersionCode = pInfo.versionCode;
 							// The installed versionCode is compared with the server's
 							// "versionCode" string. For example, installed 12 and server "13"
 							// switch the label to the new-version badge, while "12" leaves it
 							// alone. A non-numeric value throws here and is caught below, so the
 							// label keeps showing versionName.
-							if(currentVersionName < Integer.valueOf(newVersion)){
+							if(currentVersionCode < Integer.valueOf(newVersion)){
 								text_version_alert.setText(getResources().getString(R.string.new_version));
 								text_version_alert.setTextColor(Color.parseColor("#ffffff"));
 								// This is the only place the label becomes clickable, which
@@ -225,8 +225,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 	    			  protected String doInBackground(String... params) {
 				    	// MineService.downLoadData runs on the background thread; the dialog and
 				    	// views are touched only in onPreExecute and onPostExecute.
-				    	String result = MineService.downLoadData(context, token);
-	    				return result;
+				    	return MineService.downLoadData(context, token);
 	    			  }
 
 					@Override
@@ -305,8 +304,7 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 	    			  }
 	    		  }.execute();
 		    	}else {
-		    		String netWrongHint = getResources().getString(R.string.net_not_connect);
-		    		Toast.makeText(getApplicationContext(), netWrongHint, Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_not_connect), Toast.LENGTH_SHORT).show();
 			}
 	}
 	/**
@@ -619,7 +617,6 @@ public class MineActivity extends Activity  implements View.OnClickListener{
 	 * @param duration
 	 */
 	protected void showToast(String text, int duration) {
-		Toast toast = Toast.makeText(this, text, duration);
-		toast.show();
+		Toast.makeText(this, text, duration).show();
 	}
 }

@@ -74,7 +74,7 @@ public class DataUtils {
 					}
 					
 					try {
-						JSONObject object1 = new JSONObject(result.toString().trim());
+						JSONObject object1 = new JSONObject(result.trim());
 						// A resultState of 2 is shown to the user as a server data error.
 						// Returning inside try still runs the finally block, so the database is
 						// closed.
@@ -140,7 +140,7 @@ public class DataUtils {
 							JSONArray arrayEdu = objectEdu.getJSONArray("data");
 							int lengthEdu = arrayEdu.length();
 							for (int i = 0; i < lengthEdu; i++) {
-								JSONObject objectEducation = (JSONObject)arrayEdu.getJSONObject(i);
+								JSONObject objectEducation = arrayEdu.getJSONObject(i);
 								
 								// From here on, missing fields fall back to "" or 0 instead of
 								// throwing.
@@ -168,7 +168,7 @@ public class DataUtils {
 							JSONArray arrayA = objectA.getJSONArray("data");
 							int length3 = arrayA.length();
 							for (int i = 0; i < length3; i++) {
-								JSONObject objectArea = (JSONObject)arrayA.getJSONObject(i);
+								JSONObject objectArea = arrayA.getJSONObject(i);
 								
 								String name = "";
 								if (objectArea.has("name")) {
@@ -197,7 +197,7 @@ public class DataUtils {
 							JSONArray arrayMS = objectMs.getJSONArray("data");
 							int lengthMs = arrayMS.length();
 							for (int i = 0; i < lengthMs; i++) {
-								JSONObject objectMsg = (JSONObject)arrayMS.getJSONObject(i);
+								JSONObject objectMsg = arrayMS.getJSONObject(i);
 								
 								int id = 0;
 								if (objectMsg.has("id")) {

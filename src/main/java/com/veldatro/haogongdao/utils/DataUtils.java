@@ -59,8 +59,7 @@ public class DataUtils {
 				protected String doInBackground(String... arg0) {
 					// The network call runs here, off the main thread. loadDataDB returns "" on a
 					// non-200 status or an exception.
-					String dataResult = DataUtils.loadDataDB(mContext, lastChange);
-					return dataResult;
+					return DataUtils.loadDataDB(mContext, lastChange);
 				}
 				
 				@Override
@@ -452,7 +451,6 @@ public class DataUtils {
 	 * status or an exception. Only the non-200 case shows a toast.
 	 */
 	public static String downLoadDBData(Context mContext) {
-		String result_json = ""; 
 		HttpURLConnection huc = null;
 		try {
 			URL url = new URL(Constant.DOWNLOAD_DB_URL);
@@ -469,9 +467,8 @@ public class DataUtils {
     				bos.write(bf, 0, len);
     			}
 				is.close();
-				result_json = new String(bos.toByteArray(), "utf-8");
 
-				return result_json.toString().trim();
+				return new String(bos.toByteArray(), "utf-8").trim();
 			} else {
 				CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.net_not_connect));
 			}

@@ -433,11 +433,11 @@ public class DataUtils {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				ContentValues values = new ContentValues();
-				HighEducation area = list.get(i);
+				HighEducation education = list.get(i);
 				/* orderIndex */
-				values.put("orderIndex", area.getOrderIndex());
-				values.put("id", area.getId());
-				values.put("name", area.getName());
+				values.put("orderIndex", education.getOrderIndex());
+				values.put("id", education.getId());
+				values.put("name", education.getName());
 
 				db.insert("education", null, values);
 			}

@@ -73,17 +73,17 @@ public class DataUtils {
 					}
 					
 					try {
-						JSONObject object1 = new JSONObject(result.trim());
+						JSONObject response = new JSONObject(result.trim());
 						// A resultState of 2 is shown to the user as a server data error.
 						// Returning inside try still runs the finally block, so the database is
 						// closed.
-						if (object1.getInt("resultState") == 2) {
+						if (response.getInt("resultState") == 2) {
 							CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.server_to_return_data_error));
 							return;
 						}
 						// Only the "hasChanged" message triggers a rebuild. Any other message
 						// leaves the local tables as they are.
-						if ("hasChanged".equals(object1.getString("message"))) {
+						if ("hasChanged".equals(response.getString("message"))) {
 							// All six tables are emptied before anything is parsed, and no
 							// transaction wraps the work. If a later section throws, the tables
 							// stay empty or partly filled. lastChange is then not updated, so the
@@ -96,15 +96,15 @@ public class DataUtils {
 							db.delete("education", null, null);
 							// This value is read first but written to preferences last, so a
 							// failed rebuild keeps the previous sync time.
-							String newLastChange = object1.getJSONObject("params").getString("lastChange");
+							String newLastChange = response.getJSONObject("params").getString("lastChange");
 							
-							JSONObject object2 = object1.getJSONObject("params").getJSONObject("datamap");
+							JSONObject datamap = response.getJSONObject("params").getJSONObject("datamap");
 							
 							/*JOB_CATALOG_TYPE*/
 							ArrayList<JobCatalogType> listcatalogType = new ArrayList<JobCatalogType>();
 							// This section and COMPANY_CATALOG use getString/getInt with no has()
 							// check. A missing key throws, and every later section is skipped.
-							JSONObject objectJCT = object2.getJSONObject("JOB_CATALOG_TYPE");
+							JSONObject objectJCT = datamap.getJSONObject("JOB_CATALOG_TYPE");
 							JSONArray arrayJCT = objectJCT.getJSONArray("data");
 							int jctlength = arrayJCT.length();
 							for (int i = 0; i < jctlength; i++) {
@@ -120,10 +120,10 @@ public class DataUtils {
 							
 							/*COMPANY_CATALOG*/
 							ArrayList<CompanyCatalog> listcompanyCatalog = new ArrayList<CompanyCatalog>();
-							JSONObject objectCC = object2.getJSONObject("COMPANY_CATALOG");
+							JSONObject objectCC = datamap.getJSONObject("COMPANY_CATALOG");
 							JSONArray arrayCC = objectCC.getJSONArray("data");
-							int length = arrayCC.length();
-							for (int i = 0; i < length; i++) {
+							int lengthCC = arrayCC.length();
+							for (int i = 0; i < lengthCC; i++) {
 								JSONObject jsonObject = (JSONObject)arrayCC.get(i);
 								String name = jsonObject.getString("name");
 								String id = jsonObject.getString("id");
@@ -135,7 +135,7 @@ public class DataUtils {
 							
 							/* HIGHEST_EDUCATION */
 							ArrayList<HighEducation> listEdu = new ArrayList<HighEducation>();
-							JSONObject objectEdu = object2.getJSONObject("HIGHEST_EDUCATION");
+							JSONObject objectEdu = datamap.getJSONObject("HIGHEST_EDUCATION");
 							JSONArray arrayEdu = objectEdu.getJSONArray("data");
 							int lengthEdu = arrayEdu.length();
 							for (int i = 0; i < lengthEdu; i++) {
@@ -163,10 +163,10 @@ public class DataUtils {
 							
 							/* OPEND_AREA_CODE */
 							ArrayList<Area> listArea = new ArrayList<Area>();
-							JSONObject objectA = object2.getJSONObject("OPEND_AREA_CODE");
+							JSONObject objectA = datamap.getJSONObject("OPEND_AREA_CODE");
 							JSONArray arrayA = objectA.getJSONArray("data");
-							int length3 = arrayA.length();
-							for (int i = 0; i < length3; i++) {
+							int lengthA = arrayA.length();
+							for (int i = 0; i < lengthA; i++) {
 								JSONObject objectArea = arrayA.getJSONObject(i);
 								
 								String name = "";
@@ -192,7 +192,7 @@ public class DataUtils {
 
 							/* app_msg_temp */
 							ArrayList<AppMsg> listAppMsg = new ArrayList<AppMsg>();
-							JSONObject objectMs = object2.getJSONObject("app_msg_temp");
+							JSONObject objectMs = datamap.getJSONObject("app_msg_temp");
 							JSONArray arrayMS = objectMs.getJSONArray("data");
 							int lengthMs = arrayMS.length();
 							for (int i = 0; i < lengthMs; i++) {
@@ -229,10 +229,10 @@ public class DataUtils {
 							
 							/* code_job_catalog */
 							ArrayList<CodeJobCatalog> listCodeJobCata = new ArrayList<CodeJobCatalog>();
-							JSONObject objectCJC = object2.getJSONObject("code_job_catalog");
+							JSONObject objectCJC = datamap.getJSONObject("code_job_catalog");
 							JSONArray arrayCJC = objectCJC.getJSONArray("data");
-							int length2 = arrayCJC.length();
-							for (int i = 0; i < length2; i++) {
+							int lengthCJC = arrayCJC.length();
+							for (int i = 0; i < lengthCJC; i++) {
 								JSONObject json = (JSONObject)arrayCJC.get(i);
 								String name = "";
 								if (json.has("name")) {

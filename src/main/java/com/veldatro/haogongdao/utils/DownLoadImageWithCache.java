@@ -25,7 +25,7 @@ public class DownLoadImageWithCache {
 	 */
 	private static ConcurrentHashMap<String,Bitmap> mapImg = new ConcurrentHashMap<String, Bitmap>();
 	
-	public static void ImageDownload(final Context context,String strUrl, final ImageView imgv) {
+	public static void ImageDownload(final Context context,final String strUrl, final ImageView imgv) {
 		if (mapImg.containsKey(strUrl)) {
 			// Memory hits are rounded on every display. Disk hits are stored in the map unrounded.
 			imgv.setImageBitmap(BmpToRound.toRoundBitmap(mapImg.get(strUrl)));
@@ -53,15 +53,13 @@ public class DownLoadImageWithCache {
 				// this file as recently used.
 				imgFile.setLastModified(System.currentTimeMillis());
 			} else {
-				// The anonymous AsyncTask needs a final copy of the URL.
-				final String strUrl2 = strUrl;
 				new AsyncTask<String, Void, Bitmap>() {
 					@Override
 					protected Bitmap doInBackground(String... arg) {
 						Bitmap bmp = null;
 						HttpURLConnection huc = null;
 						try {
-							URL url = new URL(strUrl2);
+							URL url = new URL(strUrl);
 							huc = (HttpURLConnection)url.openConnection();
 							huc.setConnectTimeout(30 * 1000);
 							huc.setReadTimeout(30 * 1000);
@@ -78,7 +76,7 @@ public class DownLoadImageWithCache {
 								// The download goes only into the memory map. Nothing in this
 								// class writes it to the cache dir.
 								if (bmp != null) {
-									mapImg.put(strUrl2, bmp);
+									mapImg.put(strUrl, bmp);
 								}
 							}
 						} catch (Exception e) {
@@ -107,9 +105,7 @@ public class DownLoadImageWithCache {
 		String imgName = Uri.encode(strUrl);
 		
 		
-		File imgFile = new File(context.getCacheDir(),imgName);
-		
-		return imgFile;
+		return new File(context.getCacheDir(),imgName);
 	}
 	
 	/**

@@ -83,8 +83,7 @@ public class ImageDownLoadWithCache {
 	private static File getImgFile(Context context, String strUrl) {
 		// The whole URL, encoded, is the name, so each URL has its own cache file.
 		String imgName = Uri.encode(strUrl);
-		File imgFile = new File(context.getCacheDir(), imgName);
-		return imgFile;
+		return new File(context.getCacheDir(), imgName);
 	}
 
 	/**

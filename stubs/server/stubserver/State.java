@@ -53,7 +53,7 @@ public class State {
 	/** Uploaded pictures by their id. */
 	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	/** Shared jobs: the sharer's phone, the friend's phone and the job's RID. */
-	public final java.util.List<String[]> shares = new java.util.ArrayList<String[]>();
+	public final List<String[]> shares = new ArrayList<String[]>();
 	private int nextRid = 1000;
 
 	State(JsonObject seed) {

@@ -59,8 +59,7 @@ public class DataUtils {
 				protected String doInBackground(String... arg0) {
 					// The network call runs here, off the main thread. loadDataDB returns "" on a
 					// non-200 status or an exception.
-					String dataResult = DataUtils.loadDataDB(mContext, lastChange);
-					return dataResult;
+					return DataUtils.loadDataDB(mContext, lastChange);
 				}
 				
 				@Override
@@ -74,17 +73,17 @@ public class DataUtils {
 					}
 					
 					try {
-						JSONObject object1 = new JSONObject(result.toString().trim());
+						JSONObject response = new JSONObject(result.trim());
 						// A resultState of 2 is shown to the user as a server data error.
 						// Returning inside try still runs the finally block, so the database is
 						// closed.
-						if (object1.getInt("resultState") == 2) {
+						if (response.getInt("resultState") == 2) {
 							CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.server_to_return_data_error));
 							return;
 						}
 						// Only the "hasChanged" message triggers a rebuild. Any other message
 						// leaves the local tables as they are.
-						if ("hasChanged".equals(object1.getString("message"))) {
+						if ("hasChanged".equals(response.getString("message"))) {
 							// All six tables are emptied before anything is parsed, and no
 							// transaction wraps the work. If a later section throws, the tables
 							// stay empty or partly filled. lastChange is then not updated, so the
@@ -97,15 +96,15 @@ public class DataUtils {
 							db.delete("education", null, null);
 							// This value is read first but written to preferences last, so a
 							// failed rebuild keeps the previous sync time.
-							String newLastChange = object1.getJSONObject("params").getString("lastChange");
+							String newLastChange = response.getJSONObject("params").getString("lastChange");
 							
-							JSONObject object2 = object1.getJSONObject("params").getJSONObject("datamap");
+							JSONObject datamap = response.getJSONObject("params").getJSONObject("datamap");
 							
 							/*JOB_CATALOG_TYPE*/
 							ArrayList<JobCatalogType> listcatalogType = new ArrayList<JobCatalogType>();
 							// This section and COMPANY_CATALOG use getString/getInt with no has()
 							// check. A missing key throws, and every later section is skipped.
-							JSONObject objectJCT = object2.getJSONObject("JOB_CATALOG_TYPE");
+							JSONObject objectJCT = datamap.getJSONObject("JOB_CATALOG_TYPE");
 							JSONArray arrayJCT = objectJCT.getJSONArray("data");
 							int jctlength = arrayJCT.length();
 							for (int i = 0; i < jctlength; i++) {
@@ -121,10 +120,10 @@ public class DataUtils {
 							
 							/*COMPANY_CATALOG*/
 							ArrayList<CompanyCatalog> listcompanyCatalog = new ArrayList<CompanyCatalog>();
-							JSONObject objectCC = object2.getJSONObject("COMPANY_CATALOG");
+							JSONObject objectCC = datamap.getJSONObject("COMPANY_CATALOG");
 							JSONArray arrayCC = objectCC.getJSONArray("data");
-							int length = arrayCC.length();
-							for (int i = 0; i < length; i++) {
+							int lengthCC = arrayCC.length();
+							for (int i = 0; i < lengthCC; i++) {
 								JSONObject jsonObject = (JSONObject)arrayCC.get(i);
 								String name = jsonObject.getString("name");
 								String id = jsonObject.getString("id");
@@ -136,11 +135,11 @@ public class DataUtils {
 							
 							/* HIGHEST_EDUCATION */
 							ArrayList<HighEducation> listEdu = new ArrayList<HighEducation>();
-							JSONObject objectEdu = object2.getJSONObject("HIGHEST_EDUCATION");
+							JSONObject objectEdu = datamap.getJSONObject("HIGHEST_EDUCATION");
 							JSONArray arrayEdu = objectEdu.getJSONArray("data");
 							int lengthEdu = arrayEdu.length();
 							for (int i = 0; i < lengthEdu; i++) {
-								JSONObject objectEducation = (JSONObject)arrayEdu.getJSONObject(i);
+								JSONObject objectEducation = arrayEdu.getJSONObject(i);
 								
 								// From here on, missing fields fall back to "" or 0 instead of
 								// throwing.
@@ -164,11 +163,11 @@ public class DataUtils {
 							
 							/* OPEND_AREA_CODE */
 							ArrayList<Area> listArea = new ArrayList<Area>();
-							JSONObject objectA = object2.getJSONObject("OPEND_AREA_CODE");
+							JSONObject objectA = datamap.getJSONObject("OPEND_AREA_CODE");
 							JSONArray arrayA = objectA.getJSONArray("data");
-							int length3 = arrayA.length();
-							for (int i = 0; i < length3; i++) {
-								JSONObject objectArea = (JSONObject)arrayA.getJSONObject(i);
+							int lengthA = arrayA.length();
+							for (int i = 0; i < lengthA; i++) {
+								JSONObject objectArea = arrayA.getJSONObject(i);
 								
 								String name = "";
 								if (objectArea.has("name")) {
@@ -193,11 +192,11 @@ public class DataUtils {
 
 							/* app_msg_temp */
 							ArrayList<AppMsg> listAppMsg = new ArrayList<AppMsg>();
-							JSONObject objectMs = object2.getJSONObject("app_msg_temp");
+							JSONObject objectMs = datamap.getJSONObject("app_msg_temp");
 							JSONArray arrayMS = objectMs.getJSONArray("data");
 							int lengthMs = arrayMS.length();
 							for (int i = 0; i < lengthMs; i++) {
-								JSONObject objectMsg = (JSONObject)arrayMS.getJSONObject(i);
+								JSONObject objectMsg = arrayMS.getJSONObject(i);
 								
 								int id = 0;
 								if (objectMsg.has("id")) {
@@ -230,10 +229,10 @@ public class DataUtils {
 							
 							/* code_job_catalog */
 							ArrayList<CodeJobCatalog> listCodeJobCata = new ArrayList<CodeJobCatalog>();
-							JSONObject objectCJC = object2.getJSONObject("code_job_catalog");
+							JSONObject objectCJC = datamap.getJSONObject("code_job_catalog");
 							JSONArray arrayCJC = objectCJC.getJSONArray("data");
-							int length2 = arrayCJC.length();
-							for (int i = 0; i < length2; i++) {
+							int lengthCJC = arrayCJC.length();
+							for (int i = 0; i < lengthCJC; i++) {
 								JSONObject json = (JSONObject)arrayCJC.get(i);
 								String name = "";
 								if (json.has("name")) {
@@ -434,11 +433,11 @@ public class DataUtils {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				ContentValues values = new ContentValues();
-				HighEducation area = list.get(i);
+				HighEducation education = list.get(i);
 				/* orderIndex */
-				values.put("orderIndex", area.getOrderIndex());
-				values.put("id", area.getId());
-				values.put("name", area.getName());
+				values.put("orderIndex", education.getOrderIndex());
+				values.put("id", education.getId());
+				values.put("name", education.getName());
 
 				db.insert("education", null, values);
 			}
@@ -452,7 +451,6 @@ public class DataUtils {
 	 * status or an exception. Only the non-200 case shows a toast.
 	 */
 	public static String downLoadDBData(Context mContext) {
-		String result_json = ""; 
 		HttpURLConnection huc = null;
 		try {
 			URL url = new URL(Constant.DOWNLOAD_DB_URL);
@@ -469,9 +467,8 @@ public class DataUtils {
     				bos.write(bf, 0, len);
     			}
 				is.close();
-				result_json = new String(bos.toByteArray(), "utf-8");
 
-				return result_json.toString().trim();
+				return new String(bos.toByteArray(), "utf-8").trim();
 			} else {
 				CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.net_not_connect));
 			}

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -458,7 +459,7 @@ public class DataUtils {
 			huc.setReadTimeout(30 * 1000);
 			huc.connect();
 			
-			if (huc.getResponseCode() == 200) {
+			if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = huc.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] bf = new byte[1024];
@@ -494,7 +495,7 @@ public class DataUtils {
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {

@@ -65,7 +65,7 @@ public class DownLoadImageWithCache {
 							huc.setReadTimeout(30 * 1000);
 							
 							huc.connect();
-							if (huc.getResponseCode() == 200) {
+							if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = true;
 								options.inPurgeable = true;

@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -79,7 +80,7 @@ public class HttpUtilsLindsay {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			// Only status 200 counts as success; any other code, including other 2xx codes, ends
 			// in failed("").
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				final byte[] resultData = EntityUtils.toByteArray(entity);
 				isSuccessed = true;
@@ -131,7 +132,7 @@ public class HttpUtilsLindsay {
 						httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					}
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = httpResponse.getEntity();
 						final byte[] resultData = EntityUtils.toByteArray(entity);
 						isSuccessed = true;

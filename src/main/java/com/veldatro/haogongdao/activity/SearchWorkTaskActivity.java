@@ -94,15 +94,15 @@ public class SearchWorkTaskActivity extends Activity implements View.OnClickList
 				// 2: 上拉加载更多, 1: 下拉刷新
 				if (listView_searchWorkTask.currentMode == 2) {
 					// Pages are counted in tens here, so this divisor must change with mPageSize.
-					// For mTotalNum 25 (index 2, oter 5, 3 pages) the next page loads while
-					// mPageIndex is 2 or less. For 20 (index 2, oter 0, 2 pages) it loads only
+					// For mTotalNum 25 (index 2, remainder 5, 3 pages) the next page loads while
+					// mPageIndex is 2 or less. For 20 (index 2, remainder 0, 2 pages) it loads only
 					// while mPageIndex is 1. Under 10 rows nothing more loads.
 					int index = mTotalNum/10;
-					int oter = mTotalNum % 10;
+					int remainder = mTotalNum % 10;
 					if(index > 0) {
-						if(oter > 0 && index >= mPageIndex) {
+						if(remainder > 0 && index >= mPageIndex) {
 							refreshListView(mPageIndex + 1, mPageSize, true);
-						} else if(oter == 0 && index >= mPageIndex + 1) {
+						} else if(remainder == 0 && index >= mPageIndex + 1) {
 							refreshListView(mPageIndex + 1, mPageSize, true);
 						}
 					}

@@ -108,15 +108,15 @@ public class FullTimeFragment extends Fragment implements  FindWorkActivity. Ful
                 // replaces the list.
                 if (listView_full.currentMode == 2) {
                     // The divisor 10 must match mPageSize. For example, 25 rows gives index 2 and
-                    // oter 5, so pages 2 and 3 are fetched and then loading stops. 20 rows gives
-                    // index 2 and oter 0, so only page 2 is fetched. Fewer than 10 rows gives
+                    // remainder 5, so pages 2 and 3 are fetched and then loading stops. 20 rows gives
+                    // index 2 and remainder 0, so only page 2 is fetched. Fewer than 10 rows gives
                     // index 0, so nothing more is ever fetched.
                     int index = mTotalNum / 10;
-                    int oter = mTotalNum % 10;
+                    int remainder = mTotalNum % 10;
                     if (index > 0) {
-                        if (oter > 0 && index >= mPageIndex) {
+                        if (remainder > 0 && index >= mPageIndex) {
                             refreshListView(mPageIndex + 1, mPageSize, true);
-                        } else if (oter == 0 && index >= (mPageIndex + 1)) {
+                        } else if (remainder == 0 && index >= (mPageIndex + 1)) {
                             refreshListView(mPageIndex + 1, mPageSize, true);
                         }
                     }

@@ -116,9 +116,9 @@ public class FullTimeFragmentResult extends Fragment implements SearchResultActi
                 // more is requested.
                 if (listView_full.currentMode == 2) {
                     int index = mTotalNum / 10;
-                    int oter = mTotalNum % 10;
+                    int remainder = mTotalNum % 10;
                     if (index > 0) {
-                        if (oter > 0) {//有余数
+                        if (remainder > 0) {//有余数
                             if (index >= mPageIndex) {//还有数据可以加载
                                 refreshListView(mPageIndex + 1, mPageSize, true, id_selected, jobCode);
                             }

@@ -113,15 +113,15 @@ public class PartTimeFragment extends Fragment implements FindWorkActivity.PartI
 						if (listView_part.currentMode == 2) {
 							// The page count uses a literal 10, so this math matches the server
 							// pages only while mPageSize is 10. For example, 25 rows gives index 2
-							// and oter 5, so pages up to 3 are loaded. 20 rows gives index 2 and
-							// oter 0, so loading stops at page 2. Fewer than 10 rows never pages.
+							// and remainder 5, so pages up to 3 are loaded. 20 rows gives index 2 and
+							// remainder 0, so loading stops at page 2. Fewer than 10 rows never pages.
 							int index = mTotalNum / 10;
-							int oter = mTotalNum % 10;
+							int remainder = mTotalNum % 10;
 							if (index > 0) {
-								if (oter > 0 && index >= mPageIndex) {
+								if (remainder > 0 && index >= mPageIndex) {
 									refreshListView(mPageIndex + 1, mPageSize,
 											true);
-								} else if (oter == 0 && index >= mPageIndex + 1) {
+								} else if (remainder == 0 && index >= mPageIndex + 1) {
 									refreshListView(mPageIndex + 1, mPageSize,
 											true);
 								}

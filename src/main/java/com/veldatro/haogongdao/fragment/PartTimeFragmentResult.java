@@ -104,18 +104,18 @@ public class PartTimeFragmentResult extends Fragment implements SearchResultActi
             public void onRefresh() {
                 if (listView_part.currentMode == 2) {//上拉加载更多
                     // Pages are counted in tens here, whatever mPageSize holds. For example, 25
-                    // rows give index 2 and oter 5, so pages 2 and 3 are fetched and the pull
-                    // after page 3 does nothing. 20 rows give index 2 and oter 0, so only page 2
+                    // rows give index 2 and remainder 5, so pages 2 and 3 are fetched and the pull
+                    // after page 3 does nothing. 20 rows give index 2 and remainder 0, so only page 2
                     // is fetched. Fewer than 10 rows give index 0, so pulling up never loads
                     // anything.
                     int index = mTotalNum / 10;
-                    int oter = mTotalNum % 10;
+                    int remainder = mTotalNum % 10;
                     if (index > 0) {
-                        if (oter > 0) {
+                        if (remainder > 0) {
                             if (index >= mPageIndex) {
                                 refreshListView(mPageIndex + 1, mPageSize, true, id_selected, jobCode);
                             }
-                        } else if (oter == 0) {
+                        } else if (remainder == 0) {
                             if (index >= (mPageIndex + 1)) {
                                 refreshListView(mPageIndex + 1, mPageSize, true, id_selected, jobCode);
                             }

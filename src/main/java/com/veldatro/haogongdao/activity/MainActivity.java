@@ -54,9 +54,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	 */
 	private static int selectedTab = 0;
 
-	private Intent mAIntent;
-	private Intent mBIntent;
-	private Intent mCIntent;
+	private Intent mFindWorkIntent;
+	private Intent mTollFreeCallIntent;
+	private Intent mMineIntent;
 
 	private Intent mGIntent;
 	private Intent mHIntent;
@@ -72,9 +72,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		registerMyReceiver(); // 接收广播
 		MyApplication.getInstance().addActivity(this);
 
-		mAIntent = new Intent(this, FindWorkActivity.class);
-		mBIntent = new Intent(this, TollFreeCallActivity.class);
-		mCIntent = new Intent(this, MineActivity.class);
+		mFindWorkIntent = new Intent(this, FindWorkActivity.class);
+		mTollFreeCallIntent = new Intent(this, TollFreeCallActivity.class);
+		mMineIntent = new Intent(this, MineActivity.class);
 		setupIntent();
 
 		init();
@@ -257,9 +257,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		// Tab order and tags here are the ones onClick and the receiver switch to by tag.
 		this.mTabHost = getTabHost();
 		final TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("find_work_title", R.string.find_work_title, R.drawable.string_icon_1_n, this.mAIntent));
-		localTabHost.addTab(buildTabSpec("toll_free_call_title", R.string.toll_free_call_title, R.drawable.string_icon_2_n, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("mine_title", R.string.mine_title, R.drawable.string_icon_3_n, this.mCIntent));
+		localTabHost.addTab(buildTabSpec("find_work_title", R.string.find_work_title, R.drawable.string_icon_1_n, this.mFindWorkIntent));
+		localTabHost.addTab(buildTabSpec("toll_free_call_title", R.string.toll_free_call_title, R.drawable.string_icon_2_n, this.mTollFreeCallIntent));
+		localTabHost.addTab(buildTabSpec("mine_title", R.string.mine_title, R.drawable.string_icon_3_n, this.mMineIntent));
 
 	}
 

@@ -77,7 +77,7 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 			text_city.setText(cityName);
 			 // 0 means "city not found", so a city whose real orderIndex is 0 is also treated as
 			 // absent.
-			 int byKey = reFreshDataByKey(cityName);
+			 int byKey = getOrderIndexByName(cityName);
 			  if(byKey!=0){//判断该城市在数据库当中是否存在
 				  cityList.addAll(getCityList(byKey,cityName));
 					adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
@@ -89,7 +89,7 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 		}else {
 			String bj = getResources().getString(R.string.beijing);
 			text_city.setText(bj);
-			 int byKey = reFreshDataByKey(bj);
+			 int byKey = getOrderIndexByName(bj);
 			if(byKey!=0){//判断北京地址在数据库当中是否存在
 				cityList.addAll(getCityList(byKey,bj));
 				adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
@@ -179,7 +179,7 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 		}
 	
 		// 查询城市对应的orderIndex，不存在时返回0
-		public int reFreshDataByKey(String data) {
+		public int getOrderIndexByName(String data) {
 			int orderIndex=0;
 			    Cursor cursor = db.query("area", null, "name = ?",
 						new String[]{data}, null, null, null, null);//查询地址

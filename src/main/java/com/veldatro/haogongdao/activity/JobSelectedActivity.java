@@ -80,7 +80,7 @@ public class JobSelectedActivity extends Activity implements
 			getList(result);
 		}
 		// Snapshot of the selection as it arrived, taken before any adapter callback can change
-		// list. Regular.isAdd compares it with the live list to decide whether to ask about
+		// list. Regular.isChanged compares it with the live list to decide whether to ask about
 		// saving.
 		addList.addAll(list);
 		getDataFromDB();
@@ -293,9 +293,9 @@ public class JobSelectedActivity extends Activity implements
 		case R.id.rela_job_select_return:
 
 			// All four back controls share the same rule: prompt only in resume mode when
-			// Regular.isAdd reports a change.
+			// Regular.isChanged reports a change.
 			if (FLAG_SIGN) {
-				if (Regular.isAdd(list, addList)) {
+				if (Regular.isChanged(list, addList)) {
 					alertIsExit();
 				} else {
 					finish();
@@ -308,7 +308,7 @@ public class JobSelectedActivity extends Activity implements
 		case R.id.buttonReturn_job_selected:
 
 			if (FLAG_SIGN) {
-				if (Regular.isAdd(list, addList)) {
+				if (Regular.isChanged(list, addList)) {
 					alertIsExit();
 				} else {
 					finish();
@@ -320,7 +320,7 @@ public class JobSelectedActivity extends Activity implements
 		case R.id.textReturn_job_selected:
 
 			if (FLAG_SIGN) {
-				if (Regular.isAdd(list, addList)) {
+				if (Regular.isChanged(list, addList)) {
 					alertIsExit();
 				} else {
 					finish();
@@ -332,7 +332,7 @@ public class JobSelectedActivity extends Activity implements
 		case R.id.button_job_select_right:
 
 			if (FLAG_SIGN) {
-				if (Regular.isAdd(list, addList)) {
+				if (Regular.isChanged(list, addList)) {
 					alertIsExit();
 				} else {
 					finish();

@@ -62,7 +62,7 @@ public class Regular {
 	/**
 	 * 两个列表所含的项是否不同（即选择有改动）
 	 */
-	public static boolean isAdd(List<String> list, List<String> oldList) {
+	public static boolean isChanged(List<String> list, List<String> oldList) {
 		return !(list.containsAll(oldList) && oldList.containsAll(list));
 	}
 

@@ -58,8 +58,8 @@ public class RegularTest {
 
 	@Test
 	public void selectionChanged() {
-		assertFalse(Regular.isAdd(Arrays.asList("101", "102"), Arrays.asList("102", "101")));
-		assertTrue(Regular.isAdd(Arrays.asList("101", "102"), Arrays.asList("101")));
-		assertTrue(Regular.isAdd(Arrays.asList("101"), Arrays.asList("101", "102")));
+		assertFalse(Regular.isChanged(Arrays.asList("101", "102"), Arrays.asList("102", "101")));
+		assertTrue(Regular.isChanged(Arrays.asList("101", "102"), Arrays.asList("101")));
+		assertTrue(Regular.isChanged(Arrays.asList("101"), Arrays.asList("101", "102")));
 	}
 }

@@ -1373,7 +1373,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 		// The token is added by hand, so automatic token adding is turned off to avoid sending it
 		// twice.
 		modifyApi.enableAutoAddToken(false);
-		modifyApi.httpGet(Constant.MODIFY_BY_TOKEN, param, ctx);
+		modifyApi.httpPost(Constant.MODIFY_BY_TOKEN, param, ctx);
 		// The response is ignored. A failure here leaves the id to be sent again with the next
 		// resume save.
 		modifyApi.setHttpResponse(JSONObject.class,
@@ -1450,7 +1450,7 @@ public class MakeResumeActivity extends Activity implements View.OnClickListener
 
 			HttpApiBase<JSONObject> modifyApi = new HttpApiBase<JSONObject>();
 			modifyApi.enableAutoAddToken(false);
-			modifyApi.httpGet(Constant.MODIFY_BY_TOKEN, param, ctx);
+			modifyApi.httpPost(Constant.MODIFY_BY_TOKEN, param, ctx);
 			modifyApi.setHttpResponse(JSONObject.class,
 					new HttpApiResponse<JSONObject>() {
 

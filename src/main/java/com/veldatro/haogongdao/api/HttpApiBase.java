@@ -31,10 +31,10 @@ public class HttpApiBase<T> extends RequestCallBack<T> {
 	private boolean enableAutoAddToken = true; //是否开启自动带token
 
 	/**
-	 * Always sent as POST. The fixed AppKey, AppSecret and DeviceSN fields are added to the
+	 * The fixed AppKey, AppSecret and DeviceSN fields are added to the
 	 * caller's params, so param must not be null.
 	 */
-	public void httpGet(String url, RequestParams param, Context activity) {
+	public void httpPost(String url, RequestParams param, Context activity) {
 
 		HttpUtils http = new HttpUtils();
 		http.configRequestRetryCount(10); //重试10次
@@ -60,7 +60,7 @@ public class HttpApiBase<T> extends RequestCallBack<T> {
 	}
 
 	/**
-	 * Call before httpGet for requests that must not carry the login token.
+	 * Call before httpPost for requests that must not carry the login token.
 	 */
 	public void enableAutoAddToken(boolean enable) {
 		this.enableAutoAddToken = enable;

@@ -53,7 +53,7 @@ public class LoginService {
 		params.addBodyParameter("eventToken", eventToken);
 		HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
 		loginApi.enableAutoAddToken(false);
-		loginApi.httpGet(Constant.LOGIN_VERIFICATION, params, ctx);
+		loginApi.httpPost(Constant.LOGIN_VERIFICATION, params, ctx);
 		loginApi.setHttpResponse(JSONObject.class,
                 new HttpApiResponse<JSONObject>() {
 
@@ -116,7 +116,7 @@ public class LoginService {
 			params.addBodyParameter("deviceid", deviceId);
 			HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
 			loginApi.enableAutoAddToken(false);
-			loginApi.httpGet(Constant.LOGIN_TOKEN, params, mContext);
+			loginApi.httpPost(Constant.LOGIN_TOKEN, params, mContext);
 			loginApi.setHttpResponse(JSONObject.class,
 					new HttpApiResponse<JSONObject>() {
 
@@ -221,7 +221,7 @@ public class LoginService {
 		params.addBodyParameter("token", token);
 		HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
 		loginApi.enableAutoAddToken(false);
-		loginApi.httpGet(Constant.LOGIN_STATISTICS_URL, params, ctx);
+		loginApi.httpPost(Constant.LOGIN_STATISTICS_URL, params, ctx);
 		loginApi.setHttpResponse(JSONObject.class,
 				new HttpApiResponse<JSONObject>() {
 					@Override

@@ -46,7 +46,7 @@ public class HttpApiBaseTest {
 	private void send(String url, RequestParams params) throws Exception {
 		HttpApiBase<JSONObject> loginApi = new HttpApiBase<JSONObject>();
 		loginApi.enableAutoAddToken(false);
-		loginApi.httpGet(url, params, ctx);
+		loginApi.httpPost(url, params, ctx);
 		loginApi.setHttpResponse(JSONObject.class, new HttpApiResponse<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -89,7 +89,7 @@ public class HttpApiBaseTest {
 	public void failedRequestReachesThePageListener() throws Exception {
 		HttpApiBase<JSONObject> pageApi = new HttpApiBase<JSONObject>();
 		pageApi.enableAutoAddToken(false);
-		pageApi.httpGet(Constant.API_HOST_PREFIX + "/api/no/such/path", new RequestParams(), ctx);
+		pageApi.httpPost(Constant.API_HOST_PREFIX + "/api/no/such/path", new RequestParams(), ctx);
 		pageApi.setHttpResultPageResponse(JSONObject.class, new HttpApiResultPageResponse<JSONObject>() {
 			@Override
 			public void onSuccess(ResultPageVo<JSONObject> resultVo) {

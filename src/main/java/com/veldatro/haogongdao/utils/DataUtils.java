@@ -47,7 +47,7 @@ public class DataUtils {
 	 */
 	public static void loadData(final Context mContext,final String lastChange) {
 		// The helper and database opened here are closed at once when offline; otherwise they stay
-		// open until onPostExecute closes them, on an empty result or in its finally block.
+		// open until the finally block of onPostExecute closes them.
 		final CommonSqliteOpenHelper helper = new CommonSqliteOpenHelper(mContext);
 		final SQLiteDatabase db = helper.getReadableDatabase();
 		
@@ -65,15 +65,13 @@ public class DataUtils {
 				
 				@Override
 				protected void onPostExecute(String result) {
-					// An empty result means the request failed. Returning here leaves every table
-					// and the stored lastChange untouched.
-					if (result == null || TextUtils.isEmpty(result)) {
-						db.close();
-						helper.close();
-						return;
-					}
-					
 					try {
+						// An empty result means the request failed. Returning here leaves every
+						// table and the stored lastChange untouched.
+						if (result == null || TextUtils.isEmpty(result)) {
+							return;
+						}
+						
 						JSONObject response = new JSONObject(result.trim());
 						// A resultState of 2 is shown to the user as a server data error.
 						// Returning inside try still runs the finally block, so the database is

@@ -3,7 +3,6 @@ package com.veldatro.haogongdao.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -31,7 +30,7 @@ public class DownLoadImageWithCache {
 			imgv.setImageBitmap(BmpToRound.toRoundBitmap(mapImg.get(strUrl)));
 		} else {
 			// The file name is the whole URL, encoded, so each URL has its own cache file.
-			final File imgFile = getImgFile(context, strUrl);
+			final File imgFile = ImageDownLoadWithCache.getImgFile(context, strUrl);
 			if (imgFile.exists()) {
 				final BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = true;
@@ -99,13 +98,6 @@ public class DownLoadImageWithCache {
 				}.execute();
 			}
 		}
-	}
-	
-	private static File getImgFile(Context context ,String strUrl) {
-		String imgName = Uri.encode(strUrl);
-		
-		
-		return new File(context.getCacheDir(),imgName);
 	}
 	
 	/**

@@ -80,7 +80,7 @@ public class ImageDownLoadWithCache {
 	}
 
 	/** 依据网址，根据名称取得缓存图片文件 */
-	private static File getImgFile(Context context, String strUrl) {
+	static File getImgFile(Context context, String strUrl) {
 		// The whole URL, encoded, is the name, so each URL has its own cache file.
 		String imgName = Uri.encode(strUrl);
 		return new File(context.getCacheDir(), imgName);

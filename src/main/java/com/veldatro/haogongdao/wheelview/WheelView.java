@@ -109,7 +109,7 @@ public class WheelView extends View {
 		if (count == 0) {
 			return;
 		}
-		currentItem = cyclic ? (index % count + count) % count : Math.max(0, Math.min(index, count - 1));
+		currentItem = cyclic ? Math.floorMod(index, count) : Math.max(0, Math.min(index, count - 1));
 		offset = 0;
 		invalidate();
 	}
@@ -154,7 +154,7 @@ public class WheelView extends View {
 		int steps = (int) (offset / itemHeight);
 		int target = currentItem - steps;
 		if (cyclic) {
-			currentItem = (target % count + count) % count;
+			currentItem = Math.floorMod(target, count);
 			offset -= steps * itemHeight;
 		} else {
 			int clamped = Math.max(0, Math.min(target, count - 1));
@@ -200,7 +200,7 @@ public class WheelView extends View {
 		for (int i = -half; i <= half && count > 0; i++) {
 			int index = currentItem + i;
 			if (cyclic) {
-				index = (index % count + count) % count;
+				index = Math.floorMod(index, count);
 			} else if (index < 0 || index >= count) {
 				continue;
 			}

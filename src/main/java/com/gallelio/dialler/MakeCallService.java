@@ -303,7 +303,7 @@ public class MakeCallService extends IntentService {
 		        	else if(result != null && result.resultState == -2) {
 		            	resultState = SERVER_ALREADY_CHECKEDIN;
 		            }
-		        	else if(result != null && result.resultState != -2) {
+		        	else if(result != null) {
 		            	resultState = SERVER_JSON_KO;
 		            }
 		        	else {

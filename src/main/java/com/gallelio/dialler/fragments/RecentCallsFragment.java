@@ -205,13 +205,11 @@ public class RecentCallsFragment extends Fragment implements GroupExpandCollapse
                 }
                 // Avatars are looked up in the background. When the lookup finishes, the list is
                 // grouped and set again.
-                if(numbers.size() > 0) {
-                    ContactInfoLoadTask contactInfoLoadTask = new ContactInfoLoadTask(mActivity,
-                            mOriginRecentCallsList,
-                            numbers);
-                    // The argument is not read by doInBackground.
-                    contactInfoLoadTask.execute(0);
-                }
+                ContactInfoLoadTask contactInfoLoadTask = new ContactInfoLoadTask(mActivity,
+                        mOriginRecentCallsList,
+                        numbers);
+                // The argument is not read by doInBackground.
+                contactInfoLoadTask.execute(0);
                 // The groups are shown at once without avatars and rebuilt when
                 // ContactInfoLoadTask finishes.
                 if(mOriginRecentCallsList.size() > 0) {

@@ -57,7 +57,6 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
     private TextView totalMinView, usableMinView, monthMinView,text_show_number;
     private Button getGiftButton;
 
-    private String recommendFriendNumber;
     EditText inputNumberEditText;
 
     @Override
@@ -264,7 +263,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                 case Activity.RESULT_OK:
                     if (intent.getAction().equals(DELIVERED_SMS_ACTION)) {
                         // Uses the number the report's own SMS was sent to.
-                        notifyRecommendFriend(intent.getStringExtra("FriendNumber"));
+                        notifyRecommendFriend(intent.getStringExtra(MakeCallService.EXTRA_NOTIFY_RECOMMEND_FRIEND_RECEIVER_NUM));
                     }
                     break;
                 default:
@@ -394,7 +393,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
                         // first; the delivery report carries it back to the receiver.
                         if (!editText.getText().toString().equals("")
                                 && editText.getText() != null) {
-                            recommendFriendNumber = deleteTrim(editText
+                            String recommendFriendNumber = deleteTrim(editText
                                     .getText().toString());
                             sendSMS(recommendFriendNumber,
                                     getResources().getString(R.string.invite_friend_sms_body));
@@ -492,7 +491,7 @@ public class MyFreeCallTimeActivity extends AppCompatActivity {
         Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
         deliverIntent.setPackage(getPackageName());
         deliverIntent.putExtra(EXTRA_SMS_CALLBACK_TOKEN, smsCallbackToken);
-        deliverIntent.putExtra("FriendNumber", phoneNumber);
+        deliverIntent.putExtra(MakeCallService.EXTRA_NOTIFY_RECOMMEND_FRIEND_RECEIVER_NUM, phoneNumber);
         PendingIntent deliverPI = PendingIntent.getBroadcast(this, phoneNumber.hashCode(),
                 deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Above 70 characters the text is split into parts. Each part is sent with the same sent

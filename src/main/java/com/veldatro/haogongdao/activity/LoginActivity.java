@@ -262,25 +262,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// This enables the code button for any number. Login is enabled here only if the
-				// code already has 6 characters and the number is a phone number, as in the code
-				// watcher, and is disabled otherwise.
+				// This enables the code button for any number. Login follows the code watcher's
+				// rule, so a number that is no phone number disables it.
 				if (etPhone.getText().toString().trim().equals("") || !Regular.isNumber(etPhone.getText().toString().trim())) {
 					btnGetConfirm.setBackgroundResource(R.drawable.string_verification_gray);
 					btnGetConfirm.setClickable(false);
-					btnLogin.setBackgroundResource(R.drawable.string_login_unpress);
-					btnLogin.setClickable(false);
 				} else {
 					btnGetConfirm.setBackgroundResource(R.drawable.string_login_verify_bg);
 					btnGetConfirm.setClickable(true);
-					if (etConfirm.getText().toString().trim().length() == 6 && Regular.isPhoneNumber(etPhone.getText().toString().trim())) {
-						btnLogin.setBackgroundResource(R.drawable.string_submit_unsubmit_selector);
-						btnLogin.setClickable(true);
-					} else {
-						btnLogin.setBackgroundResource(R.drawable.string_login_unpress);
-						btnLogin.setClickable(false);
-					}
 				}
+				updateLoginButton();
 			}
 
 		});
@@ -298,20 +289,27 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String mConfirm = etConfirm.getText().toString().trim();
-				String mPhone = etPhone.getText().toString().trim();
-				// The phone check here is isPhoneNumber, as the phone watcher's for login; its
-				// isNumber test is for the code button only.
-				if (!mPhone.equals("") && !mConfirm.equals("") && mConfirm.length() == 6 && Regular.isPhoneNumber(mPhone)) {
-					btnLogin.setBackgroundResource(R.drawable.string_submit_unsubmit_selector);
-					btnLogin.setClickable(true);
-				} else {
-					btnLogin.setBackgroundResource(R.drawable.string_login_unpress);
-					btnLogin.setClickable(false);
-				}
+				updateLoginButton();
 			}
 
 		});
+	}
+
+	/**
+	 * 验证码为6位且手机号有效时才可登录；两个输入框都按它切换登录按钮
+	 */
+	private void updateLoginButton() {
+		String mConfirm = etConfirm.getText().toString().trim();
+		String mPhone = etPhone.getText().toString().trim();
+		// The phone check here is isPhoneNumber; the phone watcher's isNumber test is for the
+		// code button only.
+		if (!mPhone.equals("") && !mConfirm.equals("") && mConfirm.length() == 6 && Regular.isPhoneNumber(mPhone)) {
+			btnLogin.setBackgroundResource(R.drawable.string_submit_unsubmit_selector);
+			btnLogin.setClickable(true);
+		} else {
+			btnLogin.setBackgroundResource(R.drawable.string_login_unpress);
+			btnLogin.setClickable(false);
+		}
 	}
 
 	public void onClick(View v) {

@@ -84,9 +84,6 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 
 		proArr = getResources().getStringArray(R.array.proarr);
 		
-		cityArr = getResources().getStringArray(R.array.cityarr);
-		
-		countryArr = getResources().getStringArray(R.array.countryarr);
 		cityArr1 = getResources().getStringArray(R.array.cityarr);
 
 		countryArr1 =getResources().getStringArray(R.array.countryarr);
@@ -158,11 +155,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		        if(!TextUtils.isEmpty(text_top)){
 		        Cursor  cursor = db.query("area",null
 						,"id1 = ?",new String[]{text_top},null,null,null,null);
-		            id="";
-				while(cursor.moveToNext()){
-					 id = cursor.getString(cursor.getColumnIndex("id"));
-				}
-				cursor.close();
+				id = getParentId(cursor, "id");
 				intent.putExtra("id", id);
 				edit_text = edit_add.getText().toString().trim();
 		        intent.putExtra("address", text_top);
@@ -186,11 +179,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 		        if(!TextUtils.isEmpty(text_top)){
 		        Cursor  cursor = db.query("area",null
 						,"id1 = ?",new String[]{text_top},null,null,null,null);
-		            id="";
-				while(cursor.moveToNext()){
-					 id = cursor.getString(cursor.getColumnIndex("id"));
-				}
-				cursor.close();
+				id = getParentId(cursor, "id");
 				intent.putExtra("id", id);
 				edit_text = edit_add.getText().toString().trim();
 		        intent.putExtra("address", text_top);
@@ -242,11 +231,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				}
 				Cursor  cursor2 = db.query("area",null
 						,"name = ?",new String[]{name1},null,null,null,null);
-		             text_top="";
-				while(cursor2.moveToNext()){
-					 text_top = cursor2.getString(cursor2.getColumnIndex("id1"));
-				}
-				cursor2.close();
+				text_top = getParentId(cursor2, "id1");
 
 	        edit_city.setText(text_top);
 				break;

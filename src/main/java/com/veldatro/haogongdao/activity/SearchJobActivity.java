@@ -226,8 +226,6 @@ public class SearchJobActivity extends Activity implements View.OnClickListener 
 						id_selected = idStr;
 					}
 
-				} else {
-					text_space_show.setText("");
 				}
 
 			}

@@ -80,8 +80,6 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 			 int byKey = getOrderIndexByName(cityName);
 			  if(byKey!=0){//判断该城市在数据库当中是否存在
 				  cityList.addAll(getCityList(byKey,cityName));
-					adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
-					listView_city.setAdapter(adapter);
 			  }else {
 				  Toast.makeText(getApplicationContext(), 
 						  getResources().getString(R.string.current_no_info), Toast.LENGTH_SHORT).show();
@@ -92,15 +90,11 @@ public class SpaceSelectedActivity extends Activity implements View.OnClickListe
 			 int byKey = getOrderIndexByName(bj);
 			if(byKey!=0){//判断北京地址在数据库当中是否存在
 				cityList.addAll(getCityList(byKey,bj));
-				adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
-				listView_city.setAdapter(adapter);
 			}
 		}
-		// 城市不在数据库中时也建好适配器，之后从对话框选城市时刷新它
-		if(adapter==null){
-			adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
-			listView_city.setAdapter(adapter);
-		}
+		// 城市不在数据库中时列表为空，适配器照样建好，之后从对话框选城市时刷新它
+		adapter = new SpaceAdapter(cityList, getApplicationContext(), this);
+		listView_city.setAdapter(adapter);
 		// queryCityName also rebuilds arr from the same list, so arr[i] and cityList_help.get(i)
 		// always describe the same row.
 		cityList_help.addAll(queryCityName());

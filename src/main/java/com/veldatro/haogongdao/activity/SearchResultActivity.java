@@ -1,15 +1,10 @@
 package com.veldatro.haogongdao.activity;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -22,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldatro.haogongdao.R;
+import com.veldatro.haogongdao.adapter.MyAdapter;
 import com.veldatro.haogongdao.bean.LocationInfo;
 import com.veldatro.haogongdao.fragment.FullTimeFragmentResult;
 import com.veldatro.haogongdao.fragment.PartTimeFragmentResult;
-import com.veldatro.haogongdao.utils.Regular;
 
 /**
  * Shows full-time and part-time results for the area, job and keyword passed by SearchJobActivity.
@@ -235,41 +230,7 @@ public class SearchResultActivity extends FragmentActivity implements
 		// and the result is stored under "usernumber" in userInfo.
 		case 0:
 			if (resultCode == Activity.RESULT_OK) {
-				String username = null;
-				// 获得数据
-				Uri uri = data.getData();
-				// 查询数据
-				@SuppressWarnings("deprecation")
-				Cursor cursor = managedQuery(uri, null, null, null, null);
-				ContentResolver contentResolver = getContentResolver();
-				if (cursor.moveToFirst()) {
-					// 名字
-					username = cursor.getString(cursor
-							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				}
-				// 获得id
-				String contactId = cursor.getString(cursor
-						.getColumnIndex(ContactsContract.Contacts._ID));
-				// 获得phoneNumber
-				Cursor phone = contentResolver
-						.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-								null,
-								ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-										+ " = ?", new String[] { contactId }, null);
-				String usernumber = null;
-				// When a contact has several numbers, the loop keeps only the last one. With no
-				// number, usernumber stays null.
-				while (phone.moveToNext()) {
-					usernumber = phone
-							.getString(phone
-									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				}
-				phone.close();
-
-				Editor edit = pre.edit();
-				edit.putString("usernumber", Regular.deleteTrim(usernumber));
-				// commit() writes to disk synchronously on this thread.
-				edit.commit();
+				MyAdapter.saveContactNumber(this, pre, data);
 
 			}
 			break;

@@ -3,12 +3,14 @@ package com.veldatro.haogongdao.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -540,5 +542,47 @@ public class MyAdapter extends BaseAdapter {
 				Toast.makeText(ctx, share_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	/**
+	 * 分享时选中的联系人（请求码0）：用其ID查电话号码，存入 userInfo 的 usernumber，分享框读取它。
+	 * 列表所在的 FindWorkActivity 和 SearchResultActivity 在 onActivityResult 里调用
+	 */
+	@SuppressWarnings("deprecation")
+	public static void saveContactNumber(Activity activity, SharedPreferences pre, Intent data) {
+		String username = null;
+		// 获得数据
+		Uri uri = data.getData();
+		// 查询数据
+		Cursor cursor = activity.managedQuery(uri, null, null, null, null);
+		ContentResolver contentResolver = activity.getContentResolver();
+		if (cursor.moveToFirst()) {
+			// 名字
+			username = cursor.getString(cursor
+					.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+		}
+		// 获得id
+		String contactId = cursor.getString(cursor
+				.getColumnIndex(ContactsContract.Contacts._ID));
+		// 获得phoneNumber
+		Cursor phone = contentResolver
+				.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+						null,
+						ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+								+ " = ?", new String[] { contactId }, null);
+		String usernumber = null;
+		// When a contact has several numbers, the loop keeps only the last one. With no
+		// number, usernumber stays null.
+		while (phone.moveToNext()) {
+			usernumber = phone
+					.getString(phone
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+		}
+		phone.close();
+
+		SharedPreferences.Editor edit = pre.edit();
+		edit.putString("usernumber", Regular.deleteTrim(usernumber));
+		// commit() writes to disk synchronously on this thread.
+		edit.commit();
 	}
 }

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -18,10 +15,10 @@ import android.widget.ImageView;
 
 import com.veldatro.haogongdao.R;
 import com.veldatro.haogongdao.activity.SearchJobActivity;
+import com.veldatro.haogongdao.adapter.MyAdapter;
 import com.veldatro.haogongdao.bean.LocationInfo;
 import com.veldatro.haogongdao.fragment.FullTimeFragment;
 import com.veldatro.haogongdao.fragment.PartTimeFragment;
-import com.veldatro.haogongdao.utils.Regular;
 
 /**
  * 找工作：MainActivity 的第一个标签页，全职和兼职两个列表，刷新，以及进入搜索。
@@ -143,20 +140,7 @@ public class FindWorkActivity extends FragmentActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// 请求码 0：分享时选中的联系人，取其号码存入 usernumber，MyAdapter 的分享框读取它
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-			cursor.moveToFirst();
-			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-			cursor.close();
-			Cursor phone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
-			String usernumber = null;
-			while (phone.moveToNext()) {
-				usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			}
-			phone.close();
-			Editor edit = pre.edit();
-			edit.putString("usernumber", Regular.deleteTrim(usernumber));
-			edit.commit();
+			MyAdapter.saveContactNumber(this, pre, data);
 		}
 	}
 }

@@ -6,7 +6,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +49,7 @@ public class DeliveryPaths {
 				if (u == null) {
 					return reply(0, "请先登录", null);
 				}
-				if (job(st, id) == null) {
+				if (st.row("jobs", "RID", id) == null) {
 					return reply(0, "该职位不存在", null);
 				}
 				if (u.deliveries.containsKey(id)) {
@@ -74,7 +73,7 @@ public class DeliveryPaths {
 				int num = Math.max(1, Integer.parseInt(r.p("pageNum").isEmpty() ? "1" : r.p("pageNum")));
 				List<Object> rows = new ArrayList<Object>();
 				for (int i = ids.size() - 1 - (num - 1) * size; i >= 0 && rows.size() < size; i--) {
-					rows.add(row(st, job(st, ids.get(i))));
+					rows.add(row(st, st.row("jobs", "RID", ids.get(i))));
 				}
 				Map<String, Object> page = reply(1, "", null);
 				page.put("data", rows);
@@ -98,19 +97,9 @@ public class DeliveryPaths {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** The seed job with that id, or null. */
-	static JsonObject job(State st, String id) {
-		for (JsonElement e : st.seed.getAsJsonArray("jobs")) {
-			if (e.getAsJsonObject().get("RID").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** A delivered job with its enterprise, as a row of the list, by the names the app reads. */
 	static Map<String, Object> row(State st, JsonObject job) {
-		JsonObject ent = JobPaths.enterprise(st, text(job, "enterpriceFid"));
+		JsonObject ent = st.row("enterprises", "rid", text(job, "enterpriceFid"));
 		return map("task_fid", text(job, "RID"), "name", text(job, "jobQuartersCh"), "hourJobQuarters", text(job, "hourJobQuarter"),
 				"other_treatment", text(job, "otherTreatmentCh"), "gender_ch", text(job, "genderLimitCh"),
 				"theMoneyCh", text(job, "theMoneyCh"), "short_name", text(ent, "shortName"),

@@ -28,7 +28,7 @@ public class JobPaths {
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonElement e : st.seed.getAsJsonArray("jobs")) {
 					JsonObject job = e.getAsJsonObject();
-					JsonObject ent = enterprise(st, job.get("enterpriceFid").getAsString());
+					JsonObject ent = st.row("enterprises", "rid", job.get("enterpriceFid").getAsString());
 					if (job.get("qzjz").getAsString().equals(r.p("qzjz").isEmpty() ? "0" : r.p("qzjz"))
 							&& matchesArea(st, ent, r.p("opendAreaCode")) && matchesName(ent, r.p("enterpriceName"))
 							&& matchesAny(job.get("jobQuarters").getAsString(), r.p("jobQuarters"))) {
@@ -60,15 +60,6 @@ public class JobPaths {
 		});
 	}
 
-	static JsonObject enterprise(State st, String rid) {
-		for (JsonElement e : st.seed.getAsJsonArray("enterprises")) {
-			if (e.getAsJsonObject().get("rid").getAsString().equals(rid)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** A job row as the lists read it: the job with its enterprise, address and this user's badge. */
 	static JsonObject row(State st, JsonObject job, JsonObject ent, User u) {
 		JsonObject row = job.deepCopy();
@@ -94,13 +85,8 @@ public class JobPaths {
 		if (matchesAny(code, ids)) {
 			return true;
 		}
-		for (JsonElement e : st.seed.getAsJsonArray("OPEND_AREA_CODE")) {
-			JsonObject area = e.getAsJsonObject();
-			if (area.get("id").getAsString().equals(code) && matchesAny(area.get("pid").getAsString(), ids)) {
-				return true;
-			}
-		}
-		return false;
+		JsonObject area = st.row("OPEND_AREA_CODE", "id", code);
+		return area != null && matchesAny(area.get("pid").getAsString(), ids);
 	}
 
 	static boolean matchesName(JsonObject ent, String keyword) {

@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.LocalServer.Req;
@@ -114,23 +113,14 @@ public class ResumePaths {
 	private static String names(State st, String table, String idField, String codes) {
 		StringBuilder sb = new StringBuilder();
 		for (String code : codes.split(",")) {
-			JsonObject row = row(st, table, idField, code);
+			JsonObject row = st.row(table, idField, code);
 			if (row != null) {
-				JsonObject parent = row.has("pid") ? row(st, table, idField, row.get("pid").getAsString()) : null;
+				JsonObject parent = row.has("pid") ? st.row(table, idField, row.get("pid").getAsString()) : null;
 				sb.append(sb.length() > 0 ? "," : "").append(parent == null ? "" : parent.get("name").getAsString())
 						.append(row.get("name").getAsString());
 			}
 		}
 		return sb.toString();
-	}
-
-	private static JsonObject row(State st, String table, String idField, String code) {
-		for (JsonElement e : st.seed.getAsJsonArray(table)) {
-			if (!code.isEmpty() && code.equals(e.getAsJsonObject().get(idField).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The resume page: a small HTML page of the user's resume. */

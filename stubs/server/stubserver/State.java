@@ -98,6 +98,16 @@ public class State {
 		return "1";
 	}
 
+	/** The row of the seed table whose idField is code, or null (also for an empty code). */
+	public JsonObject row(String table, String idField, String code) {
+		for (JsonElement e : seed.getAsJsonArray(table)) {
+			if (!code.isEmpty() && code.equals(e.getAsJsonObject().get(idField).getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** The user the token names, or null. */
 	public User user(String token) {
 		return token == null ? null : usersByToken.get(token);

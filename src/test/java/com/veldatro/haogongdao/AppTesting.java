@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LocalServer;
+import stubserver.State;
 import stubserver.State.User;
 import stubserver.UserPaths;
 
@@ -219,18 +220,9 @@ public final class AppTesting {
 
 	/** The intent that opens the seed job's details screen, with the extras that the job lists put in it. */
 	private static Intent details(Class<?> screen, User u, String rid) {
-		JsonObject job = null;
-		for (Object o : LocalServer.start().state.seed.getAsJsonArray("jobs")) {
-			if (((JsonObject) o).get("RID").getAsString().equals(rid)) {
-				job = (JsonObject) o;
-			}
-		}
-		JsonObject ent = null;
-		for (Object o : LocalServer.start().state.seed.getAsJsonArray("enterprises")) {
-			if (((JsonObject) o).get("rid").getAsString().equals(job.get("enterpriceFid").getAsString())) {
-				ent = (JsonObject) o;
-			}
-		}
+		State st = LocalServer.start().state;
+		JsonObject job = st.row("jobs", "RID", rid);
+		JsonObject ent = st.row("enterprises", "rid", job.get("enterpriceFid").getAsString());
 		JsonObject address = ent.getAsJsonObject("address");
 		String name = job.get("jobQuartersCh").getAsString();
 		return new Intent(RuntimeEnvironment.getApplication(), screen)

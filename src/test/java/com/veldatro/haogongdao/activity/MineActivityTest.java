@@ -42,14 +42,12 @@ public class MineActivityTest {
 	private MineActivity mine;
 
 	/** The Mine tab as MainActivity holds it, opened for the logged-in phone. */
-	private User openMine(String phone, String serverVersion) {
-		User u = login(phone);
+	private void openMine(String serverVersion) {
 		LocalServer.start().state.seed.getAsJsonObject("version").addProperty("versionCode", serverVersion);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
 		ShadowTabHost tabs = shadowOf(main.getTabHost());
 		Intent content = shadowOf(tabs.getSpecByTag("mine_title")).getContentAsIntent();
 		mine = Robolectric.buildActivity(MineActivity.class, content).setup().get();
-		return u;
 	}
 
 	private String opens(int row) {
@@ -64,7 +62,7 @@ public class MineActivityTest {
 		User u = login("13900000005");
 		u.resume.put("photoImgId", "start-avatar");
 		u.resume.put("hots", LocalServer.map("isActive", "1"));
-		openMine("13900000005", "2");
+		openMine("2");
 		assertEquals(u.jobnum, text(mine, R.id.account));
 		assertEquals(mine.getString(R.string.account_number) + "13900000005", text(mine, R.id.textUserNum));
 		final ImageView avatar = mine.findViewById(R.id.imageView_userLogo);
@@ -98,7 +96,8 @@ public class MineActivityTest {
 
 	@Test
 	public void theSameVersionOnTheServerLeavesTheInstalledVersionUntappable() throws Exception {
-		openMine("13900000006", "1");
+		login("13900000006");
+		openMine("1");
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -184,6 +184,14 @@ public final class AppTesting {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** Pulls the screen's PullToRefreshListView down at its top (up false), or up at its bottom (up true). */
+	public static void pull(Activity a, int id, boolean up) {
+		ListView list = list(a, id);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(a.findViewById(id), up ? new float[] {600, 500, 300, 300} : new float[] {100, 150, 300, 300});
+	}
+
 	/** Waits until the list shows n rows. */
 	public static void waitForRows(ListView list, int n) {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);

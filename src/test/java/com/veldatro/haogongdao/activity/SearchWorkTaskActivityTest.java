@@ -1,9 +1,10 @@
 package com.veldatro.haogongdao.activity;
 
 import static com.veldatro.haogongdao.AppTesting.deliver;
-import static com.veldatro.haogongdao.AppTesting.drag;
 import static com.veldatro.haogongdao.AppTesting.follow;
+import static com.veldatro.haogongdao.AppTesting.list;
 import static com.veldatro.haogongdao.AppTesting.loginNewPhone;
+import static com.veldatro.haogongdao.AppTesting.pull;
 import static com.veldatro.haogongdao.AppTesting.text;
 import static com.veldatro.haogongdao.AppTesting.waitForRows;
 import static com.veldatro.haogongdao.AppTesting.waitUntil;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.veldatro.haogongdao.R;
-import com.veldatro.haogongdao.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +45,7 @@ public class SearchWorkTaskActivityTest {
 			deliver(u, rid);
 		}
 		final SearchWorkTaskActivity a = Robolectric.buildActivity(SearchWorkTaskActivity.class).setup().get();
-		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.listView_searchWorkTask);
-		final ListView list = pull.getRefreshableView();
+		final ListView list = list(a, R.id.listView_searchWorkTask);
 		waitForRows(list, 10);
 
 		// 最新投递的在前；“其他”岗位显示具体的小时工岗位
@@ -56,22 +55,16 @@ public class SearchWorkTaskActivityTest {
 		assertEquals("北京市西城区西单北大街120号", text(first, R.id.place_search));
 
 		// 上拉加载下一页；没有更多时再上拉不再加载
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 400, 300, 100, 100);
+		pull(a, R.id.listView_searchWorkTask, true);
 		waitForRows(list, 12);
 		assertEquals("鑫源餐饮", text(list.getAdapter().getView(11, null, list), R.id.company_search));
-		list.setSelection(11);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 400, 300, 100, 100);
+		pull(a, R.id.listView_searchWorkTask, true);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, list.getAdapter().getCount());
 
 		// 下拉刷新回到第一页
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 100, 150, 300, 300);
+		pull(a, R.id.listView_searchWorkTask, false);
 		waitForRows(list, 10);
 
 		list.performItemClick(first, 0, 0);

@@ -1,10 +1,5 @@
 package com.veldatro.haogongdao.activity.findwork;
 
-import static com.veldatro.haogongdao.AppTesting.drag;
-import static com.veldatro.haogongdao.AppTesting.list;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,8 +7,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
-import android.os.Looper;
-import android.widget.ListView;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -22,17 +15,9 @@ import java.lang.reflect.Proxy;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
- * 找工作测试的步骤：拖动列表，短信服务，通讯录
+ * 找工作测试的步骤：短信服务，通讯录
  */
 class FindWorkSteps {
-
-	/** 在列表顶部下拉（up=false）或滚到底部后上拉（up=true） */
-	static void pull(Activity a, int id, boolean up) {
-		ListView list = list(a, id);
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(a.findViewById(id), up ? new float[] {600, 500, 300, 300} : new float[] {100, 150, 300, 300});
-	}
 
 	/** 系统的短信服务（只有 SmsManager.divideMessage 用到它） */
 	@SuppressWarnings("unchecked")

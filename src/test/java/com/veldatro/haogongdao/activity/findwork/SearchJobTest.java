@@ -14,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,9 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -57,11 +54,6 @@ public class SearchJobTest {
 		search = follow(tab, SearchJobActivity.class);
 	}
 
-	private static <T extends Activity> T open(IntentForResult request, Class<T> type) {
-		assertEquals(type.getName(), request.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, request.intent).setup().get();
-	}
-
 	private static List<String> names(AdapterView<?> list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -75,11 +67,15 @@ public class SearchJobTest {
 		list.getAdapter().getView(names(list).indexOf(name), null, list).findViewById(R.id.real_jobEntity).performClick();
 	}
 
+	/** 点区域一栏，打开区域页 */
+	private SpaceSelectedActivity openAreas() {
+		search.findViewById(R.id.real_space).performClick();
+		return follow(search, SpaceSelectedActivity.class);
+	}
+
 	/** 在区域页选好这些区并提交，把结果交回搜索页 */
 	private void pickAreas(String... areas) {
-		search.findViewById(R.id.real_space).performClick();
-		IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
-		SpaceSelectedActivity space = open(request, SpaceSelectedActivity.class);
+		SpaceSelectedActivity space = openAreas();
 		ListView city = (ListView) space.findViewById(R.id.listView_city);
 		for (String area : areas) {
 			tap(city, area);
@@ -106,9 +102,7 @@ public class SearchJobTest {
 	@Test
 	public void areasJobsAndAKeywordListOnlyTheMatchingJobs() {
 		// 区域页：北京市的各区，可换到上海市再换回
-		search.findViewById(R.id.real_space).performClick();
-		IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
-		SpaceSelectedActivity space = open(request, SpaceSelectedActivity.class);
+		SpaceSelectedActivity space = openAreas();
 		ListView city = (ListView) space.findViewById(R.id.listView_city);
 		assertEquals("[不限, 东城区, 西城区, 朝阳区, 海淀区]", names(city).toString());
 		space.findViewById(R.id.text_city).performClick();
@@ -129,8 +123,7 @@ public class SearchJobTest {
 
 		// 岗位页：选服务员
 		search.findViewById(R.id.real_job).performClick();
-		request = shadowOf(search).getNextStartedActivityForResult();
-		JobSelectedActivity jobs = open(request, JobSelectedActivity.class);
+		JobSelectedActivity jobs = follow(search, JobSelectedActivity.class);
 		tap((AdapterView<?>) jobs.findViewById(R.id.gridView_jobEntity), "服务员");
 		jobs.findViewById(R.id.button_submit).performClick();
 		giveBack(search, jobs);
@@ -166,8 +159,7 @@ public class SearchJobTest {
 	@Test
 	public void backingOutOfTheAreaPageClearsTheShownArea() {
 		pickAreas("东城区");
-		search.findViewById(R.id.real_space).performClick();
-		SpaceSelectedActivity space = open(shadowOf(search).getNextStartedActivityForResult(), SpaceSelectedActivity.class);
+		SpaceSelectedActivity space = openAreas();
 		space.findViewById(R.id.butReturn_space).performClick();
 		giveBack(search, space);
 		assertEquals("", text(search.getWindow().getDecorView(), R.id.text_space_show));
@@ -179,8 +171,7 @@ public class SearchJobTest {
 	@Test
 	public void aCityMissingFromTheAreasCanStillBeSwitched() {
 		prefs().edit().putString("CityName", "杭州市").commit();
-		search.findViewById(R.id.real_space).performClick();
-		SpaceSelectedActivity space = open(shadowOf(search).getNextStartedActivityForResult(), SpaceSelectedActivity.class);
+		SpaceSelectedActivity space = openAreas();
 		space.findViewById(R.id.text_city).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -197,12 +197,17 @@ public final class AppTesting {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 	}
 
-	/** Drags a finger over the view through these heights: down, moves, up. */
+	/** Drags a finger over the view through these heights: down, moves, up, 100 ms apart. */
 	public static void drag(View view, float... ys) {
+		drag(view, ys, 100);
+	}
+
+	/** Drags a finger over the view through these heights, stepMillis apart (slow steps do not fling). */
+	public static void drag(View view, float[] ys, long stepMillis) {
 		long start = SystemClock.uptimeMillis();
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
+			MotionEvent event = MotionEvent.obtain(start, start + i * stepMillis, action, 100, ys[i], 0);
 			view.dispatchTouchEvent(event);
 			event.recycle();
 		}

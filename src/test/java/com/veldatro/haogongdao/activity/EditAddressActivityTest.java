@@ -1,5 +1,6 @@
 package com.veldatro.haogongdao.activity;
 
+import static com.veldatro.haogongdao.AppTesting.drag;
 import static com.veldatro.haogongdao.AppTesting.follow;
 import static com.veldatro.haogongdao.AppTesting.giveBack;
 import static com.veldatro.haogongdao.AppTesting.login;
@@ -13,9 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,13 +39,7 @@ public class EditAddressActivityTest {
 		float itemHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
 				wheel.getResources().getDisplayMetrics()) * 2);
 		float[] ys = {300, 290, 300 - itemHeight * (items + 0.2f), 300 - itemHeight * (items + 0.2f)};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		long start = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent event = MotionEvent.obtain(start, start + i * 1000, actions[i], 50, ys[i], 0);
-			wheel.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		drag(wheel, ys, 1000);
 	}
 
 	@Test

@@ -1,9 +1,8 @@
 package com.veldatro.haogongdao.wheelview;
 
+import static com.veldatro.haogongdao.AppTesting.drag;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -36,14 +35,7 @@ public class WheelViewTest {
 				calls[1]++;
 			}
 		});
-		float[] ys = {100, 120, 100 + itemHeight * 1.2f, 100 + itemHeight * 1.2f};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		long start = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent event = MotionEvent.obtain(start, start + i * 1000, actions[i], 150, ys[i], 0);
-			wheel.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		drag(wheel, new float[] {100, 120, 100 + itemHeight * 1.2f, 100 + itemHeight * 1.2f}, 1000);
 		return new int[] {wheel.getCurrentItem(), calls[0], calls[1]};
 	}
 

@@ -27,12 +27,8 @@ public class DeliveryPaths {
 
 	static void register(final LocalServer s) {
 		final State st = s.state;
-		s.route("/api/recruit/task/ajaxMyResumeStatus", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(0, "请先登录", null);
-				}
+		s.route("/api/recruit/task/ajaxMyResumeStatus", 0, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				return reply(1, "", map("SourceType", u.deliveries.containsKey(r.p("taskID")) ? "0" : "1"));
 			}
 		});
@@ -42,13 +38,9 @@ public class DeliveryPaths {
 				return String.valueOf(u == null ? 0 : left(u));
 			}
 		});
-		s.route("/api/hgd/worker/sendMyResume", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
+		s.route("/api/hgd/worker/sendMyResume", 0, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				String id = r.p("taskID");
-				if (u == null) {
-					return reply(0, "请先登录", null);
-				}
 				if (st.row("jobs", "RID", id) == null) {
 					return reply(0, "该职位不存在", null);
 				}
@@ -62,12 +54,8 @@ public class DeliveryPaths {
 				return reply(1, "投递成功", null);
 			}
 		});
-		s.route("/api/Worker", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(0, "请先登录", null);
-				}
+		s.route("/api/Worker", 0, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				List<String> ids = new ArrayList<String>(u.deliveries.keySet());
 				int size = Math.max(1, Integer.parseInt(r.p("pageSize").isEmpty() ? "10" : r.p("pageSize")));
 				int num = Math.max(1, Integer.parseInt(r.p("pageNum").isEmpty() ? "1" : r.p("pageNum")));

@@ -27,11 +27,6 @@ public class DiallerPaths {
 	/** The most usable minutes a user can hold (the app shows no more). */
 	static final int MAX_USABLE_MINUTES = 1000;
 
-	/** A path that answers only for the user its token names. */
-	interface UserRoute {
-		Object handle(Req r, User u);
-	}
-
 	static void register(final LocalServer s) {
 		final State st = s.state;
 		s.route("/api/call/makeCall", new LocalServer.Route() {
@@ -49,7 +44,7 @@ public class DiallerPaths {
 				return map("result", 1, "message", "", "uniqueId", id);
 			}
 		});
-		route(s, "/api/call/hangUp", new UserRoute() {
+		s.route("/api/call/hangUp", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				Call c = st.calls.get(r.p("uniqueId"));
 				if (c == null || !c.caller.equals(u.phone) || c.end != 0) {
@@ -61,14 +56,14 @@ public class DiallerPaths {
 				return reply(1, "", null);
 			}
 		});
-		route(s, "/api/call/queryMinutes", new UserRoute() {
+		s.route("/api/call/queryMinutes", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				rollMonth(u);
 				return reply(1, "", map("totalMinutes", u.totalMinutes, "usableMinutes", u.usableMinutes,
 						"monthMinutes", u.monthMinutes));
 			}
 		});
-		route(s, "/api/call/checkinMonthStatus", new UserRoute() {
+		s.route("/api/call/checkinMonthStatus", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				String month = format("yyyy-MM", System.currentTimeMillis());
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -80,7 +75,7 @@ public class DiallerPaths {
 				return reply(1, "", map("today", System.currentTimeMillis(), "contentList", list));
 			}
 		});
-		route(s, "/api/call/checkin", new UserRoute() {
+		s.route("/api/call/checkin", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				long now = System.currentTimeMillis();
 				for (long t : u.checkins) {
@@ -92,7 +87,7 @@ public class DiallerPaths {
 				return reply(1, "签到成功", null);
 			}
 		});
-		route(s, "/api/call/recommendFriend", new UserRoute() {
+		s.route("/api/call/recommendFriend", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				String friend = r.p("friendMobile");
 				if (friend.isEmpty()) {
@@ -104,7 +99,7 @@ public class DiallerPaths {
 				return reply(1, "已推荐给好友", null);
 			}
 		});
-		route(s, "/api/call/giftMinStatus", new UserRoute() {
+		s.route("/api/call/giftMinStatus", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				String friend = r.p("friendMobile");
 				if (!u.recommended.contains(friend) || !st.usersByPhone.containsKey(friend)) {
@@ -118,12 +113,12 @@ public class DiallerPaths {
 				return reply(1, "获取话费成功", map("minutes", GIFT_MINUTES));
 			}
 		});
-		route(s, "/api/call/notReceivingNum", new UserRoute() {
+		s.route("/api/call/notReceivingNum", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				return reply(1, "", map("NotReceivingNum", notReceiving(st, u).size()));
 			}
 		});
-		route(s, "/api/call/receiveGift", new UserRoute() {
+		s.route("/api/call/receiveGift", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				List<String> friends = notReceiving(st, u);
 				if (friends.isEmpty()) {
@@ -134,20 +129,9 @@ public class DiallerPaths {
 				return reply(1, "领取成功", map("minutes", GIFT_MINUTES * friends.size()));
 			}
 		});
-		route(s, "/api/user/queryuserlevel", new UserRoute() {
+		s.route("/api/user/queryuserlevel", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				return reply(1, "", map("userLevel", State.levelOf(u)));
-			}
-		});
-	}
-
-	/** Registers a path that refuses an unknown token (resultState 0). */
-	static void route(LocalServer s, String path, final UserRoute r) {
-		final State st = s.state;
-		s.route(path, new LocalServer.Route() {
-			public Object handle(Req req) {
-				User u = st.user(req.p("token"));
-				return u == null ? reply(0, "未登录", null) : r.handle(req, u);
 			}
 		});
 	}

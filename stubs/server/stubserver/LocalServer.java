@@ -46,6 +46,11 @@ public class LocalServer {
 		Object handle(Req req) throws Exception;
 	}
 
+	/** A path's handler that answers only for the user its token names. */
+	public interface UserRoute {
+		Object handle(Req req, State.User u) throws Exception;
+	}
+
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	private static LocalServer instance;
 
@@ -87,6 +92,16 @@ public class LocalServer {
 
 	public void route(String path, Route r) {
 		routes.put(path, r);
+	}
+
+	/** A route that refuses an unknown token with that resultState and message. */
+	public void route(String path, final int refusedState, final String refusedMessage, final UserRoute r) {
+		route(path, new Route() {
+			public Object handle(Req req) throws Exception {
+				State.User u = state.user(req.p("token"));
+				return u == null ? reply(refusedState, refusedMessage, null) : r.handle(req, u);
+			}
+		});
 	}
 
 	/** A route for every path that starts with prefix. */

@@ -25,21 +25,13 @@ public class ResumePaths {
 
 	static void register(final LocalServer s) {
 		final State st = s.state;
-		s.route("/api/hgd/workerResume/fetchByToken", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(2, "请先登录", null);
-				}
+		s.route("/api/hgd/workerResume/fetchByToken", 2, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				return reply(1, "", map("data", resumeData(st, u)));
 			}
 		});
-		s.route("/api/hgd/codeWorkerResume/modifyInfoByToken2", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(2, "请先登录", null);
-				}
+		s.route("/api/hgd/codeWorkerResume/modifyInfoByToken2", 2, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				for (Map.Entry<String, String> e : r.params.entrySet()) {
 					if (!SKIPPED.contains(e.getKey())) {
 						u.resume.put(e.getKey(), e.getValue());
@@ -51,12 +43,8 @@ public class ResumePaths {
 				return reply(1, "保存成功", null);
 			}
 		});
-		s.route("/api/hgd/resume/updateCurrentJobInfo", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(2, "请先登录", null);
-				}
+		s.route("/api/hgd/resume/updateCurrentJobInfo", 2, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				for (String f : new String[] {"currentAddress", "currentTime", "currentShop", "currentJob"}) {
 					u.resume.put(f, r.p(f));
 				}

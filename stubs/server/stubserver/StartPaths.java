@@ -14,22 +14,14 @@ public class StartPaths {
 
 	static void register(final LocalServer s) {
 		final State st = s.state;
-		s.route("/api/hgd/workerHots/refresh", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(0, "未登录", null);
-				}
+		s.route("/api/hgd/workerHots/refresh", 0, "未登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				u.logins++;
 				return reply(1, "", null);
 			}
 		});
-		s.route("/api/hgd/workerHots/changeActive", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(0, "未登录", null);
-				}
+		s.route("/api/hgd/workerHots/changeActive", 0, "未登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				u.resume.put("hots", map("isActive", r.p("active")));
 				return reply(1, "修改成功", null);
 			}

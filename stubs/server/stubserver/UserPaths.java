@@ -52,13 +52,17 @@ public class UserPaths {
 		});
 	}
 
-	/** Logs the phone in through the two login paths, as the app does; returns the server's user. */
+	/**
+	 * Logs the phone in through the two login paths, as the app does, starting the server first if
+	 * need be; returns the server's user.
+	 */
 	public static User login(String phone) {
+		LocalServer server = LocalServer.start();
 		try {
 			JsonObject sent = post("/api/sms/send4login", "cellphoneNo=" + phone + "&eventToken=login");
 			String code = sent.getAsJsonObject("params").get("theSmsCode").getAsString();
 			post("/api/sms/loginBySms", "cellphoneNo=" + phone + "&eventToken=login&deviceid=test&smscode=" + code);
-			return LocalServer.start().state.usersByPhone.get(phone);
+			return server.state.usersByPhone.get(phone);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

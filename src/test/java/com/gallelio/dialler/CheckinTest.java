@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.State;
+import stubserver.UserPaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ public class CheckinTest {
 
     @Test
     public void todayChecksInOnceAndOtherDaysAreRefused() throws Exception {
-        State.User user = DiallerTesting.login("13700000061");
+        State.User user = UserPaths.login("13700000061");
         String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         String otherDay = today.equals("1") ? "2" : "1";
         Calendar earlier = Calendar.getInstance();

@@ -15,6 +15,8 @@ import java.time.Duration;
 
 import android.os.Looper;
 
+import stubserver.UserPaths;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,7 @@ public class DiallerPadTest {
 
     @Test
     public void dialMenuShowsPadKeysTypeAndBackspaceDeletes() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13700000011")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13700000011")).get();
         DiallerTesting.runServices();
         View pad = activity.findViewById(R.id.dialler_pad);
         View dialMenu = activity.findViewById(R.id.menu_dialer);
@@ -57,7 +59,7 @@ public class DiallerPadTest {
 
     @Test
     public void backspaceDeletesTheSelectionOrTheCharacterBeforeTheCursor() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13700000012")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13700000012")).get();
         EditText address = (EditText) activity.findViewById(R.id.dialler_pad_address_edittext);
         View backspace = activity.findViewById(R.id.dialler_pad_backspace_btn);
         address.setText("13912345678");

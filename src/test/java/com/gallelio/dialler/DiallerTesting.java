@@ -10,23 +10,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-import stubserver.LocalServer;
 import stubserver.State;
-import stubserver.UserPaths;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: logs a phone in on the local server, starts the dialler's screens the way the app
- * does, and runs the services they start the way the system would.
+ * Test helpers: start the dialler's screens the way the app does, and run the services they start
+ * the way the system would.
  */
 class DiallerTesting {
-
-    static State.User login(String phone) {
-        LocalServer.start();
-        return UserPaths.login(phone);
-    }
 
     /** Starts a screen with the extras the app hands it (SenderNumber, AccessToken). */
     static <T extends android.app.Activity> ActivityController<T> start(Class<T> screen, State.User user) {

@@ -19,9 +19,9 @@ public class FreeCallMinutesTest {
 
     @Test
     public void showsTheMinutesAndTakingTheGiftAddsMinutes() throws Exception {
-        State.User user = DiallerTesting.login("13700000041");
+        State.User user = UserPaths.login("13700000041");
         UserPaths.post("/api/call/recommendFriend", "token=" + user.token + "&cellphoneNo=" + user.phone + "&friendMobile=13700000042");
-        DiallerTesting.login("13700000042");
+        UserPaths.login("13700000042");
 
         MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
         DiallerTesting.runServices();
@@ -44,7 +44,7 @@ public class FreeCallMinutesTest {
 
     @Test
     public void shownUsableMinutesStopAtOneThousand() throws Exception {
-        MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, DiallerTesting.login("13700000043")).get();
+        MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, UserPaths.login("13700000043")).get();
         TextView usable = (TextView) activity.findViewById(R.id.left_time_value);
         TextView month = (TextView) activity.findViewById(R.id.gift_time_value);
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
+import stubserver.UserPaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,7 @@ public class InviteFriendTest {
 
     @Test
     public void deliveredInvitationTellsTheServerOnce() throws Exception {
-        State.User user = DiallerTesting.login("13700000051");
+        State.User user = UserPaths.login("13700000051");
         MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
         DiallerTesting.runServices();
 
@@ -45,7 +46,7 @@ public class InviteFriendTest {
 
     @Test
     public void twoInvitationsInARowEachTellTheServerTheirOwnFriend() throws Exception {
-        State.User user = DiallerTesting.login("13700000053");
+        State.User user = UserPaths.login("13700000053");
         MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
         DiallerTesting.runServices();
 
@@ -61,7 +62,7 @@ public class InviteFriendTest {
 
     @Test
     public void failedDeliveryTellsTheServerNothing() throws Exception {
-        State.User user = DiallerTesting.login("13700000052");
+        State.User user = UserPaths.login("13700000052");
         MyFreeCallTimeActivity activity = DiallerTesting.start(MyFreeCallTimeActivity.class, user).get();
         DiallerTesting.runServices();
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
 import stubserver.State;
+import stubserver.UserPaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,7 @@ public class PlaceCallTest {
 
     @Test
     public void callReachesTheServerAndTheCancelButtonHangsUp() throws Exception {
-        final State.User user = DiallerTesting.login(SEED_USER);
+        final State.User user = UserPaths.login(SEED_USER);
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, user).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
@@ -56,7 +57,7 @@ public class PlaceCallTest {
 
     @Test
     public void aCancelledCallsCountdownLeavesTheNextCallAlone() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login(SEED_USER)).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 
@@ -82,7 +83,7 @@ public class PlaceCallTest {
 
     @Test
     public void invalidNumberIsRefused() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login(SEED_USER)).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 
@@ -93,7 +94,7 @@ public class PlaceCallTest {
 
     @Test
     public void incompleteResumeShowsTheResumeDialogAndPlacesNoCall() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13700000021")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13700000021")).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 
@@ -111,7 +112,7 @@ public class PlaceCallTest {
     @Test
     public void noUsableMinutesRefusesTheCall() throws Exception {
         // Seed user with a complete resume and no usable minutes.
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000002")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000002")).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.UserPaths;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +60,7 @@ public class RecentCallsAndContactsTest {
         calls.addRow(new Object[] {"王五", 0, "13911112222", 30, now - 120000, CallLog.Calls.INCOMING_TYPE, 1});
         provide(CallLog.AUTHORITY, calls);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
         DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -88,7 +90,7 @@ public class RecentCallsAndContactsTest {
         provide(CallLog.AUTHORITY, calls);
         Robolectric.buildContentProvider(ContactWithPhoto.class).create(ContactsContract.AUTHORITY);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
         DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && avatar(list, 1) != null);
@@ -103,7 +105,7 @@ public class RecentCallsAndContactsTest {
                 ContactsContract.CommonDataKinds.Phone._ID});
         provide(ContactsContract.AUTHORITY, contacts);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         activity.findViewById(R.id.menu_contacts).performClick();
         DiallerTesting.idleUntil(contacts::isClosed);
@@ -120,7 +122,7 @@ public class RecentCallsAndContactsTest {
         contacts.addRow(new Object[] {"Alice", "13900000004", null, 4});
         provide(ContactsContract.AUTHORITY, contacts);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         activity.findViewById(R.id.menu_contacts).performClick();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
+import stubserver.UserPaths;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,7 +17,7 @@ public class RefusedTokenTest {
 
     @Test
     public void anUnknownTokenGetsNoMinutesAndNoLevel() throws Exception {
-        DiallerTesting.login("13800000001");
+        UserPaths.login("13800000001");
         State.User stranger = new State.User();
         stranger.phone = "13800000001";
         stranger.token = "not-a-token";

@@ -64,7 +64,6 @@ public final class AppTesting {
 
 	/** Logs the phone in on the local server and stores the login in "userInfo" as LoginService does. */
 	public static User login(String phone) {
-		LocalServer.start();
 		User u = UserPaths.login(phone);
 		Context c = RuntimeEnvironment.getApplication();
 		LoginService.savePhoneVerify(c, phone, "");

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import java.util.Calendar;
 import stubserver.State;
 import stubserver.UserPaths;
 
+import static com.veldatro.haogongdao.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +44,14 @@ public class CheckinTest {
         Intent open = shadowOf(minutes).getNextStartedActivity();
         MyCheckinActivity activity = Robolectric.buildActivity(MyCheckinActivity.class, open).setup().get();
         DiallerTesting.runServices();
-        assertEquals("本月已签到1天", summary(activity));
+        assertEquals("本月已签到1天", text(activity, R.id.my_checkin_summary_main_tv));
         assertTrue(marked(activity, otherDay));
         assertFalse(marked(activity, today));
 
         tap(activity, today);
         assertEquals(2, DiallerTesting.runServices());
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("本月已签到2天", summary(activity));
+        assertEquals("本月已签到2天", text(activity, R.id.my_checkin_summary_main_tv));
         assertTrue(marked(activity, today));
         assertEquals(2, user.checkins.size());
 
@@ -64,10 +64,6 @@ public class CheckinTest {
         assertEquals(0, DiallerTesting.runServices());
         assertEquals("仅能对当天签到", ShadowToast.getTextOfLatestToast());
         assertEquals(2, user.checkins.size());
-    }
-
-    private static String summary(MyCheckinActivity activity) {
-        return ((TextView) activity.findViewById(R.id.my_checkin_summary_main_tv)).getText().toString();
     }
 
     private static int position(MyCheckinActivity activity, String day) {

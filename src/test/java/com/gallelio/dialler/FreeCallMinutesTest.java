@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.UserPaths;
 
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -30,11 +32,11 @@ public class FreeCallMinutesTest {
         assertEquals("0分钟", text(activity, R.id.gift_time_value));
 
         final Button gift = (Button) activity.findViewById(R.id.gift_get_time_btn);
-        DiallerTesting.idleUntil(gift::isClickable);
+        waitUntil(gift::isClickable);
         assertEquals("您推荐的好友,已有1位注册", text(activity, R.id.text_show_number));
 
         gift.performClick();
-        DiallerTesting.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50分钟", text(activity, R.id.left_time_value));
         assertEquals("50分钟", text(activity, R.id.gift_time_value));
         assertFalse(gift.isClickable());
@@ -51,9 +53,5 @@ public class FreeCallMinutesTest {
         MyFreeCallTimeActivity.changeTextShow(2, "980分钟", usable, "30分钟", month);
         assertEquals("1000分钟", usable.getText().toString());
         assertEquals("130分钟", month.getText().toString());
-    }
-
-    private static String text(MyFreeCallTimeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

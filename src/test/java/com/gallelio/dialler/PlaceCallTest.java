@@ -18,6 +18,7 @@ import stubserver.LocalServer;
 import stubserver.State;
 import stubserver.UserPaths;
 
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class PlaceCallTest {
         assertEquals(user.phone, placed.caller);
 
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        DiallerTesting.idleUntil(() -> placed.end != 0);
+        waitUntil(() -> placed.end != 0);
         assertFalse(progress.isShowing());
     }
 
@@ -67,7 +68,7 @@ public class PlaceCallTest {
         DiallerTesting.runServices();
         final State.Call first = LocalServer.start().state.calls.get(activity.uniqueId);
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        DiallerTesting.idleUntil(() -> first.end != 0);
+        waitUntil(() -> first.end != 0);
         Thread.sleep(3000);
 
         dial(activity, "13912340005");
@@ -78,7 +79,7 @@ public class PlaceCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(progress.isShowing());
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        DiallerTesting.idleUntil(() -> second.end != 0);
+        waitUntil(() -> second.end != 0);
     }
 
     @Test

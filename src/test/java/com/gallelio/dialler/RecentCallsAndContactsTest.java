@@ -14,7 +14,6 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.gallelio.dialler.utils.CallLogBean;
 import com.gallelio.dialler.views.ContactSearchBar;
@@ -32,6 +31,8 @@ import java.util.List;
 
 import stubserver.UserPaths;
 
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,7 +64,7 @@ public class RecentCallsAndContactsTest {
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
-        DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals("王五", text(adapter.getGroupView(0, false, null, list), R.id.recent_calls_group_name_tv));
@@ -93,7 +94,7 @@ public class RecentCallsAndContactsTest {
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
-        DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && avatar(list, 1) != null);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && avatar(list, 1) != null);
         assertEquals("content://com.android.contacts/contacts/7/photo", avatar(list, 1).toString());
         assertNull(avatar(list, 0));
     }
@@ -108,7 +109,7 @@ public class RecentCallsAndContactsTest {
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         activity.findViewById(R.id.menu_contacts).performClick();
-        DiallerTesting.idleUntil(contacts::isClosed);
+        waitUntil(contacts::isClosed);
     }
 
     @Test
@@ -126,7 +127,7 @@ public class RecentCallsAndContactsTest {
         DiallerTesting.runServices();
         activity.findViewById(R.id.menu_contacts).performClick();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        DiallerTesting.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Alice", name(list, 0));
         assertEquals("李四", name(list, 1));
         assertEquals("张三", name(list, 2));
@@ -215,9 +216,5 @@ public class RecentCallsAndContactsTest {
     @SuppressWarnings("unchecked")
     private static Uri avatar(ExpandableListView list, int group) {
         return ((List<CallLogBean>) list.getExpandableListAdapter().getGroup(group)).get(0).getmAvatar();
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -22,10 +22,7 @@ public class PushMessageActivityTest {
 
 	@Test
 	public void showsTheMessageOpensItsLinkAndGoesBackToTheLauncher() {
-		Intent push = new Intent(Intent.ACTION_MAIN).setClassName("com.veldatro.haogongdao", PushMessageActivity.class.getName())
-				.putExtra("time", "2026-12-16 09:00").putExtra("title", "新岗位")
-				.putExtra("message", "附近有新的普工岗位{http://www.jobsite.example/job/7}");
-		PushMessageActivity a = Robolectric.buildActivity(PushMessageActivity.class, push).setup().get();
+		PushMessageActivity a = open("附近有新的普工岗位{http://www.jobsite.example/job/7}");
 		assertEquals("2026-12-16 09:00", text(a, R.id.text_time));
 		assertEquals("新岗位", text(a, R.id.text_title));
 		assertEquals("附近有新的普工岗位", text(a, R.id.text_message));

@@ -50,10 +50,9 @@ public class EditAddressActivityTest {
 		resume.findViewById(R.id.relativeLayout_currentAddress).performClick();
 		EditAddressActivity a = follow(resume, EditAddressActivity.class);
 		a.findViewById(R.id.edit_city).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		turn((WheelView) pop.findViewById(R.id.province), 2);
-		turn((WheelView) pop.findViewById(R.id.country), 2);
-		pop.findViewById(R.id.btnSave).performClick();
+		turn((WheelView) pop().findViewById(R.id.province), 2);
+		turn((WheelView) pop().findViewById(R.id.country), 2);
+		pop().findViewById(R.id.btnSave).performClick();
 		assertEquals("广州市天河区", text(a, R.id.edit_city));
 		((EditText) a.findViewById(R.id.edit_add)).setText("天河路1号");
 		a.findViewById(R.id.textView_save).performClick();

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.veldatro.haogongdao.R;
@@ -78,10 +77,8 @@ public class JobSelectedActivityTest {
 		assertEquals("厨师,快递员", shadowOf(a).getResultIntent().getStringExtra("jobCodeCh"));
 		giveBack(resume, a);
 		assertEquals("厨师,快递员", text(resume, R.id.textView_jobIntent));
-		((EditText) resume.findViewById(R.id.editText_userName)).setText("赵敏");
-		resume.findViewById(R.id.rb_woman).performClick();
-		resume.findViewById(R.id.button_save).performClick();
-		waitUntil(resume::isFinishing);
+		ResumeTesting.fillRequired(resume);
+		ResumeTesting.save(resume);
 		assertEquals("202,301", u.resume.get("jobIntension"));
 		assertEquals("厨师,快递员", text(openResume(), R.id.textView_jobIntent));
 	}

@@ -8,6 +8,8 @@ import static com.veldatro.haogongdao.AppTesting.prefs;
 import static com.veldatro.haogongdao.AppTesting.syncDictionary;
 import static com.veldatro.haogongdao.AppTesting.text;
 import static com.veldatro.haogongdao.AppTesting.waitUntil;
+import static com.veldatro.haogongdao.activity.ResumeTesting.fillRequired;
+import static com.veldatro.haogongdao.activity.ResumeTesting.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,16 +50,6 @@ public class MakeResumeActivityTest {
 
 	private static void type(MakeResumeActivity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void fillRequired(MakeResumeActivity a) {
-		type(a, R.id.editText_userName, "王芳");
-		a.findViewById(R.id.rb_woman).performClick();
-	}
-
-	private static void save(final MakeResumeActivity a) throws Exception {
-		a.findViewById(R.id.button_save).performClick();
-		waitUntil(a::isFinishing);
 	}
 
 	@Test

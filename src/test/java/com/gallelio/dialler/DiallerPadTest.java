@@ -87,8 +87,10 @@ public class DiallerPadTest {
             View v = group.getChildAt(i);
             if (v instanceof DiallerPadNumberKey && label.equals(((Button) v).getText().toString())) {
                 return (Button) v;
-            } else if (v instanceof ViewGroup && find((ViewGroup) v, label) != null) {
-                return find((ViewGroup) v, label);
+            }
+            Button inside = v instanceof ViewGroup ? find((ViewGroup) v, label) : null;
+            if (inside != null) {
+                return inside;
             }
         }
         return null;

@@ -8,9 +8,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -72,9 +70,10 @@ public class DeliveryPaths {
 	}
 
 	static int left(User u) {
+		String today = today();
 		int used = 0;
 		for (String day : u.deliveries.values()) {
-			if (day.equals(today())) {
+			if (day.equals(today)) {
 				used++;
 			}
 		}
@@ -82,7 +81,7 @@ public class DeliveryPaths {
 	}
 
 	static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return DiallerPaths.format("yyyy-MM-dd", System.currentTimeMillis());
 	}
 
 	/** A delivered job with its enterprise, as a row of the list, by the names the app reads. */

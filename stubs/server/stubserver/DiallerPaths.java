@@ -78,8 +78,9 @@ public class DiallerPaths {
 		s.route("/api/call/checkin", 0, "未登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				long now = System.currentTimeMillis();
+				String today = format("yyyy-MM-dd", now);
 				for (long t : u.checkins) {
-					if (format("yyyy-MM-dd", t).equals(format("yyyy-MM-dd", now))) {
+					if (format("yyyy-MM-dd", t).equals(today)) {
 						return reply(-2, "今天已经签到过了", null);
 					}
 				}

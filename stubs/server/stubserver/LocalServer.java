@@ -30,7 +30,6 @@ public class LocalServer {
 
 	/** One request: its path, its parameters (query and form or multipart fields) and files. */
 	public static class Req {
-		public String method;
 		public String path;
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -167,7 +166,6 @@ public class LocalServer {
 
 	private static Req read(HttpExchange ex) throws Exception {
 		Req req = new Req();
-		req.method = ex.getRequestMethod();
 		URI uri = ex.getRequestURI();
 		req.path = uri.getPath();
 		parseForm(uri.getRawQuery(), req.params);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK, an outside map renderer that is not rebuilt here: a marker's
- * place and icon, kept as given.
+ * place, kept as given; its icon is taken and not drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -9,7 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -17,15 +16,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

@@ -55,8 +55,8 @@ public class DeliveryPaths {
 		s.route("/api/Worker", 0, "请先登录", new LocalServer.UserRoute() {
 			public Object handle(Req r, User u) {
 				List<String> ids = new ArrayList<String>(u.deliveries.keySet());
-				int size = Math.max(1, Integer.parseInt(r.p("pageSize").isEmpty() ? "10" : r.p("pageSize")));
-				int num = Math.max(1, Integer.parseInt(r.p("pageNum").isEmpty() ? "1" : r.p("pageNum")));
+				int size = Math.max(1, r.intParam("pageSize", 10));
+				int num = Math.max(1, r.intParam("pageNum", 1));
 				List<Object> rows = new ArrayList<Object>();
 				for (int i = ids.size() - 1 - (num - 1) * size; i >= 0 && rows.size() < size; i--) {
 					rows.add(row(st, st.row("jobs", "RID", ids.get(i))));

@@ -35,8 +35,8 @@ public class JobPaths {
 						found.add(row(st, job, ent, u));
 					}
 				}
-				int size = r.p("_pageSize").isEmpty() ? 10 : Integer.parseInt(r.p("_pageSize"));
-				int page = r.p("_pageNo").isEmpty() ? 1 : Integer.parseInt(r.p("_pageNo"));
+				int size = r.intParam("_pageSize", 10);
+				int page = r.intParam("_pageNo", 1);
 				int from = Math.min(found.size(), (page - 1) * size);
 				return map("resultState", 1, "message", "",
 						"data", found.subList(from, Math.min(found.size(), from + size)),

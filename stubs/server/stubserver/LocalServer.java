@@ -38,6 +38,11 @@ public class LocalServer {
 			String v = params.get(name);
 			return v == null ? "" : v;
 		}
+
+		/** The parameter as a number, or otherwise when it is missing or empty. */
+		public int intParam(String name, int otherwise) {
+			return p(name).isEmpty() ? otherwise : Integer.parseInt(p(name));
+		}
 	}
 
 	/** A path's handler: returns a String (sent as it is), byte[] (an image) or an object (sent as JSON). */

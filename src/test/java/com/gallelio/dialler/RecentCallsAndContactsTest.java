@@ -43,6 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = RecentCallsAndContactsTest.RealAsyncQueryHandler.class)
 public class RecentCallsAndContactsTest {
 
+    /** The call log's columns, in the order the tests' rows give them. */
+    private static final String[] CALL_COLUMNS = {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
+            CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID};
+    /** The contacts' phone columns, in the order the tests' rows give them. */
+    private static final String[] CONTACT_COLUMNS = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
+            ContactsContract.CommonDataKinds.Phone._ID};
+
     /**
      * Robolectric's own shadow answers AsyncQueryHandler queries at once, inside startQuery; this
      * empty one lets the real class answer later on the main looper, as on a device.
@@ -54,8 +62,7 @@ public class RecentCallsAndContactsTest {
     @Test
     public void callLogIsGroupedByNameAndATapCalls() throws Exception {
         long now = System.currentTimeMillis();
-        MatrixCursor calls = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
-                CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID});
+        MatrixCursor calls = new MatrixCursor(CALL_COLUMNS);
         calls.addRow(new Object[] {"王五", 0, "13911112222", 125, now, CallLog.Calls.OUTGOING_TYPE, 3});
         calls.addRow(new Object[] {null, 0, "13933334444", 0, now - 60000, CallLog.Calls.MISSED_TYPE, 2});
         calls.addRow(new Object[] {"王五", 0, "13911112222", 30, now - 120000, CallLog.Calls.INCOMING_TYPE, 1});
@@ -84,8 +91,7 @@ public class RecentCallsAndContactsTest {
     @Test
     public void aCallGetsItsOwnContactsAvatarAfterAHiddenNumber() throws Exception {
         long now = System.currentTimeMillis();
-        MatrixCursor calls = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
-                CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID});
+        MatrixCursor calls = new MatrixCursor(CALL_COLUMNS);
         calls.addRow(new Object[] {null, 0, "", 0, now, CallLog.Calls.MISSED_TYPE, 2});
         calls.addRow(new Object[] {"王五", 0, "+8613911112222", 30, now - 60000, CallLog.Calls.INCOMING_TYPE, 1});
         provide(CallLog.AUTHORITY, calls);
@@ -101,9 +107,7 @@ public class RecentCallsAndContactsTest {
 
     @Test
     public void anEmptyContactsQueryIsClosed() throws Exception {
-        final MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
-                ContactsContract.CommonDataKinds.Phone._ID});
+        final MatrixCursor contacts = new MatrixCursor(CONTACT_COLUMNS);
         provide(ContactsContract.AUTHORITY, contacts);
 
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
@@ -114,9 +118,7 @@ public class RecentCallsAndContactsTest {
 
     @Test
     public void contactsAreSortedByPinyinFilteredAsTypedAndATapCalls() throws Exception {
-        MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
-                ContactsContract.CommonDataKinds.Phone._ID});
+        MatrixCursor contacts = new MatrixCursor(CONTACT_COLUMNS);
         contacts.addRow(new Object[] {"张三", "13900000001", null, 1});
         contacts.addRow(new Object[] {"8号工头", "13900000002", null, 2});
         contacts.addRow(new Object[] {"李四", "13900000003", null, 3});

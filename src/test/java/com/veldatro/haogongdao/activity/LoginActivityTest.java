@@ -23,7 +23,6 @@ import stubserver.State.User;
 import static com.veldatro.haogongdao.AppTesting.launch;
 import static com.veldatro.haogongdao.AppTesting.prefs;
 import static com.veldatro.haogongdao.AppTesting.waitUntil;
-import static com.veldatro.haogongdao.activity.StartSupport.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+	/** Waits more than two seconds, as LoginActivity wants between code requests. */
+	private static void later() throws InterruptedException {
+		Thread.sleep(2100);
+	}
 
 	@Test
 	public void numberEnablesTheCodeRequestAndTheRightCodeLogsIn() throws Exception {

@@ -6,12 +6,9 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -28,12 +25,8 @@ public class DeliveryPaths {
 
 	static void register(final LocalServer s) {
 		final State st = s.state;
-		s.route("/api/recruit/task/ajaxMyResumeStatus", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(0, "请先登录", null);
-				}
+		s.route("/api/recruit/task/ajaxMyResumeStatus", 0, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				return reply(1, "", map("SourceType", u.deliveries.containsKey(r.p("taskID")) ? "0" : "1"));
 			}
 		});
@@ -43,14 +36,10 @@ public class DeliveryPaths {
 				return String.valueOf(u == null ? 0 : left(u));
 			}
 		});
-		s.route("/api/hgd/worker/sendMyResume", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
+		s.route("/api/hgd/worker/sendMyResume", 0, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				String id = r.p("taskID");
-				if (u == null) {
-					return reply(0, "请先登录", null);
-				}
-				if (job(st, id) == null) {
+				if (st.row("jobs", "RID", id) == null) {
 					return reply(0, "该职位不存在", null);
 				}
 				if (u.deliveries.containsKey(id)) {
@@ -63,18 +52,14 @@ public class DeliveryPaths {
 				return reply(1, "投递成功", null);
 			}
 		});
-		s.route("/api/Worker", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(0, "请先登录", null);
-				}
+		s.route("/api/Worker", 0, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				List<String> ids = new ArrayList<String>(u.deliveries.keySet());
-				int size = Math.max(1, Integer.parseInt(r.p("pageSize").isEmpty() ? "10" : r.p("pageSize")));
-				int num = Math.max(1, Integer.parseInt(r.p("pageNum").isEmpty() ? "1" : r.p("pageNum")));
+				int size = Math.max(1, r.intParam("pageSize", 10));
+				int num = Math.max(1, r.intParam("pageNum", 1));
 				List<Object> rows = new ArrayList<Object>();
 				for (int i = ids.size() - 1 - (num - 1) * size; i >= 0 && rows.size() < size; i--) {
-					rows.add(row(st, job(st, ids.get(i))));
+					rows.add(row(st, st.row("jobs", "RID", ids.get(i))));
 				}
 				Map<String, Object> page = reply(1, "", null);
 				page.put("data", rows);
@@ -85,9 +70,10 @@ public class DeliveryPaths {
 	}
 
 	static int left(User u) {
+		String today = today();
 		int used = 0;
 		for (String day : u.deliveries.values()) {
-			if (day.equals(today())) {
+			if (day.equals(today)) {
 				used++;
 			}
 		}
@@ -95,22 +81,12 @@ public class DeliveryPaths {
 	}
 
 	static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
-
-	/** The seed job with that id, or null. */
-	static JsonObject job(State st, String id) {
-		for (JsonElement e : st.seed.getAsJsonArray("jobs")) {
-			if (e.getAsJsonObject().get("RID").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return DiallerPaths.format("yyyy-MM-dd", System.currentTimeMillis());
 	}
 
 	/** A delivered job with its enterprise, as a row of the list, by the names the app reads. */
 	static Map<String, Object> row(State st, JsonObject job) {
-		JsonObject ent = JobPaths.enterprise(st, text(job, "enterpriceFid"));
+		JsonObject ent = st.row("enterprises", "rid", text(job, "enterpriceFid"));
 		return map("task_fid", text(job, "RID"), "name", text(job, "jobQuartersCh"), "hourJobQuarters", text(job, "hourJobQuarter"),
 				"other_treatment", text(job, "otherTreatmentCh"), "gender_ch", text(job, "genderLimitCh"),
 				"theMoneyCh", text(job, "theMoneyCh"), "short_name", text(ent, "shortName"),

@@ -30,7 +30,6 @@ public class LocalServer {
 
 	/** One request: its path, its parameters (query and form or multipart fields) and files. */
 	public static class Req {
-		public String method;
 		public String path;
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -39,11 +38,21 @@ public class LocalServer {
 			String v = params.get(name);
 			return v == null ? "" : v;
 		}
+
+		/** The parameter as a number, or otherwise when it is missing or empty. */
+		public int intParam(String name, int otherwise) {
+			return p(name).isEmpty() ? otherwise : Integer.parseInt(p(name));
+		}
 	}
 
 	/** A path's handler: returns a String (sent as it is), byte[] (an image) or an object (sent as JSON). */
 	public interface Route {
 		Object handle(Req req) throws Exception;
+	}
+
+	/** A path's handler that answers only for the user its token names. */
+	public interface UserRoute {
+		Object handle(Req req, State.User u) throws Exception;
 	}
 
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -87,6 +96,16 @@ public class LocalServer {
 
 	public void route(String path, Route r) {
 		routes.put(path, r);
+	}
+
+	/** A route that refuses an unknown token with that resultState and message. */
+	public void route(String path, final int refusedState, final String refusedMessage, final UserRoute r) {
+		route(path, new Route() {
+			public Object handle(Req req) throws Exception {
+				State.User u = state.user(req.p("token"));
+				return u == null ? reply(refusedState, refusedMessage, null) : r.handle(req, u);
+			}
+		});
 	}
 
 	/** A route for every path that starts with prefix. */
@@ -152,7 +171,6 @@ public class LocalServer {
 
 	private static Req read(HttpExchange ex) throws Exception {
 		Req req = new Req();
-		req.method = ex.getRequestMethod();
 		URI uri = ex.getRequestURI();
 		req.path = uri.getPath();
 		parseForm(uri.getRawQuery(), req.params);

@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.LocalServer.Req;
@@ -26,21 +25,13 @@ public class ResumePaths {
 
 	static void register(final LocalServer s) {
 		final State st = s.state;
-		s.route("/api/hgd/workerResume/fetchByToken", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(2, "请先登录", null);
-				}
+		s.route("/api/hgd/workerResume/fetchByToken", 2, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				return reply(1, "", map("data", resumeData(st, u)));
 			}
 		});
-		s.route("/api/hgd/codeWorkerResume/modifyInfoByToken2", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(2, "请先登录", null);
-				}
+		s.route("/api/hgd/codeWorkerResume/modifyInfoByToken2", 2, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				for (Map.Entry<String, String> e : r.params.entrySet()) {
 					if (!SKIPPED.contains(e.getKey())) {
 						u.resume.put(e.getKey(), e.getValue());
@@ -52,12 +43,8 @@ public class ResumePaths {
 				return reply(1, "保存成功", null);
 			}
 		});
-		s.route("/api/hgd/resume/updateCurrentJobInfo", new LocalServer.Route() {
-			public Object handle(Req r) {
-				User u = st.user(r.p("token"));
-				if (u == null) {
-					return reply(2, "请先登录", null);
-				}
+		s.route("/api/hgd/resume/updateCurrentJobInfo", 2, "请先登录", new LocalServer.UserRoute() {
+			public Object handle(Req r, User u) {
 				for (String f : new String[] {"currentAddress", "currentTime", "currentShop", "currentJob"}) {
 					u.resume.put(f, r.p(f));
 				}
@@ -114,23 +101,14 @@ public class ResumePaths {
 	private static String names(State st, String table, String idField, String codes) {
 		StringBuilder sb = new StringBuilder();
 		for (String code : codes.split(",")) {
-			JsonObject row = row(st, table, idField, code);
+			JsonObject row = st.row(table, idField, code);
 			if (row != null) {
-				JsonObject parent = row.has("pid") ? row(st, table, idField, row.get("pid").getAsString()) : null;
+				JsonObject parent = row.has("pid") ? st.row(table, idField, row.get("pid").getAsString()) : null;
 				sb.append(sb.length() > 0 ? "," : "").append(parent == null ? "" : parent.get("name").getAsString())
 						.append(row.get("name").getAsString());
 			}
 		}
 		return sb.toString();
-	}
-
-	private static JsonObject row(State st, String table, String idField, String code) {
-		for (JsonElement e : st.seed.getAsJsonArray(table)) {
-			if (!code.isEmpty() && code.equals(e.getAsJsonObject().get(idField).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The resume page: a small HTML page of the user's resume. */

@@ -2,31 +2,20 @@ package com.gallelio.dialler;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
-
-import stubserver.LocalServer;
 import stubserver.State;
-import stubserver.UserPaths;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: logs a phone in on the local server, starts the dialler's screens the way the app
- * does, and runs the services they start the way the system would.
+ * Test helpers: start the dialler's screens the way the app does, and run the services they start
+ * the way the system would.
  */
 class DiallerTesting {
-
-    static State.User login(String phone) {
-        LocalServer.start();
-        return UserPaths.login(phone);
-    }
 
     /** Starts a screen with the extras the app hands it (SenderNumber, AccessToken). */
     static <T extends android.app.Activity> ActivityController<T> start(Class<T> screen, State.User user) {
@@ -51,19 +40,6 @@ class DiallerTesting {
             count++;
         }
         return count;
-    }
-
-    /** Idles the main looper until the condition holds (background work done), for up to 10 s. */
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** DiallerActivity drops a call asked for within a second of the last one (or of its start). */

@@ -16,7 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
 import stubserver.State;
+import stubserver.UserPaths;
 
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +34,7 @@ public class PlaceCallTest {
 
     @Test
     public void callReachesTheServerAndTheCancelButtonHangsUp() throws Exception {
-        final State.User user = DiallerTesting.login(SEED_USER);
+        final State.User user = UserPaths.login(SEED_USER);
         DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, user).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
@@ -50,13 +52,13 @@ public class PlaceCallTest {
         assertEquals(user.phone, placed.caller);
 
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        DiallerTesting.idleUntil(() -> placed.end != 0);
+        waitUntil(() -> placed.end != 0);
         assertFalse(progress.isShowing());
     }
 
     @Test
     public void aCancelledCallsCountdownLeavesTheNextCallAlone() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login(SEED_USER)).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 
@@ -66,7 +68,7 @@ public class PlaceCallTest {
         DiallerTesting.runServices();
         final State.Call first = LocalServer.start().state.calls.get(activity.uniqueId);
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        DiallerTesting.idleUntil(() -> first.end != 0);
+        waitUntil(() -> first.end != 0);
         Thread.sleep(3000);
 
         dial(activity, "13912340005");
@@ -77,12 +79,12 @@ public class PlaceCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(progress.isShowing());
         progress.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        DiallerTesting.idleUntil(() -> second.end != 0);
+        waitUntil(() -> second.end != 0);
     }
 
     @Test
     public void invalidNumberIsRefused() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login(SEED_USER)).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login(SEED_USER)).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 
@@ -93,7 +95,7 @@ public class PlaceCallTest {
 
     @Test
     public void incompleteResumeShowsTheResumeDialogAndPlacesNoCall() throws Exception {
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13700000021")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13700000021")).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 
@@ -111,7 +113,7 @@ public class PlaceCallTest {
     @Test
     public void noUsableMinutesRefusesTheCall() throws Exception {
         // Seed user with a complete resume and no usable minutes.
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000002")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000002")).get();
         DiallerTesting.runServices();
         DiallerTesting.waitOutCallGuard();
 

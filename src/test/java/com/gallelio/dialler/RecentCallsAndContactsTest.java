@@ -14,7 +14,6 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.gallelio.dialler.utils.CallLogBean;
 import com.gallelio.dialler.views.ContactSearchBar;
@@ -30,6 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.UserPaths;
+
+import static com.veldatro.haogongdao.AppTesting.text;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,6 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecentCallsAndContactsTest.RealAsyncQueryHandler.class)
 public class RecentCallsAndContactsTest {
+
+    /** The call log's columns, in the order the tests' rows give them. */
+    private static final String[] CALL_COLUMNS = {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
+            CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID};
+    /** The contacts' phone columns, in the order the tests' rows give them. */
+    private static final String[] CONTACT_COLUMNS = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
+            ContactsContract.CommonDataKinds.Phone._ID};
 
     /**
      * Robolectric's own shadow answers AsyncQueryHandler queries at once, inside startQuery; this
@@ -51,17 +62,16 @@ public class RecentCallsAndContactsTest {
     @Test
     public void callLogIsGroupedByNameAndATapCalls() throws Exception {
         long now = System.currentTimeMillis();
-        MatrixCursor calls = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
-                CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID});
+        MatrixCursor calls = new MatrixCursor(CALL_COLUMNS);
         calls.addRow(new Object[] {"王五", 0, "13911112222", 125, now, CallLog.Calls.OUTGOING_TYPE, 3});
         calls.addRow(new Object[] {null, 0, "13933334444", 0, now - 60000, CallLog.Calls.MISSED_TYPE, 2});
         calls.addRow(new Object[] {"王五", 0, "13911112222", 30, now - 120000, CallLog.Calls.INCOMING_TYPE, 1});
         provide(CallLog.AUTHORITY, calls);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
-        DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals("王五", text(adapter.getGroupView(0, false, null, list), R.id.recent_calls_group_name_tv));
@@ -81,50 +91,45 @@ public class RecentCallsAndContactsTest {
     @Test
     public void aCallGetsItsOwnContactsAvatarAfterAHiddenNumber() throws Exception {
         long now = System.currentTimeMillis();
-        MatrixCursor calls = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
-                CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls._ID});
+        MatrixCursor calls = new MatrixCursor(CALL_COLUMNS);
         calls.addRow(new Object[] {null, 0, "", 0, now, CallLog.Calls.MISSED_TYPE, 2});
         calls.addRow(new Object[] {"王五", 0, "+8613911112222", 30, now - 60000, CallLog.Calls.INCOMING_TYPE, 1});
         provide(CallLog.AUTHORITY, calls);
         Robolectric.buildContentProvider(ContactWithPhoto.class).create(ContactsContract.AUTHORITY);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recent_call_expandable_lv);
-        DiallerTesting.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && avatar(list, 1) != null);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2 && avatar(list, 1) != null);
         assertEquals("content://com.android.contacts/contacts/7/photo", avatar(list, 1).toString());
         assertNull(avatar(list, 0));
     }
 
     @Test
     public void anEmptyContactsQueryIsClosed() throws Exception {
-        final MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
-                ContactsContract.CommonDataKinds.Phone._ID});
+        final MatrixCursor contacts = new MatrixCursor(CONTACT_COLUMNS);
         provide(ContactsContract.AUTHORITY, contacts);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         activity.findViewById(R.id.menu_contacts).performClick();
-        DiallerTesting.idleUntil(contacts::isClosed);
+        waitUntil(contacts::isClosed);
     }
 
     @Test
     public void contactsAreSortedByPinyinFilteredAsTypedAndATapCalls() throws Exception {
-        MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI,
-                ContactsContract.CommonDataKinds.Phone._ID});
+        MatrixCursor contacts = new MatrixCursor(CONTACT_COLUMNS);
         contacts.addRow(new Object[] {"张三", "13900000001", null, 1});
         contacts.addRow(new Object[] {"8号工头", "13900000002", null, 2});
         contacts.addRow(new Object[] {"李四", "13900000003", null, 3});
         contacts.addRow(new Object[] {"Alice", "13900000004", null, 4});
         provide(ContactsContract.AUTHORITY, contacts);
 
-        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, DiallerTesting.login("13800000001")).get();
+        DiallerActivity activity = DiallerTesting.start(DiallerActivity.class, UserPaths.login("13800000001")).get();
         DiallerTesting.runServices();
         activity.findViewById(R.id.menu_contacts).performClick();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        DiallerTesting.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Alice", name(list, 0));
         assertEquals("李四", name(list, 1));
         assertEquals("张三", name(list, 2));
@@ -213,9 +218,5 @@ public class RecentCallsAndContactsTest {
     @SuppressWarnings("unchecked")
     private static Uri avatar(ExpandableListView list, int group) {
         return ((List<CallLogBean>) list.getExpandableListAdapter().getGroup(group)).get(0).getmAvatar();
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

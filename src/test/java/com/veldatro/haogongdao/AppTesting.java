@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LocalServer;
+import stubserver.State;
 import stubserver.State.User;
 import stubserver.UserPaths;
 
@@ -63,7 +64,6 @@ public final class AppTesting {
 
 	/** Logs the phone in on the local server and stores the login in "userInfo" as LoginService does. */
 	public static User login(String phone) {
-		LocalServer.start();
 		User u = UserPaths.login(phone);
 		Context c = RuntimeEnvironment.getApplication();
 		LoginService.savePhoneVerify(c, phone, "");
@@ -183,17 +183,30 @@ public final class AppTesting {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** Pulls the screen's PullToRefreshListView down at its top (up false), or up at its bottom (up true). */
+	public static void pull(Activity a, int id, boolean up) {
+		ListView list = list(a, id);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(a.findViewById(id), up ? new float[] {600, 500, 300, 300} : new float[] {100, 150, 300, 300});
+	}
+
 	/** Waits until the list shows n rows. */
 	public static void waitForRows(ListView list, int n) {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 	}
 
-	/** Drags a finger over the view through these heights: down, moves, up. */
+	/** Drags a finger over the view through these heights: down, moves, up, 100 ms apart. */
 	public static void drag(View view, float... ys) {
+		drag(view, ys, 100);
+	}
+
+	/** Drags a finger over the view through these heights, stepMillis apart (slow steps do not fling). */
+	public static void drag(View view, float[] ys, long stepMillis) {
 		long start = SystemClock.uptimeMillis();
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(start, start + i * 100, action, 100, ys[i], 0);
+			MotionEvent event = MotionEvent.obtain(start, start + i * stepMillis, action, 100, ys[i], 0);
 			view.dispatchTouchEvent(event);
 			event.recycle();
 		}
@@ -219,18 +232,9 @@ public final class AppTesting {
 
 	/** The intent that opens the seed job's details screen, with the extras that the job lists put in it. */
 	private static Intent details(Class<?> screen, User u, String rid) {
-		JsonObject job = null;
-		for (Object o : LocalServer.start().state.seed.getAsJsonArray("jobs")) {
-			if (((JsonObject) o).get("RID").getAsString().equals(rid)) {
-				job = (JsonObject) o;
-			}
-		}
-		JsonObject ent = null;
-		for (Object o : LocalServer.start().state.seed.getAsJsonArray("enterprises")) {
-			if (((JsonObject) o).get("rid").getAsString().equals(job.get("enterpriceFid").getAsString())) {
-				ent = (JsonObject) o;
-			}
-		}
+		State st = LocalServer.start().state;
+		JsonObject job = st.row("jobs", "RID", rid);
+		JsonObject ent = st.row("enterprises", "rid", job.get("enterpriceFid").getAsString());
 		JsonObject address = ent.getAsJsonObject("address");
 		String name = job.get("jobQuartersCh").getAsString();
 		return new Intent(RuntimeEnvironment.getApplication(), screen)

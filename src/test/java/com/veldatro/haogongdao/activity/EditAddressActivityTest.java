@@ -1,11 +1,11 @@
 package com.veldatro.haogongdao.activity;
 
+import static com.veldatro.haogongdao.AppTesting.drag;
 import static com.veldatro.haogongdao.AppTesting.follow;
 import static com.veldatro.haogongdao.AppTesting.giveBack;
 import static com.veldatro.haogongdao.AppTesting.login;
 import static com.veldatro.haogongdao.AppTesting.openResume;
 import static com.veldatro.haogongdao.AppTesting.text;
-import static com.veldatro.haogongdao.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,13 +38,7 @@ public class EditAddressActivityTest {
 		float itemHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
 				wheel.getResources().getDisplayMetrics()) * 2);
 		float[] ys = {300, 290, 300 - itemHeight * (items + 0.2f), 300 - itemHeight * (items + 0.2f)};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		long start = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent event = MotionEvent.obtain(start, start + i * 1000, actions[i], 50, ys[i], 0);
-			wheel.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		drag(wheel, ys, 1000);
 	}
 
 	@Test
@@ -57,10 +49,9 @@ public class EditAddressActivityTest {
 		resume.findViewById(R.id.relativeLayout_currentAddress).performClick();
 		EditAddressActivity a = follow(resume, EditAddressActivity.class);
 		a.findViewById(R.id.edit_city).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		turn((WheelView) pop.findViewById(R.id.province), 2);
-		turn((WheelView) pop.findViewById(R.id.country), 2);
-		pop.findViewById(R.id.btnSave).performClick();
+		turn((WheelView) pop().findViewById(R.id.province), 2);
+		turn((WheelView) pop().findViewById(R.id.country), 2);
+		pop().findViewById(R.id.btnSave).performClick();
 		assertEquals("广州市天河区", text(a, R.id.edit_city));
 		((EditText) a.findViewById(R.id.edit_add)).setText("天河路1号");
 		a.findViewById(R.id.textView_save).performClick();
@@ -71,10 +62,8 @@ public class EditAddressActivityTest {
 		assertEquals("天河路1号", back.getStringExtra("detail"));
 		giveBack(resume, a);
 		assertEquals("广州市天河区", text(resume, R.id.textView_address));
-		((EditText) resume.findViewById(R.id.editText_userName)).setText("李强");
-		resume.findViewById(R.id.rb_man).performClick();
-		resume.findViewById(R.id.button_save).performClick();
-		waitUntil(resume::isFinishing);
+		ResumeTesting.fillRequired(resume);
+		ResumeTesting.save(resume);
 		assertEquals("440106", u.resume.get("liveAreaCode"));
 		assertEquals("天河路1号", u.resume.get("liveAddress"));
 		assertEquals("广州市天河区", text(openResume(), R.id.textView_address));

@@ -1,37 +1,33 @@
 package com.veldatro.haogongdao.activity;
 
-import android.content.ContentValues;
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import static com.veldatro.haogongdao.AppTesting.waitUntil;
 
-import com.veldatro.haogongdao.utils.AreaOpenHelper;
+import android.widget.EditText;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
+import com.veldatro.haogongdao.R;
 
-import java.io.InputStream;
-import java.util.Scanner;
+import org.robolectric.Robolectric;
 
-/** Test helper of the address screen: the areas it offers. */
+/** Test helpers of the resume editor and its address screen: the areas offered, the required fields, saving. */
 final class ResumeTesting {
 
 	private ResumeTesting() {
 	}
 
-	/** Fills area.db from areacode.json the way LoginActivity does. */
-	static void fillAreas() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		InputStream in = ctx.getAssets().open("areacode.json");
-		JSONArray areas = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("PF_AREACODE");
-		SQLiteDatabase db = new AreaOpenHelper(ctx).getWritableDatabase();
-		for (int i = 0; i < areas.length(); i++) {
-			JSONObject o = areas.getJSONObject(i);
-			ContentValues v = new ContentValues();
-			for (String f : new String[] {"id", "name", "pid", "id1", "orderIndex"}) {
-				v.put(f, o.optString(f));
-			}
-			db.insert("area", null, v);
-		}
+	/** Fills area.db from areacode.json as the app does: the login screen's onCreate fills it. */
+	static void fillAreas() {
+		Robolectric.buildActivity(LoginActivity.class).create();
+	}
+
+	/** Types the name and picks the gender, which saving a resume requires. */
+	static void fillRequired(MakeResumeActivity a) {
+		((EditText) a.findViewById(R.id.editText_userName)).setText("王芳");
+		a.findViewById(R.id.rb_woman).performClick();
+	}
+
+	/** Saves the resume and waits until the editor closes. */
+	static void save(MakeResumeActivity a) {
+		a.findViewById(R.id.button_save).performClick();
+		waitUntil(a::isFinishing);
 	}
 }
